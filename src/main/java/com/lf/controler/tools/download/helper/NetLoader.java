@@ -110,6 +110,10 @@ public abstract class NetLoader {
      * yet gives the class name.
      */
     public String getAction() {
+        return defaultAction();
+    }
+
+    final String defaultAction() {
         if (mAction == null) {
             try {
                 mAction = new String(initDownloadTask().mUrl);
