@@ -3,8 +3,6 @@ package com.lf.entry;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.text.TextUtils;
 
 import com.lf.app.App;
 import com.lf.controler.tools.download.DownloadCheckTask;
@@ -114,32 +112,7 @@ public class EntryManager extends NetLoader {
         if (json == null) {
             return;
         }
-        Intent intent = new Intent();
-        if (!TextUtils.isEmpty(json.optString("class"))) {
-            String pkg = json.optString("package");
-            intent.setClassName(TextUtils.isEmpty(pkg) ? context.getPackageName() : pkg, json.optString("class"));
-        }
-        if (!TextUtils.isEmpty(json.optString("action"))) {
-            intent.setAction(json.optString("action"));
-        }
-        String data = json.optString("data");
-        String type = json.optString("type");
-        if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(type)) {
-            intent.setDataAndType(Uri.parse(data), type);
-        } else if (!TextUtils.isEmpty(data)) {
-            intent.setData(Uri.parse(data));
-        } else if (!TextUtils.isEmpty(type)) {
-            intent.setType(type);
-        }
-        JSONArray categories = json.optJSONArray("category");
-        for (int i = 0; categories != null && i < categories.length(); i++) {
-            intent.addCategory(categories.optString(i));
-        }
-        JSONArray extras = json.optJSONArray("extra");
-        for (int i = 0; extras != null && i < extras.length(); i++) {
-            JSONObject extra = extras.optJSONObject(i);
-            intent.putExtra(extra.optString("key"), extra.optString("value"));
-        }
+        Intent intent = new ParseableIntent(context, json);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
