@@ -18,14 +18,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.ReplacementServer;
+
 /**
- * The start: runs the app as a phone would, from the launcher, and prints each screen it reaches
+ * The start: starts the replacement server, then runs the app as a phone would, from the launcher, and prints each screen it reaches
  * with the texts shown. Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        ReplacementServer server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() {
         Activity screen = Robolectric.buildActivity(ZcWelcome.class).setup().get();
         print(screen.getClass().getName(), screen.getWindow().getDecorView());
         Dialog agreement = ShadowDialog.getLatestDialog();
