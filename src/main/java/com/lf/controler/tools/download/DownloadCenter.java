@@ -72,7 +72,11 @@ public class DownloadCenter {
                 }
             }
             int code = conn.getResponseCode();
-            storeCookies(task, conn.getHeaderFields().get("Set-Cookie"));
+            for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                    storeCookies(task, header.getValue());
+                }
+            }
             if (code / 100 != 2) {
                 listener.onDownloadOver(STATUS_HTTP_ERROR, task, null);
                 return;
