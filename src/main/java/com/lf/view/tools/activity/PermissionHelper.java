@@ -1,13 +1,17 @@
 package com.lf.view.tools.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.lf.base.R;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -17,6 +21,7 @@ import java.util.HashMap;
 public class PermissionHelper extends Activity {
     private static final String EXTRA_PERMISSIONS = "permissions";
     private static final String EXTRA_REQUEST = "request";
+    private static final String EXTRA_EXPLAIN = "explain";
     private static final HashMap<Integer, PermissionCallBack> mCallBacks = new HashMap<>();
     private static int mNextRequest;
 
@@ -38,6 +43,15 @@ public class PermissionHelper extends Activity {
     }
 
     public static void requestPermissions(Context context, ArrayList<String> permissions, PermissionCallBack callBack) {
+        requestPermissions(context, permissions, null, null, callBack, false);
+    }
+
+    /**
+     * names and reasons go with permissions, index for index. With explain, the user first sees
+     * why each denied permission is wanted, and may decline before the system asks.
+     */
+    public static void requestPermissions(Context context, ArrayList<String> permissions, ArrayList<String> names,
+                                          ArrayList<String> reasons, PermissionCallBack callBack, boolean explain) {
         ArrayList<String> denied = getDeniedPermissions(context, permissions);
         if (denied.isEmpty()) {
             callBack.onGetPermissions(permissions);
@@ -51,6 +65,18 @@ public class PermissionHelper extends Activity {
         Intent intent = new Intent(context, PermissionHelper.class);
         intent.putStringArrayListExtra(EXTRA_PERMISSIONS, denied);
         intent.putExtra(EXTRA_REQUEST, request);
+        if (explain && names != null) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < permissions.size() && i < names.size(); i++) {
+                if (denied.contains(permissions.get(i))) {
+                    text.append(text.length() > 0 ? "\n" : "").append(names.get(i));
+                    if (reasons != null && i < reasons.size()) {
+                        text.append("：").append(reasons.get(i));
+                    }
+                }
+            }
+            intent.putExtra(EXTRA_EXPLAIN, text.toString());
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -60,8 +86,25 @@ public class PermissionHelper extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<String> permissions = getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS);
-        requestPermissions(permissions.toArray(new String[0]), getIntent().getIntExtra(EXTRA_REQUEST, 0));
+        final ArrayList<String> permissions = getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS);
+        final int request = getIntent().getIntExtra(EXTRA_REQUEST, 0);
+        String explain = getIntent().getStringExtra(EXTRA_EXPLAIN);
+        if (explain == null) {
+            requestPermissions(permissions.toArray(new String[0]), request);
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.base_permission_title)
+                .setMessage(explain)
+                .setPositiveButton(R.string.base_permission_go_on,
+                        (dialog, which) -> requestPermissions(permissions.toArray(new String[0]), request))
+                .setNegativeButton(R.string.base_permission_refuse, (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(dialog -> {
+                    int[] results = new int[permissions.size()];
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                    onRequestPermissionsResult(request, permissions.toArray(new String[0]), results);
+                })
+                .show();
     }
 
     @Override
