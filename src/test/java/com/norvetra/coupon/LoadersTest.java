@@ -20,6 +20,7 @@ import com.my.m.user.VerCodeCallbackLoader;
 import com.my.m.user.VerficationLoader;
 import com.my.m.userfriend.UserFriendDetailLoader;
 import com.norvetra.coupon.logic.goods.NewGoodsSortFenyeLoader;
+import com.zc.coupon.zc.loader.LabelLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -67,7 +68,7 @@ public class LoadersTest {
     @Before
     public void dropSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{UserManager.class, EntryManager.class, UserFriendDetailLoader.class,
-                NewGoodsSortFenyeLoader.class}) {
+                NewGoodsSortFenyeLoader.class, LabelLoader.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -222,5 +223,24 @@ public class LoadersTest {
         });
         assertEquals("banner", held.getStringExtra("id"));
         assertTrue(held.getBooleanExtra("baseloader_status", false));
+    }
+
+    @Test
+    public void aDetailLoaderKeepsEachAnswerUnderItsMainKey() throws Exception {
+        final LabelLoader labels = LabelLoader.getInstance(context);
+        for (final String key : new String[]{"material", "none"}) {
+            Intent loaded = broadcast(labels.getAction(), new Runnable() {
+                @Override
+                public void run() {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put(labels.getMainKey(), key);
+                    labels.loadWithParams(params);
+                }
+            });
+            assertEquals(key, loaded.getStringExtra(labels.getMainKey()));
+        }
+        assertEquals(4, labels.getData("material").size());
+        assertEquals("女装", labels.getData("material").get(0).getKey_word());
+        assertTrue(labels.getData("none").isEmpty());
     }
 }
