@@ -464,7 +464,7 @@ public class XBMeFragment extends Fragment {
                     if (!TextUtils.isEmpty(mini_project_path)) {
                         req.path = mini_project_path + "?app_key=" + getString(R.string.app_key) + "&user_id=" + UserManager.getInstance().getUser().getUser_id(); // 填小程序页面路径
                     }
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
                     api.sendReq(req);
                 } else {
                     Toast.makeText(getActivity(), getString(com.norvetra.coupon.R.string.fragment_myaccount_loginfirst), Toast.LENGTH_SHORT).show();

@@ -1,7 +1,10 @@
 // Stand-in for the ad manager over an ad SDK that can't be had here: it shows no ad.
 package com.my.hxad;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
 
 public class HXAdManager {
     private static HXAdManager mInstance;
@@ -17,5 +20,12 @@ public class HXAdManager {
     }
 
     public void setOAID(String oaid) {
+    }
+
+    /**
+     * There is no ad to show, so the container is hidden.
+     */
+    public void fetchBannerAD(Activity activity, RelativeLayout container) {
+        container.setVisibility(View.GONE);
     }
 }

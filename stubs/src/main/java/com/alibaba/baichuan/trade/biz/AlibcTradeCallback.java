@@ -1,0 +1,10 @@
+// Stand-in for Alibaba Baichuan's trade SDK, which no registry serves: the outcome of opening a page.
+package com.alibaba.baichuan.trade.biz;
+
+import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
+
+public interface AlibcTradeCallback {
+    void onTradeSuccess(AlibcTradeResult result);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,48 @@
+// Stand-in for Alibaba Baichuan's Taobao login, which no registry serves. Signing in shows no
+// page and always succeeds as one test identity (open id TEST_OPEN_ID, nick TEST_NICK); the
+// session lives in memory until logout or the next start of the app.
+package com.alibaba.baichuan.trade.biz.login;
+
+import android.app.Application;
+
+import com.ali.auth.third.core.model.Session;
+import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
+
+public class AlibcLogin {
+    public static final String TEST_OPEN_ID = "tb_test_open_id";
+    public static final String TEST_NICK = "tb_test";
+
+    private static AlibcLogin mInstance;
+    private Application mApplication;
+    private Session mSession;
+
+    public static synchronized AlibcLogin getInstance() {
+        if (mInstance == null || mInstance.mApplication != AlibcTradeSDK.sApplication) {
+            mInstance = new AlibcLogin();
+            mInstance.mApplication = AlibcTradeSDK.sApplication;
+        }
+        return mInstance;
+    }
+
+    public boolean isLogin() {
+        return mSession != null;
+    }
+
+    public Session getSession() {
+        return mSession;
+    }
+
+    public void showLogin(AlibcLoginCallback callback) {
+        Session session = new Session();
+        session.openId = TEST_OPEN_ID;
+        session.nick = TEST_NICK;
+        session.avatarUrl = "https://example.com/tb_test.png";
+        mSession = session;
+        callback.onSuccess(0, session.openId, session.nick);
+    }
+
+    public void logout(AlibcLoginCallback callback) {
+        mSession = null;
+        callback.onSuccess(0, null, null);
+    }
+}
