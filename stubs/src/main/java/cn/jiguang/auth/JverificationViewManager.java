@@ -1,5 +1,5 @@
-// Stand-in for the sample helper that comes with Jiguang's JVerification: it builds the config of
-// the sign-in page (which the stand-in never shows) around the app's privacy page.
+// Stand-in for the sample helper of Jiguang's JVerification: the config of the sign-in page.
+// The stand-in never shows that page; the config keeps the app's privacy page.
 package cn.jiguang.auth;
 
 import android.content.Context;

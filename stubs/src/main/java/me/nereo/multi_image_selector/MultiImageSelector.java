@@ -1,6 +1,5 @@
-// Stand-in for the multi_image_selector library, which no registry serves: it opens the system
-// picker through MultiImageSelectorActivity, which answers with the chosen files' paths in
-// MultiImageSelectorActivity.EXTRA_RESULT ("select_result").
+// Stand-in for the multi_image_selector library, which no registry serves: starts the picker.
+// MultiImageSelectorActivity answers with the chosen files' paths in EXTRA_RESULT ("select_result").
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
-// Stand-in for the multi_image_selector library, which no registry serves: a screen without a view
-// that opens the system image picker (and the camera, when asked), copies what comes back into
-// files under the cache directory and returns their paths in EXTRA_RESULT.
+// Stand-in for the multi_image_selector library, which no registry serves: the picker screen.
+// It shows no view: it opens the system image picker (and the camera, when asked), copies what
+// comes back into files under the cache directory and returns their paths in EXTRA_RESULT.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
-// Stand-in for Jiguang's JVerification (one-tap phone sign-in), which no registry serves. The
-// phone is always ready, and signing in shows no page and answers with the token of the one test
-// phone: TEST_TOKEN = "token:" + TEST_PHONE = "token:13800000000". The replacement server's
+// Stand-in for Jiguang's JVerification (one-tap phone sign-in), which no registry serves.
+// Sign-in is always available, shows no page and answers with the token of the one test phone:
+// TEST_TOKEN = "token:" + TEST_PHONE = "token:13800000000". The replacement server's
 // /taobao/user/loginTokenVerify turns a token "token:<phone>" into that phone.
 package cn.jiguang.verifysdk.api;
 

@@ -1,5 +1,5 @@
-// Stand-in for Jiguang's JVerification (one-tap phone sign-in), which no registry serves: the look of
-// its sign-in page, which the stand-in never shows. It keeps the privacy page the app links to.
+// Stand-in for Jiguang's JVerification, which no registry serves: the look of its sign-in page.
+// The stand-in never shows that page; it keeps the privacy page the app links to.
 package cn.jiguang.verifysdk.api;
 
 import android.content.Intent;

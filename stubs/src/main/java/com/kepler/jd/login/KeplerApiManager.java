@@ -1,5 +1,5 @@
-// Stand-in for JD's Kepler SDK, which no registry serves: init succeeds, and as there is no JD app
-// to open, every page is handed back with status 3 so that the app opens the URL itself.
+// Stand-in for JD's Kepler SDK, which no registry serves: init succeeds and opens no JD app.
+// Every page is handed back with status 3 (JD app absent), so the app opens the URL itself.
 package com.kepler.jd.login;
 
 import android.app.Application;

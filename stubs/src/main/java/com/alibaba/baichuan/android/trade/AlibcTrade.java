@@ -1,6 +1,6 @@
-// Stand-in for Alibaba Baichuan's trade SDK, which no registry serves. There is no Taobao app to
-// open: a page goes into the WebView the caller hands over, and without one the caller hears
-// (code -1) that the Taobao app is absent.
+// Stand-in for Alibaba Baichuan's trade SDK, which no registry serves: it opens Taobao pages.
+// There is no Taobao app to open: a page goes into the WebView the caller hands over, and
+// without one the caller hears (code -1) that the Taobao app is absent.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Activity;

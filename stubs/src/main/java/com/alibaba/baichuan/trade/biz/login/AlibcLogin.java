@@ -1,6 +1,6 @@
-// Stand-in for Alibaba Baichuan's Taobao login, which no registry serves. Signing in shows no
-// page and always succeeds as one test identity (open id TEST_OPEN_ID, nick TEST_NICK); the
-// session lives in memory until logout or the next start of the app.
+// Stand-in for Alibaba Baichuan's Taobao login, which no registry serves: one test user.
+// Signing in shows no page and always succeeds as TEST_OPEN_ID / TEST_NICK; the session lives in
+// memory until logout or the next start of the app.
 package com.alibaba.baichuan.trade.biz.login;
 
 import android.app.Application;
