@@ -1,25 +1,20 @@
 // Stand-in for Alibaba Baichuan's Taobao login, which no registry serves: one test user.
 // Signing in shows no page and always succeeds as TEST_OPEN_ID / TEST_NICK; the session lives in
-// memory until logout or the next start of the app.
+// memory until logout (so, like the SDK's stored session, it outlives a new start of the app).
 package com.alibaba.baichuan.trade.biz.login;
 
-import android.app.Application;
-
 import com.ali.auth.third.core.model.Session;
-import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 
 public class AlibcLogin {
     public static final String TEST_OPEN_ID = "tb_test_open_id";
     public static final String TEST_NICK = "tb_test";
 
     private static AlibcLogin mInstance;
-    private Application mApplication;
     private Session mSession;
 
     public static synchronized AlibcLogin getInstance() {
-        if (mInstance == null || mInstance.mApplication != AlibcTradeSDK.sApplication) {
+        if (mInstance == null) {
             mInstance = new AlibcLogin();
-            mInstance.mApplication = AlibcTradeSDK.sApplication;
         }
         return mInstance;
     }
