@@ -95,6 +95,10 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
         return mTabLayout;
     }
 
+    public int getmCurPosition() {
+        return mViewPager == null ? 0 : mViewPager.getCurrentItem();
+    }
+
     public Fragment getFragment(int position) {
         return mPages.get(position).mFragment;
     }

@@ -69,7 +69,7 @@ public class JavaScriptObject {
 
 	@JavascriptInterface
 	public void showHtmlSource(String html) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			return;
 		if (!isAlive)
 			return;

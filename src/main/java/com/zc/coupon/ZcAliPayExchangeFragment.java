@@ -182,7 +182,7 @@ public class ZcAliPayExchangeFragment extends Fragment {
         IntentFilter itf = new IntentFilter(ZcExchangeLoader.getInstance(getContext()).getAction());
         itf.addAction(EntryManager.getInstance(App.mContext).getAction());
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
-        ContextCompat.registerReceiver(getContext(), mBroadcastReceiver, itf, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(mBroadcastReceiver, itf, Context.RECEIVER_NOT_EXPORTED);
 
         // Cached entries are shown at once. Otherwise a load is started, and the view is filled
         // when the entry broadcast arrives.

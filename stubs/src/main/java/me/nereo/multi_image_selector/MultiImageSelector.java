@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 public class MultiImageSelector {
+    public static final String EXTRA_RESULT = MultiImageSelectorActivity.EXTRA_RESULT;
+
     private boolean mShowCamera = true;
     private boolean mMulti = true;
 
@@ -28,9 +32,17 @@ public class MultiImageSelector {
     }
 
     public void start(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
+        activity.startActivityForResult(intent(activity), requestCode);
+    }
+
+    public void start(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(intent(fragment.getContext()), requestCode);
+    }
+
+    private Intent intent(Context context) {
+        Intent intent = new Intent(context, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, mShowCamera);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_MULTI, mMulti);
-        activity.startActivityForResult(intent, requestCode);
+        return intent;
     }
 }

@@ -25,7 +25,6 @@ public class ChatActivity extends AppCompatActivity {
         }
         ChatLayout chatLayout = new ChatLayout(this);
         setContentView(chatLayout);
-        chatLayout.initDefault();
         // Loads the conversation's messages and shows its name in the title bar.
         chatLayout.setChatInfo(chatInfo);
         chatLayout.getTitleBar().setOnLeftClickListener(new View.OnClickListener() {

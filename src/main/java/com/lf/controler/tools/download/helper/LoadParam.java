@@ -1,5 +1,7 @@
 package com.lf.controler.tools.download.helper;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -23,6 +25,15 @@ public class LoadParam {
 
     public void addParams(String key, String value) {
         mParams.put(key, value);
+    }
+
+    /**
+     * Every query parameter of a VIEW URI.
+     */
+    public void addParams(Uri uri) {
+        for (String key : uri.getQueryParameterNames()) {
+            mParams.put(key, uri.getQueryParameter(key));
+        }
     }
 
     public void addPostParams(String key, String value) {

@@ -40,6 +40,10 @@ public class ChatLayout extends LinearLayout {
         mInputLayout.setChatInfo(chatInfo);
     }
 
+    public TitleBarLayout getTitleBar() {
+        return mTitleBar;
+    }
+
     public MessageLayout getMessageLayout() {
         return mMessageLayout;
     }
