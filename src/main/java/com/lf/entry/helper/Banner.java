@@ -19,7 +19,7 @@ import com.lf.entry.EntryManager;
 import java.util.ArrayList;
 
 /**
- * A banner of the entry list named by its entry_id attribute: it loads the list, shows each
+ * A banner of the entry list named by its entry_id attribute: it loads the list unless held, shows each
  * entry's image, moves on every few seconds and opens the entry on a tap.
  */
 public class Banner extends ViewFlow {
@@ -84,7 +84,13 @@ public class Banner extends ViewFlow {
         }
         EntryManager manager = EntryManager.getInstance(getContext());
         getContext().registerReceiver(mReceiver, new IntentFilter(manager.getAction()));
-        manager.load(mEntryId);
+        // A list already held is shown at once; loading it again would broadcast to every page.
+        ArrayList<Entry> held = manager.get(mEntryId);
+        if (held.isEmpty()) {
+            manager.load(mEntryId);
+        } else {
+            show(held);
+        }
         postDelayed(mNext, INTERVAL);
     }
 
