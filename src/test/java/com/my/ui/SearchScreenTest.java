@@ -1,0 +1,91 @@
+package com.my.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetra.coupon.Launcher;
+import com.norvetra.coupon.R;
+import com.norvetra.coupon.fragment.GoodsFragment;
+import com.zc.coupon.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ReplacementServer;
+
+/**
+ * Job 4: the home search bar opens the search screen, and a keyword shows the server's goods for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest {
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aKeywordFromTheHomeSearchBarListsTheMatchingGoods() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        main.findViewById(R.id.layout_search).performClick();
+        Intent intent = Launcher.next(main);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.edit_edit)).setText("连衣裙");
+        search.findViewById(R.id.base_search_button).performClick();
+
+        Launcher.waitFor(() -> find(search.getSupportFragmentManager()) != null);
+        GoodsFragment goods = find(search.getSupportFragmentManager());
+        RecyclerView list = goods.getRecyclerView();
+        Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.getViewTreeObserver().dispatchOnPreDraw();
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.activity_classification_listitem_name);
+            if (name != null) {
+                assertTrue(name.getText().toString(), name.getText().toString().contains("连衣裙"));
+                rows++;
+            }
+        }
+        assertEquals(2, rows);
+        assertEquals(View.GONE, search.findViewById(R.id.base_search_words).getVisibility());
+    }
+
+    /** The first (Taobao) page's goods list inside the result fragment. */
+    private static GoodsFragment find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof GoodsFragment && f.getView() != null) {
+                return (GoodsFragment) f;
+            }
+            GoodsFragment inner = find(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+}
