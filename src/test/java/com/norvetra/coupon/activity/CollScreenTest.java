@@ -1,0 +1,120 @@
+package com.norvetra.coupon.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.my.m.user.UserManager;
+import com.my.m.user.VerficationLoader;
+import com.norvetra.coupon.Launcher;
+import com.norvetra.coupon.R;
+import com.norvetra.coupon.detail.CouponDetailActivity;
+import com.norvetra.coupon.fragment.SelectGoodsFragment;
+import com.zc.coupon.HomeFragment;
+import com.zc.coupon.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ReplacementServer;
+
+/**
+ * Job 21: a logged-in user adds a goods to favourites on its detail screen; the Me tab's favourites list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollScreenTest {
+    private static final String PHONE = "13800000001";
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The session of an earlier test stays out of this one, and this one's out of the next. */
+    @Before
+    @After
+    public void dropUser() throws Exception {
+        Field instance = UserManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void aGoodsCollectedOnItsDetailIsListedInFavourites() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        new VerficationLoader(main).getVerfication(PHONE);
+        Launcher.waitFor(() -> server.store.currentCode(PHONE) != null);
+        AtomicBoolean loggedIn = new AtomicBoolean();
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loggedIn.set(true);
+            }
+        }, new IntentFilter(UserManager.getInstance(main).getLoginAction()));
+        UserManager.getInstance(main).loginByPhone(PHONE, server.store.currentCode(PHONE));
+        Launcher.waitFor(loggedIn::get);
+        assertTrue(UserManager.getInstance(main).isLogin());
+
+        RecyclerView home = ((HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get()).getRecyclerView();
+        Launcher.waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 20);
+        layout(home);
+        Intent open = null;
+        for (int i = home.getChildCount() - 1; i >= 0 && open == null; i--) {
+            home.getChildAt(i).performClick();
+            open = Launcher.next(main);
+        }
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, open).setup().get();
+        String goodsId = detail.getGoods_id();
+        String title = detail.getGoods_title();
+        Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 20 && goodsId.equals(c.coll_id)));
+        detail.findViewById(R.id.layout_coll).performClick();
+        Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 10 && goodsId.equals(c.coll_id)));
+
+        ((TabLayout) main.getTabLayout()).getTabAt(3).select();
+        main.findViewById(R.id.fragment_more_coll_layout).performClick();
+        Intent coll = Launcher.next(main);
+        assertEquals(CollActivity.class.getName(), coll.getComponent().getClassName());
+        CollActivity colls = Robolectric.buildActivity(CollActivity.class, coll).setup().get();
+        RecyclerView list = ((SelectGoodsFragment) colls.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
+        Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        layout(list);
+        boolean shown = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.activity_classification_listitem_name);
+            shown |= name != null && name.getText().toString().contains(title);
+        }
+        assertTrue(title, shown);
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+    }
+
+}
