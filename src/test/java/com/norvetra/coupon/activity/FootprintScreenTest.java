@@ -99,7 +99,7 @@ public class FootprintScreenTest {
         assertEquals(FootprintActivity.class.getName(), coll.getComponent().getClassName());
         FootprintActivity colls = Robolectric.buildActivity(FootprintActivity.class, coll).setup().get();
         RecyclerView list = ((SelectGoodsFragment) colls.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
-        Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         layout(list);
         boolean shown = false;
         for (int i = 0; i < list.getChildCount(); i++) {
