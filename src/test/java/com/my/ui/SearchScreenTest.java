@@ -17,6 +17,9 @@ import com.norvetra.coupon.R;
 import com.norvetra.coupon.fragment.GoodsFragment;
 import com.zc.coupon.MainActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,21 +60,27 @@ public class SearchScreenTest {
         Launcher.waitFor(() -> find(search.getSupportFragmentManager()) != null);
         GoodsFragment goods = find(search.getSupportFragmentManager());
         RecyclerView list = goods.getRecyclerView();
-        Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        Launcher.waitFor(() -> list.getAdapter() != null && goodsNames(list).size() == 2);
+        for (String name : goodsNames(list)) {
+            assertTrue(name, name.contains("连衣裙"));
+        }
+        assertEquals(View.GONE, search.findViewById(R.id.base_search_words).getVisibility());
+    }
+
+    /** The goods names that the list shows once it is laid out and drawn. */
+    private static List<String> goodsNames(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         list.getViewTreeObserver().dispatchOnPreDraw();
-        int rows = 0;
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.activity_classification_listitem_name);
             if (name != null) {
-                assertTrue(name.getText().toString(), name.getText().toString().contains("连衣裙"));
-                rows++;
+                names.add(name.getText().toString());
             }
         }
-        assertEquals(2, rows);
-        assertEquals(View.GONE, search.findViewById(R.id.base_search_words).getVisibility());
+        return names;
     }
 
     /** The first (Taobao) page's goods list inside the result fragment. */
