@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * names one). State lives in {@link Store}, seeded from stubs/data/seed.json at start.
  *
  * <p>Users are read from the session cookie {@value Store#COOKIE} that a login sets, else from the
- * {@code user_id} parameter. Verify codes: /taobao/obtainGet.json (param phone) issues a random 6-digit code
+ * {@code user_id} parameter. Verify codes: /taobao/obtainGet.json (param phone) issues a random 4-digit code
  * per phone, valid {@code settings.code_minutes} minutes, and returns it in data.code; /redis.json (key=phone)
  * returns the phone's current code in "message". A code is used up by the login, bind or phone change it
  * passes; a wrong or expired code fails with "验证码错误". A carrier one-tap token stands for the 11-digit

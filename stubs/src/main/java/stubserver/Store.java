@@ -226,7 +226,7 @@ public final class Store {
   }
 
   String issueCode(String phone) {
-    Code c = new Code(randomText("0123456789", 6), System.currentTimeMillis() + (long) (setting("code_minutes") * 60_000));
+    Code c = new Code(randomText("0123456789", 4), System.currentTimeMillis() + (long) (setting("code_minutes") * 60_000));
     codes.put(phone, c);
     return c.code;
   }
