@@ -21,6 +21,7 @@ import com.zc.coupon.MeFragment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,8 +51,9 @@ public class PhoneLoginLogoutTest {
         server.stop();
     }
 
-    /** Each test has its own application; singletons made by an earlier test are dropped. */
+    /** Each test has its own application; singletons made by another test are dropped. */
     @Before
+    @After
     public void dropSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{UserManager.class, EntryManager.class}) {
             for (Field f : c.getDeclaredFields()) {
