@@ -1,0 +1,116 @@
+package com.norvetra.coupon.activity.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.my.m.user.UserManager;
+import com.my.m.user.VerficationLoader;
+import com.norvetra.coupon.Launcher;
+import com.norvetra.coupon.R;
+import com.zc.coupon.MainActivity;
+import com.zc.coupon.zc.loader.TeamInfoLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ReplacementServer;
+
+/**
+ * The team tab of seed user 10001: the team's counts from the server, then its members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamTabTest {
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Each test has its own application: the logged-in user and the team kept by an earlier one are dropped.
+     */
+    @Before
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{UserManager.class, TeamInfoLoader.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theTeamTabShowsTheTeamAndItsMembers() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        String phone = "13800000001";
+        new VerficationLoader(main).getVerfication(phone);
+        Launcher.waitFor(() -> server.store.currentCode(phone) != null);
+        UserManager.getInstance().loginByPhone(phone, server.store.currentCode(phone));
+        Launcher.waitFor(() -> UserManager.getInstance().isLogin());
+        assertEquals("10001", UserManager.getInstance().getUser().getUser_id());
+
+        ((TabLayout) main.getTabLayout()).getTabAt(1).select();
+        ZcTuanFragment2 team = (ZcTuanFragment2) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZcTuanFragment2).findFirst().get();
+        Launcher.waitFor(() -> find(team.getView(), R.id.team_info_member_count) != null
+                && !((TextView) find(team.getView(), R.id.team_info_member_count)).getText().toString().contains(" 0 "));
+        TextView members = (TextView) find(team.getView(), R.id.team_info_member_count);
+        assertEquals("成员 3 人", members.getText().toString());
+
+        members.performClick();
+        Intent search = Launcher.next(main);
+        assertEquals(TeamMembersSearchActivity.class.getName(), search.getComponent().getClassName());
+        TeamMembersSearchActivity list = Robolectric.buildActivity(TeamMembersSearchActivity.class, search)
+                .setup().get();
+        EditText word = list.findViewById(R.id.edit_edit);
+        word.setText("木");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View result = list.findViewById(R.id.base_search_result);
+        Launcher.waitFor(() -> hasText(result, "木木"));
+        assertFalse(hasText(result, "阿青"));
+    }
+
+    private static View find(View view, int id) {
+        return view == null ? null : view.findViewById(id);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
