@@ -30,7 +30,7 @@ import java.util.HashMap;
 /**
  * Checks for a newer version and offers it in a dialog; the download goes to the system download
  * manager. The check task's answer is
- * {"status":"ok","data":{"version_code":8,"version_name":"7.3","message":"...","url":"...apk"}};
+ * {"status":"ok","data":{"version_code":8,"version_name":"7.3","desc":"...","url":"...apk"}};
  * a version_code above the installed one is an update. Unless the check is silent, "latest" and
  * failures are told too.
  */
@@ -121,7 +121,7 @@ public class UpdateManager {
         View content = LayoutInflater.from(activity).inflate(R.layout.base_dialog_update, null);
         ((TextView) content.findViewById(R.id.update_dialog_text_title))
                 .setText(activity.getString(R.string.base_update_title, name));
-        ((TextView) content.findViewById(R.id.update_dialog_text_message)).setText(version.optString("message"));
+        ((TextView) content.findViewById(R.id.update_dialog_text_message)).setText(version.optString("desc"));
         HashMap<Integer, String> buttons = new HashMap<>();
         buttons.put(R.id.update_dialog_text_button, activity.getString(R.string.base_update_button));
         buttons.put(R.id.update_dialog_text_cancel, activity.getString(R.string.base_update_cancel));
