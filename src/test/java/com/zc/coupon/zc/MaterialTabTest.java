@@ -1,0 +1,131 @@
+package com.zc.coupon.zc;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
+import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
+import com.google.android.material.tabs.TabLayout;
+import com.my.m.user.UserManager;
+import com.my.m.user.VerficationLoader;
+import com.norvetra.coupon.Launcher;
+import com.zc.coupon.MainActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ReplacementServer;
+
+/**
+ * The material tab, logged in to the app and to Taobao: its first page lists the server's hot deals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialTabTest {
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ReplacementServer.start(ReplacementServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Each test has its own application: the sessions and lists kept by an earlier one are dropped.
+     */
+    @Before
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{UserManager.class, AlibcLogin.class, ZcInfoFenYeLoader.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theMaterialTabListsTheServersMaterials() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
+            @Override
+            public void onSuccess(int code, String openId, String nick) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        String phone = "13800000001";
+        new VerficationLoader(main).getVerfication(phone);
+        Launcher.waitFor(() -> server.store.currentCode(phone) != null);
+        UserManager.getInstance().loginByPhone(phone, server.store.currentCode(phone));
+        Launcher.waitFor(() -> UserManager.getInstance().isLogin());
+
+        ((TabLayout) main.getTabLayout()).getTabAt(2).select();
+        ZhongCaoFragment materials = (ZhongCaoFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZhongCaoFragment).findFirst().get();
+        Launcher.waitFor(() -> hasText(laidOut(list(materials.getView())), "夏天必备碎花连衣裙"));
+        RecyclerView list = list(materials.getView());
+        assertTrue(hasText(list, "降噪效果在线"));
+        // The first page holds the hot deals (type 1) only, not the daily photos.
+        assertFalse(hasText(list, "黄桃很甜"));
+    }
+
+    /** The first page's list, once it holds the server's rows. */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView && view.getWidth() > 0 && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View laidOut(RecyclerView list) {
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+        }
+        return list;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
