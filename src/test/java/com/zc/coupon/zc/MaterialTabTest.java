@@ -67,13 +67,8 @@ public class MaterialTabTest {
     public void theMaterialTabListsTheServersMaterials() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
-            @Override
-            public void onSuccess(int code, String openId, String nick) {
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
+            public void onSuccess(int code, String openId, String nick) { }
+            public void onFailure(int code, String message) { }
         });
         String phone = "13800000001";
         new VerficationLoader(main).getVerfication(phone);
@@ -116,16 +111,10 @@ public class MaterialTabTest {
     }
 
     private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+        boolean found = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = hasText(((ViewGroup) view).getChildAt(i), text);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return found;
     }
 }
