@@ -18,8 +18,6 @@ import com.norvetra.coupon.ZcWelcome;
 import com.zc.coupon.MainActivity;
 import com.zc.coupon.MeFragment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,14 +53,7 @@ public class PhoneLoginLogoutTest {
     @Before
     @After
     public void dropSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{UserManager.class, EntryManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Launcher.forgetSingletons(UserManager.class, EntryManager.class);
     }
 
     @Test

@@ -3,17 +3,24 @@ package com.norvetra.coupon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.lf.view.tools.activity.BaseGuideActivity;
+import com.my.m.user.UserManager;
+import com.my.m.user.VerficationLoader;
 import com.zc.coupon.MainActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.ReplacementServer;
 
 /**
  * Starts the app as a user does: the launcher, the agreement accepted, the guide passed.
@@ -45,6 +52,31 @@ public final class Launcher {
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * Logs in as the user of that phone the way the login screen does: a code from the server,
+     * then a login with it.
+     */
+    public static void logIn(Context context, ReplacementServer server, String phone) throws InterruptedException {
+        new VerficationLoader(context).getVerfication(phone);
+        waitFor(() -> server.store.currentCode(phone) != null);
+        UserManager.getInstance(context).loginByPhone(phone, server.store.currentCode(phone));
+        waitFor(() -> UserManager.getInstance(context).isLogin());
+    }
+
+    /**
+     * Drops the singletons of these classes: each test has its own application, as a new process.
+     */
+    public static void forgetSingletons(Class<?>... classes) throws IllegalAccessException {
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
         }
     }
 

@@ -23,8 +23,6 @@ import com.norvetra.coupon.logic.goods.NewGoodsSortFenyeLoader;
 import com.zc.coupon.zc.loader.LabelLoader;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,15 +65,8 @@ public class LoadersTest {
      */
     @Before
     public void dropSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{UserManager.class, EntryManager.class, UserFriendDetailLoader.class,
-                NewGoodsSortFenyeLoader.class, LabelLoader.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Launcher.forgetSingletons(UserManager.class, EntryManager.class, UserFriendDetailLoader.class,
+                NewGoodsSortFenyeLoader.class, LabelLoader.class);
     }
 
     /**

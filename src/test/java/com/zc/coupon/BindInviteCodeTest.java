@@ -2,10 +2,7 @@ package com.zc.coupon;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,13 +10,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.lf.app.App;
 import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
-import com.my.m.user.VerficationLoader;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.logic.account.BindInviteCodeLoader;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,30 +48,13 @@ public class BindInviteCodeTest {
     @Before
     @After
     public void dropSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{UserManager.class, EntryManager.class, BindInviteCodeLoader.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Launcher.forgetSingletons(UserManager.class, EntryManager.class, BindInviteCodeLoader.class);
     }
 
     @Test
     public void theMeTabBindsAnInviteCodeAndTheServerHoldsTheInviter() throws Exception {
         MainActivity main = Launcher.toMainScreen();
-        new VerficationLoader(App.mContext).getVerfication(PHONE);
-        Launcher.waitFor(() -> server.store.currentCode(PHONE) != null);
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        main.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                loggedIn.set(intent.getBooleanExtra("baseloader_status", false));
-            }
-        }, new IntentFilter(UserManager.getInstance().getLoginAction()));
-        UserManager.getInstance().loginByPhone(PHONE, server.store.currentCode(PHONE));
-        Launcher.waitFor(loggedIn::get);
+        Launcher.logIn(main, server, PHONE);
 
         ((TabLayout) main.getTabLayout()).getTabAt(3).select();
         MeFragment me = (MeFragment) main.getSupportFragmentManager().getFragments().stream()

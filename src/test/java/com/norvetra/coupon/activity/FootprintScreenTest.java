@@ -3,10 +3,7 @@ package com.norvetra.coupon.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.my.m.user.UserManager;
-import com.my.m.user.VerficationLoader;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.detail.CouponDetailActivity;
@@ -22,8 +18,6 @@ import com.norvetra.coupon.fragment.SelectGoodsFragment;
 import com.zc.coupon.HomeFragment;
 import com.zc.coupon.MainActivity;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,26 +52,13 @@ public class FootprintScreenTest {
     @Before
     @After
     public void dropUser() throws Exception {
-        Field instance = UserManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Launcher.forgetSingletons(UserManager.class);
     }
 
     @Test
     public void anOpenedDetailIsListedInFootprints() throws Exception {
         MainActivity main = Launcher.toMainScreen();
-        new VerficationLoader(main).getVerfication(PHONE);
-        Launcher.waitFor(() -> server.store.currentCode(PHONE) != null);
-        AtomicBoolean loggedIn = new AtomicBoolean();
-        main.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                loggedIn.set(true);
-            }
-        }, new IntentFilter(UserManager.getInstance(main).getLoginAction()));
-        UserManager.getInstance(main).loginByPhone(PHONE, server.store.currentCode(PHONE));
-        Launcher.waitFor(loggedIn::get);
-        assertTrue(UserManager.getInstance(main).isLogin());
+        Launcher.logIn(main, server, PHONE);
 
         RecyclerView home = ((HomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().get()).getRecyclerView();

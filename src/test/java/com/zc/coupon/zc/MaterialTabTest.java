@@ -13,12 +13,9 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.my.m.user.UserManager;
-import com.my.m.user.VerficationLoader;
 import com.norvetra.coupon.Launcher;
 import com.zc.coupon.MainActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -53,14 +50,7 @@ public class MaterialTabTest {
     @Before
     @After
     public void dropSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{UserManager.class, AlibcLogin.class, ZcInfoFenYeLoader.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Launcher.forgetSingletons(UserManager.class, AlibcLogin.class, ZcInfoFenYeLoader.class);
     }
 
     @Test
@@ -71,10 +61,7 @@ public class MaterialTabTest {
             public void onFailure(int code, String message) { }
         });
         String phone = "13800000001";
-        new VerficationLoader(main).getVerfication(phone);
-        Launcher.waitFor(() -> server.store.currentCode(phone) != null);
-        UserManager.getInstance().loginByPhone(phone, server.store.currentCode(phone));
-        Launcher.waitFor(() -> UserManager.getInstance().isLogin());
+        Launcher.logIn(main, server, phone);
 
         ((TabLayout) main.getTabLayout()).getTabAt(2).select();
         ZhongCaoFragment materials = (ZhongCaoFragment) main.getSupportFragmentManager().getFragments().stream()

@@ -12,14 +12,11 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.my.m.user.UserManager;
-import com.my.m.user.VerficationLoader;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
 import com.zc.coupon.MainActivity;
 import com.zc.coupon.zc.loader.TeamInfoLoader;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,24 +52,14 @@ public class TeamTabTest {
     @Before
     @After
     public void dropSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{UserManager.class, TeamInfoLoader.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        Launcher.forgetSingletons(UserManager.class, TeamInfoLoader.class);
     }
 
     @Test
     public void theTeamTabShowsTheTeamAndItsMembers() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         String phone = "13800000001";
-        new VerficationLoader(main).getVerfication(phone);
-        Launcher.waitFor(() -> server.store.currentCode(phone) != null);
-        UserManager.getInstance().loginByPhone(phone, server.store.currentCode(phone));
-        Launcher.waitFor(() -> UserManager.getInstance().isLogin());
+        Launcher.logIn(main, server, phone);
         assertEquals("10001", UserManager.getInstance().getUser().getUser_id());
 
         ((TabLayout) main.getTabLayout()).getTabAt(1).select();
