@@ -11,6 +11,7 @@ import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.BaseCallBackLoader;
 import com.lf.controler.tools.download.helper.LoadUtils;
 import com.lf.controler.tools.download.helper.NetLoader;
+import com.norvetra.coupon.logic.money.IncomeLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -109,6 +110,12 @@ public class UserManager {
     public void setUser(User user) {
         mUser = user == null ? new User() : user;
         prefs().edit().putString("user", new Gson().toJson(mUser)).commit();
+        // The balance on the "my" pages is the income loader's snapshot: it follows the session.
+        IncomeLoader income = IncomeLoader.getInstance(mContext);
+        income.setUserId(mUser.getUser_id());
+        if (isLogin()) {
+            income.loadResource();
+        }
     }
 
     public boolean isLogin() {
