@@ -13,6 +13,7 @@ import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.PhoneLogin;
 import com.norvetra.coupon.logic.money.IncomeLoader;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,9 +41,17 @@ public class MeCentreTest {
         server.stop();
     }
 
+    /** Each test has its own application: singletons of an earlier test are dropped. */
     @Before
     public void dropSingletons() throws Exception {
         PhoneLogin.dropSingletons(UserManager.class, IncomeLoader.class, EntryManager.class);
+    }
+
+    /** The user logs out, so that no later test starts logged in. */
+    @After
+    public void logOut() throws Exception {
+        UserManager.getInstance().logout();
+        dropSingletons();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.zc.coupon.MainActivity;
 import com.zc.coupon.MeFragment;
 
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,10 +47,18 @@ public class RebateOrdersTest {
         server.stop();
     }
 
+    /** Each test has its own application: singletons of an earlier test are dropped. */
     @Before
     public void dropSingletons() throws Exception {
         PhoneLogin.dropSingletons(UserManager.class, IncomeLoader.class, EntryManager.class,
                 RebateRecordFenYeLoader.class);
+    }
+
+    /** The user logs out, so that no later test starts logged in. */
+    @After
+    public void logOut() throws Exception {
+        UserManager.getInstance().logout();
+        dropSingletons();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.zc.coupon.exchange.ZcExchangeLoader;
 import com.zc.coupon.MeFragment;
 
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,10 +48,18 @@ public class WithdrawTest {
         server.stop();
     }
 
+    /** Each test has its own application: singletons of an earlier test are dropped. */
     @Before
     public void dropSingletons() throws Exception {
         PhoneLogin.dropSingletons(UserManager.class, IncomeLoader.class, EntryManager.class,
                 ZcExchangeLoader.class);
+    }
+
+    /** The user logs out, so that no later test starts logged in. */
+    @After
+    public void logOut() throws Exception {
+        UserManager.getInstance().logout();
+        dropSingletons();
     }
 
     @Test
