@@ -1,10 +1,13 @@
 package com.norvetra.coupon;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.lf.view.tools.activity.BaseGuideActivity;
 import com.my.m.user.UserManager;
@@ -13,6 +16,8 @@ import com.zc.coupon.MainActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -46,24 +51,33 @@ public final class Launcher {
      * Runs the main looper until the condition holds, while the loaders' answers arrive.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     /**
      * Logs in as the user of that phone the way the login screen does: a code from the server,
-     * then a login with it.
+     * then a login with it, until the login broadcast reports success.
      */
     public static void logIn(Context context, ReplacementServer server, String phone) throws InterruptedException {
         new VerficationLoader(context).getVerfication(phone);
         waitFor(() -> server.store.currentCode(phone) != null);
+        List<Intent> got = new ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(UserManager.getInstance(context).getLoginAction()));
         UserManager.getInstance(context).loginByPhone(phone, server.store.currentCode(phone));
-        waitFor(() -> UserManager.getInstance(context).isLogin());
+        waitFor(() -> !got.isEmpty());
+        assertTrue(got.get(0).getStringExtra("message"), got.get(0).getBooleanExtra("baseloader_status", false));
     }
 
     /**

@@ -10,7 +10,6 @@ import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
 import com.my.ui.UserLoginActivityWx;
 import com.norvetra.coupon.Launcher;
-import com.norvetra.coupon.PhoneLogin;
 import com.norvetra.coupon.logic.money.IncomeLoader;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class MeCentreTest {
     /** Each test has its own application: singletons of an earlier test are dropped. */
     @Before
     public void dropSingletons() throws Exception {
-        PhoneLogin.dropSingletons(UserManager.class, IncomeLoader.class, EntryManager.class);
+        Launcher.forgetSingletons(UserManager.class, IncomeLoader.class, EntryManager.class);
     }
 
     /** The user logs out, so that no later test starts logged in. */
@@ -63,7 +62,7 @@ public class MeCentreTest {
         me.getView().findViewById(com.norvetra.coupon.R.id.fragment_myaccount_login_layout).performClick();
         assertEquals(UserLoginActivityWx.class.getName(), Launcher.next(main).getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
-        PhoneLogin.logIn(server, "13800000001");
+        Launcher.logIn(main, server, "13800000001");
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
                 ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 ReflectionHelpers.ClassParameter.from(String.class, "back from login"));

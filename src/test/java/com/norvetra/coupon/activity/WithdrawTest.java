@@ -12,7 +12,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
 import com.norvetra.coupon.Launcher;
-import com.norvetra.coupon.PhoneLogin;
 import com.norvetra.coupon.logic.money.IncomeLoader;
 import com.zc.coupon.MainActivity;
 import com.zc.coupon.exchange.ZcExchangeLoader;
@@ -51,7 +50,7 @@ public class WithdrawTest {
     /** Each test has its own application: singletons of an earlier test are dropped. */
     @Before
     public void dropSingletons() throws Exception {
-        PhoneLogin.dropSingletons(UserManager.class, IncomeLoader.class, EntryManager.class,
+        Launcher.forgetSingletons(UserManager.class, IncomeLoader.class, EntryManager.class,
                 ZcExchangeLoader.class);
     }
 
@@ -65,7 +64,7 @@ public class WithdrawTest {
     @Test
     public void tenYuanToAlipayLowersTheBalanceAndIsListedInTheHistory() throws Exception {
         MainActivity main = Launcher.toMainScreen();
-        PhoneLogin.logIn(server, "13800000001");
+        Launcher.logIn(main, server, "13800000001");
         ((TabLayout) main.getTabLayout()).getTabAt(3).select();
         MeFragment me = (MeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MeFragment).findFirst().get();
