@@ -16,6 +16,12 @@ public class JSONObjectTool extends JSONObject {
         super(object.toString());
     }
 
+    /** A missing key reads as null, as the callers check. */
+    @Override
+    public String getString(String key) {
+        return has(key) ? optString(key) : null;
+    }
+
     public String getString(String key, String def) {
         return has(key) && !isNull(key) ? optString(key) : def;
     }
