@@ -25,7 +25,8 @@ import static stubserver.ReplacementServer.obj;
 import static stubserver.ReplacementServer.page;
 
 final class GoodsApi {
-  private static final Pattern GOODS_ID = Pattern.compile("goods_id=(\\d+)");
+  private static final Pattern GOODS_ID = Pattern.compile("(?:goods_id|[?&]id)=(\\d+)");
+  private static final Pattern CODE = Pattern.compile("[A-Za-z0-9]+");
   private static final Pattern TOKEN = Pattern.compile("￥([A-Za-z0-9]+)￥");
   private static final Pattern LINK = Pattern.compile("https?://[^\\s，。]+");
   private final Store st;
@@ -70,9 +71,9 @@ final class GoodsApi {
 
   private Object search(Req r) {
     String platform = r.s("platform").isEmpty() ? "tb" : r.s("platform").toLowerCase();
-    if (!r.s("search_tkl").isEmpty()) {
-      Goods g = byText(r.s("search_tkl"));
-      return g == null ? null : render(g, r);
+    if (!r.s("search_tkl").isEmpty() || (!platform.equals("tb") && r.s("word").startsWith("http"))) {
+      Goods g = r.s("search_tkl").isEmpty() ? byLink(r.s("word"), platform) : byText(r.s("word"));
+      return renderAll(page(g == null ? new ArrayList<Goods>() : Arrays.asList(g), r.offset(), r.size(36)), r);
     }
     if (!r.s("goods_id").isEmpty() || !r.s("goods_sign").isEmpty()) {
       Goods g = st.goods(r.s("goods_id"), r.s("goods_sign"));
@@ -116,7 +117,7 @@ final class GoodsApi {
     for (Goods g : st.goods) {
       String text = (g.title + " " + g.short_title + " " + g.shop).toLowerCase();
       boolean words = true;
-      for (String t : terms) words &= text.contains(t) || (t.equals("京东") && g.platform.equals("jd"));
+      for (String t : terms) words &= text.contains(t) || t.contains(g.short_title.toLowerCase()) || (t.equals("京东") && g.platform.equals("jd"));
       if (g.platform.equals(platform) && words && (classify == 0 || g.in(classify)) && (material == 0 || g.in(material))
           && (sub == 0 || g.subcid == sub) && (!coupon || g.coupon > 0) && (!r.yes("is_tmall") || g.tmall)) {
         out.add(g);
@@ -135,13 +136,23 @@ final class GoodsApi {
     list.sort(sort.endsWith("_desc") ? c.reversed() : c);
   }
 
-  /** The goods a pasted text names: an issued token, a goods_id in a link, or a title it contains. */
+  /** The goods a pasted text names: an issued token (bare or in ￥…￥), a goods_id or id in a link, or a title it contains. */
   private Goods byText(String text) {
-    Matcher m = TOKEN.matcher(text);
-    if (m.find() && st.tokens.containsKey(m.group(1))) return st.goods(st.tokens.get(m.group(1)));
+    Matcher m = CODE.matcher(text);
+    while (m.find()) if (st.tokens.containsKey(m.group())) return st.goods(st.tokens.get(m.group()));
     m = GOODS_ID.matcher(text);
     if (m.find()) return st.goods(m.group(1), "");
     for (Goods g : st.goods) if (text.contains(g.title) || (text.length() >= 4 && g.title.contains(text.trim()))) return g;
+    return null;
+  }
+
+  /** The goods of that platform that a link names: by its goods_sign, or by a number in it that is a goods id. */
+  private Goods byLink(String link, String platform) {
+    Matcher m = Pattern.compile("goods_sign=([\\w-]+)|(\\d{5,})").matcher(link);
+    while (m.find()) {
+      Goods g = st.goods(m.group(2) == null ? "" : m.group(2), m.group(1) == null ? "" : m.group(1));
+      if (g != null && g.platform.equals(platform)) return g;
+    }
     return null;
   }
 
@@ -383,7 +394,7 @@ final class GoodsApi {
     return obj("tbk_tpwd_create_response", obj("data", obj("model", "￥" + newToken(g) + "￥")));
   }
 
-  /** A share token that /taobao/search.json?search_tkl= resolves back to the goods. */
+  /** A share token that /taobao/search.json (search_tkl, the code in word) resolves back to the goods. */
   private String newToken(Goods g) {
     String token = st.randomText("ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789", 11);
     st.tokens.put(token, g.id);

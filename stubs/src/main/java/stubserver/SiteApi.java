@@ -44,7 +44,7 @@ final class SiteApi {
       }
       return lists;
     });
-    s.on("/entrance/activityApplyCode.json", r -> st.seed.getAsJsonObject("activity_codes").get(r.need("code").trim().toUpperCase()));
+    s.on("/entrance/activityApplyCode.json", r -> st.seed.getAsJsonObject("activity_codes").get(r.need("code").replace("→", "").replace("←", "").trim().toUpperCase()));
     s.on("/AppConfig/classes.json", r -> page(classes(false), r.offset(), r.size(36)));
     s.on("/AppConfig/classes_1.json", r -> classes(true));
     s.on("/update.json", this::update);

@@ -47,8 +47,8 @@ public final class Store {
   final Map<String, String> sessions = new HashMap<>();
   final Map<String, Code> codes = new HashMap<>();
   final Map<String, Long> verifiedPhones = new HashMap<>();
-  final Map<String, Long> tokens = new HashMap<>();
-  final Map<String, String> shortLinks = new HashMap<>();
+  public final Map<String, Long> tokens = new HashMap<>();
+  public final Map<String, String> shortLinks = new HashMap<>();
   final Map<String, String> accessTokens = new HashMap<>();
   final Map<String, Integer> searches = new HashMap<>();
   private final SecureRandom random = new SecureRandom();
@@ -79,6 +79,7 @@ public final class Store {
     load("exchanges", Exchange.class, exchanges);
     for (JsonElement e : array("coupons")) coupons.add(ReplacementServer.GSON.fromJson(e, CouponDef.class));
     load("received_coupons", Received.class, received);
+    for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("taobao_codes").entrySet()) tokens.put(e.getKey(), e.getValue().getAsLong());
   }
 
   /** Seed rows carry "days_ago"; created counts back from the start. */
