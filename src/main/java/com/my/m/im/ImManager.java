@@ -148,6 +148,7 @@ public class ImManager {
                 mUnread = unread;
                 Intent intent = new Intent(ACTION_NEW_MESSAGE);
                 intent.setPackage(mContext.getPackageName());
+                intent.putExtra("baseloader_status", true);
                 mContext.sendBroadcast(intent);
             }
 
