@@ -381,7 +381,7 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
         findViewById(R.id.coordinator_layout).setVisibility(View.VISIBLE);
         LoadParam lp = new LoadParam();
         lp.addParams("word", tkl);
-        mCouponLp.addParams("search_tkl", "tkl");
+        lp.addParams("search_tkl", "tkl");
         lp.addParams("has_coupon", "false");
         String from_where = getEncoderData("from_where");
         if (TextUtils.isEmpty(from_where)) {
