@@ -2,7 +2,6 @@ package com.norvetra.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -28,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -99,10 +97,10 @@ public class LoadersTest {
             results.add(new Object[]{ok, message});
         }
 
+        /** The listener is called on the main thread, so the main looper runs while waiting. */
         Object[] take() throws InterruptedException {
-            Object[] result = results.poll(10, TimeUnit.SECONDS);
-            assertNotNull("the listener was not called", result);
-            return result;
+            Launcher.waitFor(() -> !results.isEmpty());
+            return results.poll();
         }
     }
 

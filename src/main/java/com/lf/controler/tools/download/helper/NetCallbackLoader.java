@@ -1,6 +1,8 @@
 package com.lf.controler.tools.download.helper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lf.controler.tools.download.DownloadCheckTask;
 
@@ -8,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * The listener flavour of NetLoader: the same request and parse, with the outcome handed to
- * getLoaderListener() on the worker thread instead of a broadcast.
+ * getLoaderListener() on the main thread instead of a broadcast.
  */
 public abstract class NetCallbackLoader extends BaseCallBackLoader {
     private final Context mContext;
@@ -55,8 +57,13 @@ public abstract class NetCallbackLoader extends BaseCallBackLoader {
             }
 
             @Override
-            public void onOver(boolean ok, String message, HashMap<String, String> all) {
-                sendBroadCast(mContext, ok, message, all);
+            public void onOver(final boolean ok, final String message, final HashMap<String, String> all) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendBroadCast(mContext, ok, message, all);
+                    }
+                });
             }
         });
     }
