@@ -11,6 +11,7 @@ import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.BaseCallBackLoader;
 import com.lf.controler.tools.download.helper.LoadUtils;
 import com.lf.controler.tools.download.helper.NetLoader;
+import com.norvetra.coupon.logic.account.CouponUser;
 import com.norvetra.coupon.logic.money.IncomeLoader;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class UserManager {
             }
         });
         String json = prefs().getString("user", null);
-        mUser = json == null ? new User() : new Gson().fromJson(json, User.class);
+        mUser = json == null ? new CouponUser() : new Gson().fromJson(json, CouponUser.class);
     }
 
     private SharedPreferences prefs() {
@@ -101,15 +102,17 @@ public class UserManager {
     }
 
     /**
-     * Never null: an empty user when nobody is logged in.
+     * Never null: an empty user when nobody is logged in. Always a CouponUser.
      */
     public User getUser() {
         return mUser;
     }
 
     public void setUser(User user) {
-        mUser = user == null ? new User() : user;
-        prefs().edit().putString("user", new Gson().toJson(mUser)).commit();
+        // The held user is a CouponUser, the kind that the account loaders cast it to.
+        String json = new Gson().toJson(user == null ? new CouponUser() : user);
+        mUser = new Gson().fromJson(json, CouponUser.class);
+        prefs().edit().putString("user", json).commit();
         // The balance on the "my" pages is the income loader's snapshot: it follows the session.
         IncomeLoader income = IncomeLoader.getInstance(mContext);
         income.setUserId(mUser.getUser_id());
