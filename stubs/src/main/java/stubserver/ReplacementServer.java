@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
  *  use a coupon                /taobao/activityCoupon/useCoupon      platform, receive_coupon_id, goods_id, goods_price, ...
  *  material feed               /taobao/material/getMaterialList      type, classify_id, labelJson, word; paging
  *  short link                  /taobao/shortUrl             long_link (or url) -> data = short URL string (/s/CODE)
- *  user by phone / Taobao id   /userGet.json                phone or taobao_id (or user_id)
+ *  user by phone / Taobao id   /userGet.json                phone or taobao_id (or user_id); a phone with no account -> {user_id "", phone ""}
  *  SMS code request            /taobao/obtainGet.json       phone -> data {phone, code}
  *  phone login with code       /userLogin.json              phone + obtain
  *  one-tap register+login      /userLogin.json              loginToken (phone from /taobao/user/loginTokenVerify rule)

@@ -223,7 +223,11 @@ final class UserApi {
     return phone;
   }
 
+  /** A phone with no account answers a user without id or phone, which the one-tap login takes for a new user. */
   private Object userGet(Req r) {
+    if (!r.s("phone").isEmpty() && r.s("user_id").isEmpty() && st.userBy("phone", r.s("phone")) == null) {
+      return obj("user_id", "", "phone", "");
+    }
     for (String key : new String[]{"user_id", "phone", "taobao_id"}) {
       if (!r.s(key).isEmpty()) return found(st.userBy(key, r.s(key)), "用户不存在");
     }

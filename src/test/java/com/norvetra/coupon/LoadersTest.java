@@ -139,7 +139,7 @@ public class LoadersTest {
     @Test
     public void anErrorStatusReachesTheCallerAsItsMessage() throws Exception {
         Outcome outcome = new Outcome();
-        new UserInfoCallbackLoader(context, outcome).phone("13700000000");
+        new UserInfoCallbackLoader(context, outcome).id("99999");
         Object[] result = outcome.take();
         assertEquals(false, result[0]);
         assertEquals("用户不存在", result[1]);
