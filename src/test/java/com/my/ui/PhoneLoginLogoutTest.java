@@ -89,7 +89,7 @@ public class PhoneLoginLogoutTest {
         assertEquals(ZcWelcome.class.getName(), Launcher.next(main).getComponent().getClassName());
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
