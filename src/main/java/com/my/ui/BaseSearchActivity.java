@@ -235,7 +235,16 @@ public abstract class BaseSearchActivity extends BaseActivity {
             input.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
         }
         findViewById(R.id.base_search_words).setVisibility(View.GONE);
-        findViewById(R.id.base_search_result).setVisibility(View.VISIBLE);
-        ((LoadInterface) mFragment).goToSearch(getLoadParam(word));
+        View result = findViewById(R.id.base_search_result);
+        result.setVisibility(View.VISIBLE);
+        final LoadParam param = getLoadParam(word);
+        // The result fragment's pages attach in the layout that showing the container brings,
+        // so the search runs after it.
+        result.post(new Runnable() {
+            @Override
+            public void run() {
+                ((LoadInterface) mFragment).goToSearch(param);
+            }
+        });
     }
 }
