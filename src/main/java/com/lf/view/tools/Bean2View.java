@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -16,8 +19,9 @@ import java.util.Map;
 
 /**
  * Shows a bean in views by name: each field of the bean fills the view whose id has the field's
- * name. A TextView shows the value as text, a TimeText as a time, a SodukuListView a list field's
- * elements. Fields without such a view, and a null bean, are skipped.
+ * name. A TextView shows the value as text, a TimeText as a time, an ImageView the image at a
+ * text value's address, a SodukuListView a list field's elements. Fields without such a view,
+ * and a null bean, are skipped.
  */
 public class Bean2View {
     private static final HashMap<Class<?>, LinkedHashMap<String, Field>> mFields = new HashMap<>();
@@ -132,6 +136,8 @@ public class Bean2View {
             ((TimeText) view).show(value == null ? null : String.valueOf(value));
         } else if (view instanceof TextView) {
             ((TextView) view).setText(value == null ? "" : String.valueOf(value));
+        } else if (view instanceof ImageView && value instanceof String && !((String) value).isEmpty()) {
+            Glide.with(context).load((String) value).into((ImageView) view);
         } else if (view instanceof SodukuListView) {
             List<Object> items = new ArrayList<>();
             if (value instanceof List) {
