@@ -282,7 +282,7 @@ final class MoneyApi {
       if (!matches(o, r)) continue;
       Store.Goods g = st.goods(o.goods_id);
       out.add(obj("order_num", o.order_num, "goods_id", String.valueOf(g.id), "goods_name", g.title,
-          "goods_image", st.base + Store.PLACEHOLDER + "?goods=" + g.id, "platform", g.platform, "share_money", o.rebate,
+          "goods_image", st.base + Store.PLACEHOLDER + "?goods=" + g.id, "platform", g.platform, "goods_price", o.pay, "share_money", o.rebate,
           "status", o.status, "order_from", o.order_from, "create_time", Store.time(o.created, TIME),
           "update_time", Store.time(o.created, TIME)));
     }
@@ -295,10 +295,10 @@ final class MoneyApi {
     List<Object> items = new ArrayList<>();
     if (g != null) {
       String image = st.base + Store.PLACEHOLDER + "?goods=" + g.id;
-      items.add(obj("auction_title", g.title, "auction_pict_url", image, "deduction_price", g.coupon,
+      items.add(obj("auction_title", g.title, "auction_pict_url", image, "deduction_price", o.coupon,
           "order_type", g.platform.equals("tb") ? "10" : g.platform.equals("jd") ? "20" : "30", "goods_id", String.valueOf(g.id),
           "goods_image", image, "goods_name", g.title, "goods_price", String.valueOf(g.price), "platform", g.platform,
-          "real_pay", String.valueOf(o.pay)));
+          "real_pay", "¥" + o.pay));
     }
     return obj("order_num", o == null ? "" : o.order_num, "goods_name", g == null ? "" : g.title,
         "create_time", o == null ? "" : Store.time(o.created, TIME), "update_time", o == null ? "" : Store.time(o.created, TIME),

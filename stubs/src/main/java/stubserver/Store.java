@@ -250,6 +250,8 @@ public final class Store {
     public String order_num, user_id, kind, order_from = "", activity = "";
     public long goods_id;
     public double pay, rebate;
+    /** The bonus of the rebate coupon used on the order, 0 without one (part of rebate). */
+    public double coupon;
     /** 0 waiting, 1 credited, 2 failed/expired. */
     public int status;
     transient boolean hidden;
