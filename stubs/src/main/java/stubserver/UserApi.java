@@ -353,7 +353,8 @@ final class UserApi {
     for (User f : page(all, r.offset(), size)) {
       out.add(obj("create_time", Store.time(f.created, TEAM_TIME), "friend_name", f.name, "friend_id", f.user_id, "friend_icon", f.icon_url));
     }
-    return Reply.ok(out).put("pageCount", (all.size() + size - 1) / size);
+    // The friends page shows this pageCount as the number of friends.
+    return Reply.ok(out).put("pageCount", all.size());
   }
 
   private Object friendSummary(Req r) {
