@@ -1,17 +1,23 @@
 package com.norvetra.coupon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
 import com.norvetra.coupon.Launcher;
+import com.norvetra.coupon.R;
 import com.norvetra.coupon.logic.money.IncomeLoader;
 import com.norvetra.coupon.logic.rebate.RebateRecordFenYeLoader;
 import com.zc.coupon.MainActivity;
@@ -26,11 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServer;
 
 /**
- * Rebate orders from the Me tab's shopping button: the user's own orders from the server.
+ * Rebate orders from the Me tab's shopping button: the user's own orders from the server, the
+ * order search and an order's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RebateOrdersTest {
@@ -60,41 +70,82 @@ public class RebateOrdersTest {
         dropSingletons();
     }
 
-    @Test
-    public void theShoppingButtonListsTheUsersOwnOrders() throws Exception {
+    /** From the start, logged in: the Me tab's shopping button opens the orders screen. */
+    private static RebateActivity openOrders() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         Launcher.logIn(main, server, "13800000001");
         ((TabLayout) main.getTabLayout()).getTabAt(3).select();
         MeFragment me = (MeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MeFragment).findFirst().get();
-        me.getView().findViewById(com.norvetra.coupon.R.id.income_rebate_buy).performClick();
+        me.getView().findViewById(R.id.income_rebate_buy).performClick();
         Intent intent = Launcher.next(main);
         assertEquals(RebateActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RebateActivity.class, intent).setup().get();
+    }
 
-        RebateActivity rebate = Robolectric.buildActivity(RebateActivity.class, intent).setup().get();
-        View root = rebate.getWindow().getDecorView();
-        Launcher.waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 8000);
-            return hasText(root, "202400010003");
-        });
+    @Test
+    public void theShoppingButtonListsTheUsersOwnOrders() throws Exception {
+        View root = openOrders().getWindow().getDecorView();
+        Launcher.waitFor(() -> find(root, "202400010003") != null);
         for (String order : new String[]{"202400010001", "202400010002"}) {
             assertTrue(order, hasText(root, order));
         }
     }
 
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+    @Test
+    public void aSearchForAWordOfAnOrdersTitleListsThatOrder() throws Exception {
+        RebateActivity rebate = openOrders();
+        View bar = rebate.findViewById(R.id.toolbar);
+        Launcher.waitFor(() -> find(bar, "搜索") != null);
+        find(bar, "搜索").performClick();
+        RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class, Launcher.next(rebate))
+                .setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the user types a moment after it opens
+        ((EditText) search.findViewById(R.id.edit_edit)).setText("手环");
+        search.findViewById(R.id.base_search_button).performClick();
+        View root = search.getWindow().getDecorView();
+        Launcher.waitFor(() -> find(root, "订单号：") != null && !hasText(root, "202400010001"));
+        assertTrue(hasText(root, "202400010002"));
+        assertEquals("智能手环心率监测", ((TextView) root.findViewById(R.id.auction_title)).getText().toString());
+    }
+
+    @Test
+    public void theDetailOfAnOrderPaidWithoutCouponShowsItsPayAndRebate() throws Exception {
+        RebateActivity rebate = openOrders();
+        View root = rebate.getWindow().getDecorView();
+        Launcher.waitFor(() -> find(root, "202400010002") != null);
+        View row = find(root, "202400010002");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, Launcher.next(rebate)).setup().get();
+        assertEquals("169.0", ((TextView) detail.findViewById(R.id.activity_goods_listitem_afterconpon)).getText().toString());
+        assertEquals("¥18.3", ((TextView) detail.findViewById(R.id.tv_rebate_money)).getText().toString());
+    }
+
+    /** The view showing that text once the screen is laid out, or null. */
+    static View find(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 8000);
+        return found(root, text);
+    }
+
+    static boolean hasText(View view, String text) {
+        return found(view, text) != null;
+    }
+
+    private static View found(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View in = found(((ViewGroup) view).getChildAt(i), text);
+            if (in != null) {
+                return in;
             }
         }
-        return false;
+        return null;
     }
 }
