@@ -14,6 +14,7 @@ import com.lf.tools.datacollect.DataCollect;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -22,12 +23,15 @@ import org.json.JSONObject;
 /**
  * Entry lists (banners, grids, splash, pop-ups) from the entry host, keyed by list id. load(ids)
  * takes comma-joined ids and always ends with a broadcast of getAction() whose "id" extra is the
- * string passed; get(id) gives one list without the entries that a filter hides.
+ * string passed; get(id) gives one list without the entries that a filter hides. release() keeps
+ * the lists for get() until they are loaded again, so that a page that hears a list broadcast
+ * after a release (a banner reloading its own list) still finds the others loaded with it.
  */
 public class EntryManager extends NetLoader {
     private static EntryManager mInstance;
 
     private final HashMap<String, ArrayList<Entry>> mEntrys = new HashMap<>();
+    private final HashSet<String> mReleased = new HashSet<>();
     private final ArrayList<BaseFilter> mFilters = new ArrayList<>();
     private String mEntryKey = "";
     private String mUserId = "";
@@ -62,7 +66,7 @@ public class EntryManager extends NetLoader {
         synchronized (mEntrys) {
             boolean held = true;
             for (String id : ids.split(",")) {
-                held &= mEntrys.containsKey(id);
+                held &= mEntrys.containsKey(id) && !mReleased.contains(id);
             }
             if (held) {
                 broadcast(ids);
@@ -128,7 +132,7 @@ public class EntryManager extends NetLoader {
     public void release() {
         super.release();
         synchronized (mEntrys) {
-            mEntrys.clear();
+            mReleased.addAll(mEntrys.keySet());
         }
     }
 
@@ -178,6 +182,7 @@ public class EntryManager extends NetLoader {
                         entries.add(new Entry(array.getJSONObject(i)));
                     }
                     mEntrys.put(id, entries);
+                    mReleased.remove(id);
                 }
             }
             return "OK";
