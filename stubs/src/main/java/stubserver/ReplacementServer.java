@@ -40,7 +40,8 @@ import java.util.concurrent.Executors;
  * passes; a wrong or expired code fails with "验证码错误". A carrier one-tap token stands for the 11-digit
  * mobile number it contains (/taobao/user/loginTokenVerify answers it, and for 10 minutes a login with that
  * phone and no code passes). PDD authority stays 0 until the user opens its mobileUrl (/pdd/authorize).
- * Entries ({id, text, image, url?, word?, sub_text?}) go out with an intent: url opens the web screen, word the goods search.
+ * Entries ({id, text, image, open?, url?, word?, type?, sub_text?}) go out with an intent: open names the screen, else url
+ * opens the web screen and word the goods search; url, word, type and the text (as title) are its extras.
  *
  * <p>Paths chosen for the calls api.md §4.10 lists without a path:
  * <pre>

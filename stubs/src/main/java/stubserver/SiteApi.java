@@ -67,16 +67,20 @@ final class SiteApi {
     s.on("/pdd/authorize", this::pddAuthorize);
   }
 
-  /** An entry as the app opens it: a url opens the web screen, a word the goods search. */
+  /**
+   * An entry as the app opens it: "open" names its screen, else a url opens the web screen and a word the goods search;
+   * url, word and type go along as extras, the text as title.
+   */
   private static JsonObject withIntent(JsonObject seeded) {
     JsonObject e = seeded.deepCopy();
-    String key = e.has("url") ? "url" : e.has("word") ? "word" : null;
-    if (key == null) return e;
+    String screen = e.has("open") ? e.get("open").getAsString() : e.has("url") ? "com.lf.view.tools.activity.WebActivity"
+        : e.has("word") ? "com.norvetra.coupon.activity.GoodsActivity" : null;
+    if (screen == null) return e;
     JsonArray extra = new JsonArray();
-    extra.add(pair(key, e.get(key).getAsString()));
+    for (String key : new String[]{"url", "word", "type"}) if (e.has(key)) extra.add(pair(key, e.get(key).getAsString()));
     extra.add(pair("title", e.get("text").getAsString()));
     JsonObject intent = new JsonObject();
-    intent.addProperty("class", key.equals("url") ? "com.lf.view.tools.activity.WebActivity" : "com.norvetra.coupon.activity.GoodsActivity");
+    intent.addProperty("class", screen);
     intent.add("extra", extra);
     e.add("intent", intent);
     return e;

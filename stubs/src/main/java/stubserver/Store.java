@@ -77,6 +77,7 @@ public final class Store {
     for (User u : seedUsers) users.put(u.id = u.user_id, u);
     load("orders", Order.class, orders);
     load("exchanges", Exchange.class, exchanges);
+    load("ledger", Ledger.class, ledger);
     for (JsonElement e : array("coupons")) coupons.add(ReplacementServer.GSON.fromJson(e, CouponDef.class));
     load("received_coupons", Received.class, received);
   }
@@ -268,7 +269,7 @@ public final class Store {
     public double money;
   }
 
-  /** One income line: type 10 rebate, 20 red packet, 30 withdrawal, 40 share reward, 60 pending (is_reckon 1), 73 team reward. */
+  /** One income line: type 10 rebate, 20 red packet, 30 withdrawal, 40 share reward, 60 pending (is_reckon 1), 71/72 monthly/annual bonus, 73 team reward. */
   static final class Income {
     final int type, reckon;
     final double money;
