@@ -457,12 +457,33 @@ final class GoodsApi {
       String text = m.get("text").getAsString();
       out.add(obj("id", m.get("id"), "type", m.get("type").getAsString(), "title", m.get("title"), "text", text,
           "label", m.get("label").getAsString(), "likeCount", m.get("likeCount"), "image_title", m.get("title"), "image_des", text,
-          "url", g == null ? "" : itemUrl(g, r), "commentText", g == null ? "" : shareText(g), "videoUrl", "", "videoImage", "",
+          "url", g == null ? "" : itemUrl(g, r),
+          "commentText", g == null ? "" : shareText(g), "videoUrl", "", "videoImage", "",
           "images", images, "platform", g == null ? "" : g.platform, "goods", g == null ? null : render(g, r),
-          "items", Arrays.asList(text.split("\n")), "material", g == null ? new ArrayList<>() : materialGroups(g),
+          "items", segments(text), "material", g == null ? new ArrayList<>() : materialGroups(g),
           "create_time", Store.time(st.ago(m), "yyyy-MM-dd HH:mm:ss")));
     }
     return out;
+  }
+
+  /** MaterialBean.Item per line: type 4 with its first link or token as replace (platform taobao, jd or pdd), else type 3. */
+  private List<Object> segments(String text) {
+    List<Object> out = new ArrayList<>();
+    for (String line : text.split("\n")) {
+      String link = firstLink(line);
+      Goods g = link == null ? null : byText(link);
+      out.add(obj("type", link == null ? 3 : 4, "text", line, "replace", link == null ? "" : link,
+          "platform", g == null ? "" : g.platform.equals("tb") ? "taobao" : g.platform));
+    }
+    return out;
+  }
+
+  /** The first link of the text, else its first token, else null. */
+  private static String firstLink(String text) {
+    Matcher m = LINK.matcher(text);
+    if (m.find()) return m.group();
+    m = TOKEN.matcher(text);
+    return m.find() ? m.group() : null;
   }
 
   /** Timestamp paging over the materials: items older than before_timestamp, from the start_page offset. */
@@ -481,7 +502,7 @@ final class GoodsApi {
     return items.isEmpty() ? null : obj("last_timestamp", last, "contents", obj("map_data", items));
   }
 
-  /** Finds links and tokens in each text and turns those that name goods into this user's links. */
+  /** One XbConvertBean per text: its first link or token, turned into this user's link when it names goods. */
   private Object xbConvert(Req r) {
     List<String> texts = new ArrayList<>();
     String raw = r.need("text_list");
@@ -492,15 +513,12 @@ final class GoodsApi {
     }
     List<Object> out = new ArrayList<>();
     for (String text : texts) {
-      for (Pattern p : new Pattern[]{LINK, TOKEN}) {
-        Matcher m = p.matcher(text);
-        while (m.find()) {
-          Goods g = byText(m.group());
-          String convert = g == null ? m.group() : p == LINK ? st.shortLink(itemUrl(g, r)) : "￥" + newToken(g) + "￥";
-          out.add(obj("text", text, "replace", m.group(), "convert", convert, "convert_status", g == null ? 0 : 1,
-              "platform", g == null ? "" : g.platform, "type", p == LINK ? "url" : "tkl"));
-        }
-      }
+      String link = firstLink(text);
+      Goods g = link == null ? null : byText(link);
+      String convert = g == null ? link : link.startsWith("http") ? st.shortLink(itemUrl(g, r)) : "￥" + newToken(g) + "￥";
+      out.add(obj("text", text, "replace", link == null ? "" : link, "convert", convert == null ? "" : convert,
+          "convert_status", g == null ? 0 : 1, "platform", g == null ? "" : g.platform,
+          "type", link == null ? "text" : link.startsWith("http") ? "url" : "tkl"));
     }
     return out;
   }

@@ -226,8 +226,8 @@ public class MaterialBean {
     }
 
     /**
-     * A text segment: type 1 item id, 2 goods detail, 3 inline link, 4 other link; replace is the
-     * part swapped for convert when convert_status is 1.
+     * A text segment: type 1 item id, 2 goods detail, 3 plain text (no link span), 4 other link;
+     * replace is the part swapped for convert when convert_status is 1.
      */
     public static class Item {
         private int type;

@@ -15,6 +15,7 @@ import com.norvetra.coupon.logic.goods.PddGoodsBean;
 
 import jd.sdk.tool.bean.JDGoodsBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -54,17 +55,25 @@ public class ZcInfoFenYeLoader extends FenYeMapLoader2<MaterialBean> {
     }
 
     /**
-     * "items" may come as text or as an array of text segments; it is kept as its JSON text.
+     * "items" comes as an array of text segments (MaterialBean.Item): they become itemList, and
+     * items the JSON array of their texts, which the link conversion takes.
      */
     @Override
     public MaterialBean onParseBean(JSONObject json) {
         try {
             JSONObject copy = new JSONObject(json.toString());
-            Object items = copy.remove("items");
+            JSONArray items = (JSONArray) copy.remove("items");
             JSONObject goods = copy.optJSONObject("goods");
             copy.remove("goods");
             MaterialBean bean = JSON.parseObject(copy.toString(), MaterialBean.class);
-            bean.setItems(items == null ? null : items.toString());
+            if (items != null) {
+                JSONArray texts = new JSONArray();
+                bean.setItemList(JSON.parseArray(items.toString(), MaterialBean.Item.class));
+                for (MaterialBean.Item item : bean.getItemList()) {
+                    texts.put(item.getText());
+                }
+                bean.setItems(texts.toString());
+            }
             if (goods != null) {
                 Class<?> type = "jd".equals(bean.getPlatform()) ? JDGoodsBean.class
                         : "pdd".equals(bean.getPlatform()) ? PddGoodsBean.class : GoodsBean.class;

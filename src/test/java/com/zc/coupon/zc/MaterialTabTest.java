@@ -3,6 +3,7 @@ package com.zc.coupon.zc;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +15,11 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.my.m.user.UserManager;
 import com.norvetra.coupon.Launcher;
+import com.norvetra.coupon.R;
 import com.zc.coupon.MainActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * The material tab, logged in to the app and to Taobao: its first page lists the server's hot deals.
+ * The material tab, logged in to the app and to Taobao: its first page lists the server's hot deals, and a
+ * xianbao post's copy button copies its text with the user's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTabTest {
@@ -71,6 +76,31 @@ public class MaterialTabTest {
         assertTrue(hasText(list, "降噪效果在线"));
         // The first page holds the hot deals (type 1) only, not the daily photos.
         assertFalse(hasText(list, "黄桃很甜"));
+    }
+
+    @Test
+    public void copyingAXianbaoPostPutsItsTextWithTheUsersLinkOnTheClipboard() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
+            public void onSuccess(int code, String openId, String nick) { }
+            public void onFailure(int code, String message) { }
+        });
+        Launcher.logIn(main, server, "13800000001");
+        ((TabLayout) main.getTabLayout()).getTabAt(2).select();
+        MaterialTabFragment tabs = (MaterialTabFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MaterialTabFragment).findFirst().get();
+        tabs.getTabLayout().getTabAt(1).select();
+        Launcher.waitFor(() -> hasText(laidOut(list(tabs.getFragment(1).getView())), "每日坚果750g，领券后更划算，链接：查看详情"));
+
+        list(tabs.getFragment(1).getView()).findViewById(R.id.layout_copy_share_text).performClick();
+        ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
+        Launcher.waitFor(() -> clipboard.hasPrimaryClip());
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        String prefix = "每日坚果750g，领券后更划算，链接：";
+        assertTrue(copied, copied.startsWith(prefix + "http://127.0.0.1:18923/s/"));
+        HttpURLConnection link = (HttpURLConnection) new URL(copied.substring(prefix.length())).openConnection();
+        link.setInstanceFollowRedirects(false);
+        assertTrue(link.getHeaderField("Location"), link.getHeaderField("Location").matches(".*goods_id=5210009.*user_id=10001.*"));
     }
 
     /** The first page's list, once it holds the server's rows. */
