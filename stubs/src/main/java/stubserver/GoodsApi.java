@@ -457,7 +457,7 @@ final class GoodsApi {
       String text = m.get("text").getAsString();
       out.add(obj("id", m.get("id"), "type", m.get("type").getAsString(), "title", m.get("title"), "text", text,
           "label", m.get("label").getAsString(), "likeCount", m.get("likeCount"), "image_title", m.get("title"), "image_des", text,
-          "url", g == null ? "" : itemUrl(g, r),
+          "url", g == null ? st.base + "/h5/content_" + m.get("id") + ".html" : itemUrl(g, r),
           "commentText", g == null ? "" : shareText(g), "videoUrl", "", "videoImage", "",
           "images", images, "platform", g == null ? "" : g.platform, "goods", g == null ? null : render(g, r),
           "items", segments(text), "material", g == null ? new ArrayList<>() : materialGroups(g),
