@@ -115,7 +115,6 @@ public class XBHomeFragment extends MaterialXBFragment implements Toolbar.OnMenu
                 spanMap.put(t[0], Integer.parseInt(t[1]));
             }
         }
-        loadEntry();
 
         IntentFilter filter = new IntentFilter(RebateRecordFenYeLoader.getInstance(getActivity()).getAction());
         filter.addAction(UserManager.getInstance(getContext()).getLoginAction());
@@ -124,6 +123,7 @@ public class XBHomeFragment extends MaterialXBFragment implements Toolbar.OnMenu
         // This is registered on the activity and must be unregistered in onDestroy, or the
         // activity leaks the receiver.
         getActivity().registerReceiver(mReceiver, filter);
+        loadEntry();
 
     }
 
