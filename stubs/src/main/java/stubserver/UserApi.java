@@ -398,7 +398,7 @@ final class UserApi {
     return Store.round2(sum);
   }
 
-  /** Index into the seed grades of the highest grade whose thresholds u meets. */
+  /** Index into the seed grades (rank order; numbered as the app does: 1 member, 0 团长, 2 高级团长) of the highest grade u meets. */
   private int grade(User u) {
     int direct = members(u, 1).size(), all = members(u, 0).size(), at = 0;
     double income = income30(u);

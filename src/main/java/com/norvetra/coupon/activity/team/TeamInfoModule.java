@@ -107,9 +107,9 @@ public class TeamInfoModule extends RVModule<TeamBean> {
                     progressBar.setVisibility(View.VISIBLE);
                     gradeText.setText(grade.getProgress_info() == null ? grade.getGrade_name()
                             : grade.getGrade_name() + "  " + grade.getProgress_info());
-                    // progress is the share of the way to the next grade, 0 to 1.
+                    // progress is the percentage of the way to the next grade, 0 to 100.
                     progressBar.setMax(100);
-                    progressBar.setProgress((int) Math.round(grade.getProgress() * 100));
+                    progressBar.setProgress((int) Math.round(grade.getProgress()));
                 }
                 mView.findViewById(R.id.team_info_bottom_margin).setVisibility(mShowBottomMargin ? View.VISIBLE : View.GONE);
             }

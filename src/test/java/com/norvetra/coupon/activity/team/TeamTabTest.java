@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -81,6 +82,20 @@ public class TeamTabTest {
         View result = list.findViewById(R.id.base_search_result);
         Launcher.waitFor(() -> hasText(result, "木木"));
         assertFalse(hasText(result, "阿青"));
+    }
+
+    @Test
+    public void aTeamLeaderSeesTheProgressTowardsTheNextGrade() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        Launcher.logIn(main, server, "13800000001");
+        ((TabLayout) main.getTabLayout()).getTabAt(1).select();
+        View team = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZcTuanFragment2).findFirst().get().getView();
+        Launcher.waitFor(() -> find(team, R.id.team_info_progress) != null && find(team, R.id.progress_bar_1) != null);
+        // 2 of the 5 direct members that 高级团长 needs.
+        assertEquals(40, ((ProgressBar) find(team, R.id.team_info_progress)).getProgress());
+        assertEquals(View.VISIBLE, find(team, R.id.layout_progress).getVisibility());
+        assertEquals("升级高级团长进度", ((TextView) find(team, R.id.tv_progress_1)).getText().toString());
     }
 
     private static View find(View view, int id) {
