@@ -101,16 +101,15 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
     private Handler mHandler = new Handler();
 
     /**
-     * Receives the CouponDetailLoader result wired up in onCreate. Results are fetched by goods
-     * id, so for items passed as JSON, onCreate writes goods_id into the intent before loading to
-     * let this lookup find them.
+     * Receives the CouponDetailLoader result wired up in onCreate. Results are fetched by the id
+     * of the goods shown, however the page was opened (JSON, tkl or goods_id).
      */
     private UILoadSimpleHelper<MoreDetailBean> mUiLoadSimpleHelper = new UILoadSimpleHelper<MoreDetailBean>() {
         @Override
         public void onLoadSuccess() {
             super.onLoadSuccess();
             Log.i("ccc", "UILoadSimpleHelper  onLoadSuccess  " + getEncoderData("goods_id"));
-            MoreDetailBean moreDeailBean = mUiLoadSimpleHelper.getData(getEncoderData("goods_id"));
+            MoreDetailBean moreDeailBean = mUiLoadSimpleHelper.getData(mGoodsBean.getGoods_id());
             List<String> data = moreDeailBean.getDtitleList();
             // Material and description are copied into mGoodsBean so that later sharing uses the
             // detail's text rather than the listing's.
@@ -195,7 +194,7 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
         if (json != null && json.length() > 0) {
             mGoodsBean = JSON.parseObject(getIntent().getStringExtra("goods"), GoodsBean.class);
             // Writing goods_id back into the intent lets items passed as JSON reach the code that
-            // later reads goods_id, such as the detail lookups, the reload in onResume and the
+            // later reads goods_id, such as the reload in onResume and the
             // TeamInfo broadcast.
             getIntent().putExtra("goods_id", mGoodsBean.getGoods_id());
             initView();
@@ -526,8 +525,8 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
             String vedioUrl = "";
             // A video entry goes first only when both a video URL and a cover exist. Its URL is
             // also stored on mGoodsBean, and the adapter uses position 0 to show the video tag.
-            if (mUiLoadSimpleHelper != null && mUiLoadSimpleHelper.getData(getEncoderData("goods_id")) != null) {
-                MoreDetailBean moreDeailBean = mUiLoadSimpleHelper.getData(getEncoderData("goods_id"));
+            if (mUiLoadSimpleHelper != null && mUiLoadSimpleHelper.getData(mGoodsBean.getGoods_id()) != null) {
+                MoreDetailBean moreDeailBean = mUiLoadSimpleHelper.getData(mGoodsBean.getGoods_id());
                 if (!TextUtils.isEmpty(moreDeailBean.getVideo()) && !TextUtils.isEmpty(moreDeailBean.getVideoPic())) {
                     imagePath.add(moreDeailBean.getVideoPic());
                     vedioUrl = moreDeailBean.getVideo();
@@ -577,13 +576,13 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
 
     /**
      * Appends the share, shop and detail-image modules after the two rows showDetail created,
-     * using the detail result if one is stored for the current goods_id.
+     * using the detail result if one is stored for the shown goods' id.
      */
     private void showMoreDetail() {
         if (mUiLoadSimpleHelper == null) {
             return;
         }
-        MoreDetailBean moreDeailBean = mUiLoadSimpleHelper.getData(getEncoderData("goods_id"));
+        MoreDetailBean moreDeailBean = mUiLoadSimpleHelper.getData(mGoodsBean.getGoods_id());
         List<RVModule> list = new ArrayList<RVModule>();
         String detailPics = null;
         try {
