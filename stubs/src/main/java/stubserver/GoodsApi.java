@@ -109,9 +109,10 @@ final class GoodsApi {
   }
 
   List<Goods> filter(Req r, String platform) {
-    String word = r.s("word").replace('_', ' ').trim().toLowerCase();
-    List<String> terms = word.isEmpty() ? new ArrayList<String>() : Arrays.asList(word.split("\\s+"));
     int classify = r.i("classify_id", 0), material = r.i("material_id", 0), sub = r.i("subcid", 0);
+    // a sub-category's list also names it as word: its goods are those filed under it
+    String word = sub != 0 ? "" : r.s("word").replace('_', ' ').trim().toLowerCase();
+    List<String> terms = word.isEmpty() ? new ArrayList<String>() : Arrays.asList(word.split("\\s+"));
     boolean coupon = r.yes("has_coupon") || r.yes("with_coupon") || r.s("isCoupon").equals("1");
     List<Goods> out = new ArrayList<>();
     for (Goods g : st.goods) {

@@ -270,11 +270,8 @@ final class MoneyApi {
     if (r.s("method").equals("getShareMoneyAndNum")) {
       int num = 0;
       double money = 0;
-      for (Order o : ordersOf(u, "share")) {
-        if (o.status == 2) continue;
-        num++;
-        money += o.rebate;
-      }
+      for (User f : st.users.values()) if (st.inviter(f) == u) num++;
+      for (Order o : ordersOf(u, "share")) if (o.status != 2) money += o.rebate;
       return obj("num", num, "share_money", Store.round2(money));
     }
     List<Object> out = new ArrayList<>();

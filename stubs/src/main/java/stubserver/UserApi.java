@@ -43,7 +43,11 @@ final class UserApi {
     s.on("/user/userServerGetByUserId", r -> found(st.users.get(r.need("user_id")), "用户不存在"));
     s.on("/userPhoneUpd.json", r -> {
       User u = r.needUser();
-      u.phone = verifiedNewPhone(u, r);
+      try {
+        u.phone = verifiedNewPhone(u, r);
+      } catch (Fail f) { // every failure here carries an error code; 1006 is shown as its message
+        throw f.error != null ? f : new Fail(f.getMessage(), "1006");
+      }
       return u;
     });
     s.on("/getIcon.json", r -> st.array("avatars"));

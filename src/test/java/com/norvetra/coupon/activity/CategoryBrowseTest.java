@@ -76,16 +76,17 @@ public class CategoryBrowseTest {
         RecyclerView right = categories.findViewById(R.id.recy_right);
         Launcher.waitFor(() -> right.getAdapter() != null);
         assertEquals("女装", ((TextView) categories.findViewById(R.id.tv_name)).getText().toString());
-        ((View) withText(layOut(right), "连衣裙").getParent()).performClick();
+        ((View) withText(layOut(right), "T恤").getParent()).performClick();
         Intent goodsIntent = Launcher.next(categories);
         assertEquals(DTKGoodsActivity.class.getName(), goodsIntent.getComponent().getClassName());
 
         DTKGoodsActivity goods = Robolectric.buildActivity(DTKGoodsActivity.class, goodsIntent).setup().get();
-        Launcher.waitFor(() -> names(goods).size() == 2);
-        assertTrue(names(goods).get(0).contains("夏季碎花雪纺连衣裙"));
+        // every goods filed under the sub-category, also those whose title lacks its name
+        Launcher.waitFor(() -> names(goods).size() == 3);
+        assertTrue(names(goods).get(0).contains("纯棉宽松短袖T恤女白色"));
         goods.findViewById(R.id.fragment_search_sort_sale_layout).performClick();
-        Launcher.waitFor(() -> names(goods).size() == 2 && names(goods).get(0).contains("法式方领泡泡袖连衣裙"));
-        assertTrue(names(goods).get(1).contains("夏季碎花雪纺连衣裙"));
+        Launcher.waitFor(() -> names(goods).size() == 3 && names(goods).get(0).contains("冰丝速干运动T恤女"));
+        assertTrue(names(goods).get(1).contains("高腰阔腿牛仔裤女"));
     }
 
     /** The goods names that the first (Taobao) page's list shows. */
