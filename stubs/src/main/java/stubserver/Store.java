@@ -132,7 +132,7 @@ public final class Store {
     }
 
     /** Price after the coupon, when the coupon applies. */
-    double finalPrice() {
+    public double finalPrice() {
       return coupon > 0 && price >= coupon_min ? round2(price - coupon) : price;
     }
 

@@ -1,6 +1,7 @@
 package com.zc.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,12 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norvetra.coupon.Launcher;
+import com.norvetra.coupon.R;
 import com.norvetra.coupon.detail.CouponDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ReplacementServer;
@@ -59,18 +62,50 @@ public class MainScreenTest {
         home.onLoad();
         Launcher.waitFor(() -> list.getAdapter().getItemCount() > firstPage);
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        Intent detail = null;
-        for (int i = list.getChildCount() - 1; i >= 0 && detail == null; i--) {
-            list.getChildAt(i).performClick();
-            detail = Launcher.next(main);
-        }
+        Intent detail = aGoodsOfThe(home);
         assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         ((TabLayout) main.getTabLayout()).getTabAt(3).select();
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aGoodsDetailShowsItsRecommendedGoodsWhichOpenTheirOwnDetail() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get();
+        Launcher.waitFor(() -> home.getRecyclerView().getAdapter() != null && home.getRecyclerView().getAdapter().getItemCount() > 20);
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, aGoodsOfThe(home)).setup().get();
+        Launcher.waitFor(() -> layOut(detail.findViewById(R.id.recycler_view)).findViewById(R.id.recyclerview_horizontal) != null
+                && detail.findViewById(R.id.recyclerview_horizontal).getVisibility() == View.VISIBLE);
+        RecyclerView strip = detail.findViewById(R.id.recyclerview_horizontal);
+        layOut(strip);
+        strip.getChildAt(0).findViewById(R.id.class_1_icon).performClick();
+        Intent next = Launcher.next(detail);
+        assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
+        String id = next.getStringExtra("goods_id");
+        assertNotEquals(detail.getGoods_id(), id);
+        String price = ((TextView) strip.getChildAt(0).findViewById(R.id.class_1_title)).getText().toString();
+        assertTrue(price, server.store.goods.stream().anyMatch(g -> String.valueOf(g.id).equals(id)
+                && price.equals("¥" + g.finalPrice())));
+    }
+
+    /** Taps the home feed's goods from the bottom up until one opens a screen. */
+    private static Intent aGoodsOfThe(HomeFragment home) {
+        RecyclerView list = layOut(home.getRecyclerView());
+        Intent detail = null;
+        for (int i = list.getChildCount() - 1; i >= 0 && detail == null; i--) {
+            list.getChildAt(i).performClick();
+            detail = Launcher.next(home.getActivity());
+        }
+        return detail;
+    }
+
+    private static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        return view;
     }
 
     private static boolean hasText(View view, String text) {

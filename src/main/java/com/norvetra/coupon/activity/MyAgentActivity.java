@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.norvetra.coupon.CouponShare;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.fragment.MyUnderLineFragment;
 import com.norvetra.coupon.fragment.UnderLineOrderTabFragment;
@@ -44,6 +45,7 @@ public class MyAgentActivity extends TabListActivity {
         findViewById(R.id.image_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new CouponShare().shareApp(MyAgentActivity.this);
             }
         });
         if (TextUtils.isEmpty(UserManager.getInstance(this).getUser().getInvitation_code())){

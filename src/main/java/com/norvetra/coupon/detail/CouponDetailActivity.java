@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -600,6 +601,10 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
             } else {
                 list.add(new SuperShareModule(this, mGoodsBean, null));
             }
+            // The recommend tab scrolls to this row; an answer that came before the module is shown at once.
+            mRecommendModule = new RecommendModule(LayoutInflater.from(this).inflate(R.layout.layout_coupon_detail_recommend, mRecyclerView, false));
+            mRecommendModule.setData(this, CouponRecommendlLoader.getInstance(this).get(recommParam));
+            list.add(mRecommendModule);
             list.add(new ShopModule(R.layout.layout_coupon_detail_shop, mGoodsBean, moreDeailBean));
 
             // Detail images come from the first source that exists: the detailPics JSON, then the
