@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -82,23 +80,10 @@ public class PhoneLoginLogoutTest {
         assertEquals(PHONE, ((TextView) account.findViewById(com.norvetra.coupon.R.id.tv_phone)).getText().toString());
         assertEquals("小鹿", ((TextView) account.findViewById(com.my.m.R.id.tv_name)).getText().toString());
 
-        withText(account.getWindow().getDecorView(),
+        Launcher.withText(account.getWindow().getDecorView(),
                 account.getString(com.norvetra.coupon.R.string.activity_user_info_logout)).performClick();
         Launcher.waitFor(main::isFinishing);
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals(ZcWelcome.class.getName(), Launcher.next(main).getComponent().getClassName());
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -69,10 +69,7 @@ public class SearchScreenTest {
 
     /** The goods names that the list shows once it is laid out and drawn. */
     private static List<String> goodsNames(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        list.getViewTreeObserver().dispatchOnPreDraw();
+        Launcher.layOut(list).getViewTreeObserver().dispatchOnPreDraw();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.activity_classification_listitem_name);

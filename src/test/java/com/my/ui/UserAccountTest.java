@@ -75,7 +75,7 @@ public class UserAccountTest {
         me.getView().findViewById(R.id.fragment_myaccount_login_layout).performClick();
         UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class, Launcher.next(main))
                 .setup().get();
-        PhoneLoginLogoutTest.withText(account.getWindow().getDecorView(), account.getString(label)).performClick();
+        Launcher.withText(account.getWindow().getDecorView(), account.getString(label)).performClick();
         return Launcher.next(account);
     }
 

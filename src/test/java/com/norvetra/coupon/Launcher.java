@@ -8,6 +8,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lf.view.tools.activity.BaseGuideActivity;
 import com.my.m.user.UserManager;
@@ -20,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,5 +100,36 @@ public final class Launcher {
 
     public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Measures and lays the view out on a 480 x 4000 px screen, so that its lists bind their rows. */
+    public static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        return view;
+    }
+
+    /** The first view in the tree whose text is exactly text, or null. */
+    public static View withText(View view, String text) {
+        return find(view, shown -> text.contentEquals(shown));
+    }
+
+    /** The first view in the tree whose text contains text, or null. */
+    public static View containing(View view, String text) {
+        return find(view, shown -> shown.toString().contains(text));
+    }
+
+    private static View find(View view, Predicate<CharSequence> matches) {
+        if (view instanceof TextView && matches.test(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), matches);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

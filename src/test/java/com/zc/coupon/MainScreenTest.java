@@ -2,11 +2,11 @@ package com.zc.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +57,7 @@ public class MainScreenTest {
                 .filter(f -> f instanceof HomeFragment).findFirst().get();
         RecyclerView list = home.getRecyclerView();
         Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 20);
-        assertTrue(hasText(home.getView(), "女装"));
+        assertNotNull(Launcher.withText(home.getView(), "女装"));
         int firstPage = list.getAdapter().getItemCount();
         home.onLoad();
         Launcher.waitFor(() -> list.getAdapter().getItemCount() > firstPage);
@@ -76,10 +76,10 @@ public class MainScreenTest {
                 .filter(f -> f instanceof HomeFragment).findFirst().get();
         Launcher.waitFor(() -> home.getRecyclerView().getAdapter() != null && home.getRecyclerView().getAdapter().getItemCount() > 20);
         CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, aGoodsOfThe(home)).setup().get();
-        Launcher.waitFor(() -> layOut(detail.findViewById(R.id.recycler_view)).findViewById(R.id.recyclerview_horizontal) != null
+        Launcher.waitFor(() -> Launcher.layOut(detail.findViewById(R.id.recycler_view)).findViewById(R.id.recyclerview_horizontal) != null
                 && detail.findViewById(R.id.recyclerview_horizontal).getVisibility() == View.VISIBLE);
         RecyclerView strip = detail.findViewById(R.id.recyclerview_horizontal);
-        layOut(strip);
+        Launcher.layOut(strip);
         strip.getChildAt(0).findViewById(R.id.class_1_icon).performClick();
         Intent next = Launcher.next(detail);
         assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -92,33 +92,12 @@ public class MainScreenTest {
 
     /** Taps the home feed's goods from the bottom up until one opens a screen. */
     private static Intent aGoodsOfThe(HomeFragment home) {
-        RecyclerView list = layOut(home.getRecyclerView());
+        RecyclerView list = Launcher.layOut(home.getRecyclerView());
         Intent detail = null;
         for (int i = list.getChildCount() - 1; i >= 0 && detail == null; i--) {
             list.getChildAt(i).performClick();
             detail = Launcher.next(home.getActivity());
         }
         return detail;
-    }
-
-    private static <V extends View> V layOut(V view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-        return view;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

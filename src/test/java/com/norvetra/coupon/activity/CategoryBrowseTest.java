@@ -66,7 +66,7 @@ public class CategoryBrowseTest {
                 .filter(f -> f instanceof HomeFragment).findFirst().get();
         RecyclerView list = home.getRecyclerView();
         Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 20);
-        View entry = withText(layOut(list), "分类");
+        View entry = Launcher.withText(layOut(list), "分类");
         GridView grid = (GridView) entry.getParent().getParent();
         grid.performItemClick((View) entry.getParent(), grid.getPositionForView(entry), 0);
         Intent intent = Launcher.next(main);
@@ -76,7 +76,7 @@ public class CategoryBrowseTest {
         RecyclerView right = categories.findViewById(R.id.recy_right);
         Launcher.waitFor(() -> right.getAdapter() != null);
         assertEquals("女装", ((TextView) categories.findViewById(R.id.tv_name)).getText().toString());
-        ((View) withText(layOut(right), "T恤").getParent()).performClick();
+        ((View) Launcher.withText(layOut(right), "T恤").getParent()).performClick();
         Intent goodsIntent = Launcher.next(categories);
         assertEquals(DTKGoodsActivity.class.getName(), goodsIntent.getComponent().getClassName());
 
@@ -119,23 +119,7 @@ public class CategoryBrowseTest {
     }
 
     private static View layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-        view.getViewTreeObserver().dispatchOnPreDraw();
+        Launcher.layOut(view).getViewTreeObserver().dispatchOnPreDraw();
         return view;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +62,7 @@ public class FootprintScreenTest {
         RecyclerView home = ((HomeFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeFragment).findFirst().get()).getRecyclerView();
         Launcher.waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 20);
-        layout(home);
+        Launcher.layOut(home);
         Intent open = null;
         for (int i = home.getChildCount() - 1; i >= 0 && open == null; i--) {
             home.getChildAt(i).performClick();
@@ -81,18 +80,12 @@ public class FootprintScreenTest {
         FootprintActivity colls = Robolectric.buildActivity(FootprintActivity.class, coll).setup().get();
         RecyclerView list = ((SelectGoodsFragment) colls.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
         Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        layout(list);
+        Launcher.layOut(list);
         boolean shown = false;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.activity_classification_listitem_name);
             shown |= name != null && name.getText().toString().contains(title);
         }
         assertTrue(title, shown);
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
     }
 }

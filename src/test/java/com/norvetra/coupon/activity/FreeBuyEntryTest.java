@@ -3,7 +3,6 @@ package com.norvetra.coupon.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,9 +66,7 @@ public class FreeBuyEntryTest {
                 .filter(f -> f instanceof HomeFragment).findFirst().get();
         RecyclerView list = home.getRecyclerView();
         Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 20);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        Launcher.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.common_image) != null) {
                 list.getChildAt(i).performClick();

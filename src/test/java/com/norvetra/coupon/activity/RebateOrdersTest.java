@@ -1,13 +1,11 @@
 package com.norvetra.coupon.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,7 +86,7 @@ public class RebateOrdersTest {
         View root = openOrders().getWindow().getDecorView();
         Launcher.waitFor(() -> find(root, "202400010003") != null);
         for (String order : new String[]{"202400010001", "202400010002"}) {
-            assertTrue(order, hasText(root, order));
+            assertNotNull(order, Launcher.containing(root, order));
         }
     }
 
@@ -104,8 +102,8 @@ public class RebateOrdersTest {
         ((EditText) search.findViewById(R.id.edit_edit)).setText("手环");
         search.findViewById(R.id.base_search_button).performClick();
         View root = search.getWindow().getDecorView();
-        Launcher.waitFor(() -> find(root, "订单号：") != null && !hasText(root, "202400010001"));
-        assertTrue(hasText(root, "202400010002"));
+        Launcher.waitFor(() -> find(root, "订单号：") != null && Launcher.containing(root, "202400010001") == null);
+        assertNotNull(Launcher.containing(root, "202400010002"));
         assertEquals("智能手环心率监测", ((TextView) root.findViewById(R.id.auction_title)).getText().toString());
     }
 
@@ -129,23 +127,6 @@ public class RebateOrdersTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 8000);
-        return found(root, text);
-    }
-
-    static boolean hasText(View view, String text) {
-        return found(view, text) != null;
-    }
-
-    private static View found(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View in = found(((ViewGroup) view).getChildAt(i), text);
-            if (in != null) {
-                return in;
-            }
-        }
-        return null;
+        return Launcher.containing(root, text);
     }
 }

@@ -85,11 +85,7 @@ public class WithdrawTest {
         assertEquals(ExchangeHistoryActivity.class.getName(), history.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(ExchangeHistoryActivity.class, history).setup().get();
         View root = list.getWindow().getDecorView();
-        Launcher.waitFor(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 4000);
-            return RebateOrdersTest.hasText(root, "-10.0") && RebateOrdersTest.hasText(root, "-20.0");
-        });
+        Launcher.waitFor(() -> Launcher.containing(Launcher.layOut(root), "-10.0") != null
+                && Launcher.containing(root, "-20.0") != null);
     }
 }

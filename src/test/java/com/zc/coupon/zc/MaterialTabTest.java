@@ -1,12 +1,12 @@
 package com.zc.coupon.zc;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,11 +71,11 @@ public class MaterialTabTest {
         ((TabLayout) main.getTabLayout()).getTabAt(2).select();
         ZhongCaoFragment materials = (ZhongCaoFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ZhongCaoFragment).findFirst().get();
-        Launcher.waitFor(() -> hasText(laidOut(list(materials.getView())), "夏天必备碎花连衣裙"));
+        Launcher.waitFor(() -> Launcher.containing(laidOut(list(materials.getView())), "夏天必备碎花连衣裙") != null);
         RecyclerView list = list(materials.getView());
-        assertTrue(hasText(list, "降噪效果在线"));
+        assertNotNull(Launcher.containing(list, "降噪效果在线"));
         // The first page holds the hot deals (type 1) only, not the daily photos.
-        assertFalse(hasText(list, "黄桃很甜"));
+        assertNull(Launcher.containing(list, "黄桃很甜"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class MaterialTabTest {
         MaterialTabFragment tabs = (MaterialTabFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MaterialTabFragment).findFirst().get();
         tabs.getTabLayout().getTabAt(1).select();
-        Launcher.waitFor(() -> hasText(laidOut(list(tabs.getFragment(1).getView())), "每日坚果750g，领券后更划算，链接：查看详情"));
+        Launcher.waitFor(() -> Launcher.containing(laidOut(list(tabs.getFragment(1).getView())), "每日坚果750g，领券后更划算，链接：查看详情") != null);
 
         list(tabs.getFragment(1).getView()).findViewById(R.id.layout_copy_share_text).performClick();
         ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
@@ -119,19 +119,6 @@ public class MaterialTabTest {
     }
 
     private static View laidOut(RecyclerView list) {
-        if (list != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-        }
-        return list;
-    }
-
-    private static boolean hasText(View view, String text) {
-        boolean found = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = hasText(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
+        return list == null ? null : Launcher.layOut(list);
     }
 }

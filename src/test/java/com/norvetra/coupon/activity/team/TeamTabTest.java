@@ -1,11 +1,10 @@
 package com.norvetra.coupon.activity.team;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -80,8 +79,8 @@ public class TeamTabTest {
         word.setText("木");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View result = list.findViewById(R.id.base_search_result);
-        Launcher.waitFor(() -> hasText(result, "木木"));
-        assertFalse(hasText(result, "阿青"));
+        Launcher.waitFor(() -> Launcher.containing(result, "木木") != null);
+        assertNull(Launcher.containing(result, "阿青"));
     }
 
     @Test
@@ -100,13 +99,5 @@ public class TeamTabTest {
 
     private static View find(View view, int id) {
         return view == null ? null : view.findViewById(id);
-    }
-
-    private static boolean hasText(View view, String text) {
-        boolean found = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = hasText(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 }
