@@ -268,11 +268,9 @@ final class MoneyApi {
   private Object shareOrders(Req r) {
     User u = r.needUser();
     if (r.s("method").equals("getShareMoneyAndNum")) {
-      int num = 0;
       double money = 0;
-      for (User f : st.users.values()) if (st.inviter(f) == u) num++;
       for (Order o : ordersOf(u, "share")) if (o.status != 2) money += o.rebate;
-      return obj("num", num, "share_money", Store.round2(money));
+      return obj("num", st.members(u, 1).size(), "share_money", Store.round2(money));
     }
     List<Object> out = new ArrayList<>();
     for (Order o : ordersOf(u, "share")) {

@@ -290,6 +290,16 @@ public final class Store {
     }
   }
 
+  /** level 1: invited by u; 2: invited by u's invitees; 0: both. */
+  List<User> members(User u, int level) {
+    List<User> out = new ArrayList<>();
+    for (User m : users.values()) {
+      int l = teamLevel(u, m);
+      if (l > 0 && (level == 0 || l == level)) out.add(m);
+    }
+    return out;
+  }
+
   /** 1 when member was invited by leader, 2 when by one of leader's invitees, else 0. */
   int teamLevel(User leader, User member) {
     User up = member == null ? null : inviter(member);

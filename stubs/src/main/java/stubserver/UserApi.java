@@ -90,7 +90,7 @@ final class UserApi {
       return team(u);
     });
     s.on("/taobao/user/team/getteammember", this::teamMembers);
-    s.on("/taobao/user/team/getUpRcteammember", r -> memberList(r, members(visible(r, r.need("user_id")), 1)));
+    s.on("/taobao/user/team/getUpRcteammember", r -> memberList(r, st.members(visible(r, r.need("user_id")), 1)));
     s.on("/taobao/user/team/getteammemberinfobyid", r -> {
       User m = visible(r, r.need("user_id"));
       Map<String, Object> bean = member(m, 0);
@@ -355,7 +355,7 @@ final class UserApi {
   private Object friends(Req r) {
     User u = r.needUser();
     int size = r.size(36);
-    List<User> all = members(u, 1);
+    List<User> all = st.members(u, 1);
     all.sort((a, b) -> Long.compare(b.created, a.created));
     List<Object> out = new ArrayList<>();
     for (User f : page(all, r.offset(), size)) {
@@ -369,20 +369,10 @@ final class UserApi {
     User u = r.needUser();
     double money = 0;
     for (Store.Income i : st.incomes(u)) if (i.type == 20 || i.type == 73) money += i.money;
-    return obj("friend_money", (int) money, "friend_num", members(u, 1).size(), "friend_code", u.friend_code, "code", u.invitation_code);
+    return obj("friend_money", (int) money, "friend_num", st.members(u, 1).size(), "friend_code", u.friend_code, "code", u.invitation_code);
   }
 
   // ---- team ----
-
-  /** level 1: invited by u; 2: invited by u's invitees; 0: both. */
-  private List<User> members(User u, int level) {
-    List<User> out = new ArrayList<>();
-    for (User m : st.users.values()) {
-      int l = st.teamLevel(u, m);
-      if (l > 0 && (level == 0 || l == level)) out.add(m);
-    }
-    return out;
-  }
 
   /** The member named by user_id, if the viewer (session or viewer_id) is that user or leads them. */
   private User visible(Req r, String userId) {
@@ -409,7 +399,7 @@ final class UserApi {
 
   /** Index into the seed grades (rank order; numbered as the app does: 1 member, 0 团长, 2 高级团长) of the highest grade u meets. */
   private int grade(User u) {
-    int direct = members(u, 1).size(), all = members(u, 0).size(), at = 0;
+    int direct = st.members(u, 1).size(), all = st.members(u, 0).size(), at = 0;
     double income = income30(u);
     for (int i = 0; i < st.array("grades").size(); i++) {
       JsonObject g = st.array("grades").get(i).getAsJsonObject();
@@ -426,8 +416,8 @@ final class UserApi {
 
   /** Progress towards the next grade (upRcbean) and the one after (upSeniorRcbean). */
   private Map<String, Object> upGrade(User u) {
-    int g = grade(u), direct = members(u, 1).size(), all = members(u, 0).size(), seniors = 0;
-    for (User m : members(u, 1)) if (grade(m) >= st.array("grades").size() - 1) seniors++;
+    int g = grade(u), direct = st.members(u, 1).size(), all = st.members(u, 0).size(), seniors = 0;
+    for (User m : st.members(u, 1)) if (grade(m) >= st.array("grades").size() - 1) seniors++;
     double income = income30(u);
     JsonObject next = gradeAt(g + 1), senior = gradeAt(g + 2);
     int nextAll = next.get("all_members").getAsInt(), seniorAll = senior.get("all_members").getAsInt();
@@ -445,9 +435,9 @@ final class UserApi {
   private Object team(User u) {
     int g = grade(u), last = st.array("grades").size() - 1;
     JsonObject cur = gradeAt(g), next = gradeAt(g + 1);
-    int direct = members(u, 1).size(), need = next.get("members").getAsInt();
+    int direct = st.members(u, 1).size(), need = next.get("members").getAsInt();
     int orders = 0;
-    for (User m : members(u, 0)) orders += ordersOf(m).size();
+    for (User m : st.members(u, 0)) orders += ordersOf(m).size();
     Calendar month = Calendar.getInstance();
     month.set(Calendar.DAY_OF_MONTH, 1);
     month.set(Calendar.HOUR_OF_DAY, 0);
@@ -460,7 +450,7 @@ final class UserApi {
         "next_gradename", next.get("name").getAsString(), "raise_ratio", cur.get("raise_ratio").getAsDouble(), "integral", orders);
     User up = st.inviter(u);
     return obj("id", Integer.parseInt(u.user_id), "user_id", u.user_id, "user_name", u.name, "user_icon", u.icon_url,
-        "user_grade", String.valueOf(cur.get("grade").getAsInt()), "member_count", members(u, 0).size(), "order_count", orders,
+        "user_grade", String.valueOf(cur.get("grade").getAsInt()), "member_count", st.members(u, 0).size(), "order_count", orders,
         "month_bonus", Store.round2(bonus), "team_id", up == null ? u.user_id : up.user_id, "gradeBean", gradeBean,
         "upGradeBean", upGrade(u));
   }
@@ -470,13 +460,13 @@ final class UserApi {
     User up = st.inviter(m);
     JsonObject g = gradeAt(grade(m));
     int seniors = 0;
-    for (User d : members(m, 1)) if (grade(d) >= st.array("grades").size() - 1) seniors++;
+    for (User d : st.members(m, 1)) if (grade(d) >= st.array("grades").size() - 1) seniors++;
     int orders = ordersOf(m).size();
     return obj("id", Integer.parseInt(m.user_id), "team_id", up == null ? "" : up.user_id, "user_id", m.user_id,
-        "user_name", m.name, "user_icon", m.icon_url, "useroffline_count", members(m, 1).size(), "userorder_count", orders,
+        "user_name", m.name, "user_icon", m.icon_url, "useroffline_count", st.members(m, 1).size(), "userorder_count", orders,
         "create_time", Store.time(m.created, TEAM_TIME), "update_time", Store.time(m.created, TEAM_TIME),
         "user_grade", g.get("grade").getAsInt(), "is_effective", orders > 0 ? 1 : 0, "shifu_id", up == null ? "" : up.user_id,
-        "up_rc_time", "", "up_rc_member_count", String.valueOf(members(m, 0).size()), "up_rc_child_rccount", String.valueOf(seniors),
+        "up_rc_time", "", "up_rc_member_count", String.valueOf(st.members(m, 0).size()), "up_rc_child_rccount", String.valueOf(seniors),
         "rc_name", g.get("name").getAsString(), "wx_show", m.wxShow, "wx_account", m.wx_account, "rank", rank,
         "shifu_name", up == null ? "" : up.name);
   }
@@ -486,14 +476,14 @@ final class UserApi {
     User whose = r.s("user_id").isEmpty() ? r.needUser() : visible(r, r.s("user_id"));
     int type = r.i("type", 0);
     List<User> list = new ArrayList<>();
-    for (User m : members(whose, type == 3 ? 0 : type)) {
+    for (User m : st.members(whose, type == 3 ? 0 : type)) {
       String w = r.s("word");
       if ((type != 3 || !ordersOf(m).isEmpty()) && (m.name.contains(w) || m.phone.contains(w) || m.user_id.contains(w))) list.add(m);
     }
     if (r.s("view").equals("leader")) {
       List<Object> beans = new ArrayList<>();
       for (User m : page(list, r.offset(), r.size(36))) beans.add(member(m, beans.size() + r.offset() + 1));
-      return obj("total_count", list.size(), "up_rc_allmembercount", members(whose, 0).size(), "memberList", beans);
+      return obj("total_count", list.size(), "up_rc_allmembercount", st.members(whose, 0).size(), "memberList", beans);
     }
     return memberList(r, list);
   }
@@ -511,7 +501,7 @@ final class UserApi {
     String orderStatus = r.s("order_status");
     int status = orderStatus.equals("2") ? 0 : orderStatus.equals("6") ? 1 : orderStatus.equals("4") ? 2 : r.i("status", -1);
     List<Store.Order> list = new ArrayList<>();
-    List<User> team = r.s("buy_id").isEmpty() ? members(u, 0) : java.util.Collections.singletonList(visible(r, r.s("buy_id")));
+    List<User> team = r.s("buy_id").isEmpty() ? st.members(u, 0) : java.util.Collections.singletonList(visible(r, r.s("buy_id")));
     for (User m : team) {
       for (Store.Order o : ordersOf(m)) {
         Store.Goods g = st.goods(o.goods_id);
