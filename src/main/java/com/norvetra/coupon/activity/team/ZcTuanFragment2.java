@@ -366,7 +366,7 @@ public class ZcTuanFragment2 extends Fragment implements SwipeRefreshLayout.OnRe
             }else if (intent.getAction().equals(UserManager.getInstance(getActivity()).getLoginAction()))
             {
                 TeamInfoLoader.getInstance(getContext()).refresh();
-            }else if (intent.getAction().equals("new_order_change_message")&&!TextUtils.isEmpty(intent.getStringExtra("order_type"))&&intent.getStringExtra("order_type").equals("2")&& ((MainActivity)getActivity()).getIsAlive())
+            }else if (intent.getAction().equals("new_order_change_message")&&!TextUtils.isEmpty(intent.getStringExtra("order_type"))&&intent.getStringExtra("order_type").equals("2")&& ((BaseActivity)getActivity()).getIsAlive())
             {
                 TeamInfoLoader.getInstance(getContext()).refresh();
                 isJustRefreshOrder = true;

@@ -1,7 +1,9 @@
 package com.norvetra.coupon.activity.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,10 +13,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lf.tools.comm.MsgBean;
+import com.lf.tools.comm.MyMsgHandler;
 import com.my.m.user.UserManager;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
+import com.norvetra.coupon.activity.TeamUpActivity;
+import com.norvetra.zhongcao.TuanActivity;
 import com.zc.coupon.MainActivity;
+import com.zc.coupon.zc.loader.TeamBean;
 import com.zc.coupon.zc.loader.TeamInfoLoader;
 
 
@@ -26,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubserver.ReplacementServer;
 
@@ -95,6 +104,28 @@ public class TeamTabTest {
         assertEquals(40, ((ProgressBar) find(team, R.id.team_info_progress)).getProgress());
         assertEquals(View.VISIBLE, find(team, R.id.layout_progress).getVisibility());
         assertEquals("升级高级团长进度", ((TextView) find(team, R.id.tv_progress_1)).getText().toString());
+    }
+
+    @Test
+    public void aTeamOrderMessageRefreshesTheTeamPageOpenedFromTheUpgradeScreen() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        Launcher.logIn(main, server, "13800000001");
+        MyMsgHandler.dispatch(new MsgBean("{\"do_what\":\"user_upgrade\",\"content\":{\"title\":\"升级\","
+                + "\"msg\":\"\",\"raise_ratio\":\"10%\",\"user_grade\":0}}"));
+        // The upgrade screen comes in front of the main screen, which pauses.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        TeamUpActivity upgrade = Robolectric.buildActivity(TeamUpActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        upgrade.findViewById(R.id.tv_commit).performClick();
+        TuanActivity page = Robolectric.buildActivity(TuanActivity.class, Launcher.next(upgrade)).setup().get();
+        TeamInfoLoader loader = TeamInfoLoader.getInstance(page);
+        Launcher.waitFor(() -> loader.get() != null && Launcher.withText(page.findViewById(R.id.content), "成员 3 人") != null);
+
+        TeamBean before = loader.get();
+        MyMsgHandler.dispatch(new MsgBean("{\"do_what\":\"rebate_consult\",\"content\":{\"order_type\":\"2\","
+                + "\"order_num\":\"T1\",\"order_status\":\"0\"}}"));
+        Launcher.waitFor(() -> loader.get() != null && loader.get() != before);
+        assertFalse(page.isFinishing());
     }
 
     private static View find(View view, int id) {
