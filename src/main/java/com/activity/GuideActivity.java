@@ -78,6 +78,9 @@ public class GuideActivity extends BaseActivity {
         mMyImageView.setImagePath(imagePath);
         Utils.refreshImageWithUrl(mMyImageView, imagePath, ScreenParameter.getDisplayWidthAndHeight(App.mContext)[0] - UnitConvert.DpToPx(this, 10));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMyImageView.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         if (data[1].equals("t")) {
             //在顶部
             layoutParams.setMargins(0, UnitConvert.DpToPx(this, Integer.parseInt(data[2])), 0, 0);
