@@ -67,7 +67,7 @@ public class TestWebActivity2 extends Activity {
             // 如果打开的url字段为http开头的，则用本webview打开显示；如果不是，则不加载
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             return true;
         }
