@@ -44,6 +44,15 @@ public class GetGoodsIdActivity extends PlugBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
 
     class MyWebViewClient extends WebViewClient {
         @Override
