@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +42,11 @@ public class CouponNotificationService extends NotificationListenerService imple
         mLoader = new SearchCouponByIdLoader(this);
         IntentFilter filter = new IntentFilter(ACTION_ID_GET);
         filter.addAction(mLoader.getAction());
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
         ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(this);
     }
 
