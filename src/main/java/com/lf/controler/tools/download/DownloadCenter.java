@@ -58,7 +58,10 @@ public class DownloadCenter {
                 conn.setRequestProperty(head.getKey(), head.getValue());
             }
             if (task.cookieStatus == 2 && task.cookiePath != null) {
-                String cookies = joinCookies(readCookies(task.cookiePath));
+                String cookies;
+                synchronized (COOKIE_LOCK) {
+                    cookies = joinCookies(readCookies(task.cookiePath));
+                }
                 if (!cookies.isEmpty()) {
                     conn.setRequestProperty("Cookie", cookies);
                 }
