@@ -104,12 +104,13 @@ public abstract class OperateLoader<T> extends NetLoader {
         try {
             // This works only when the runtime class directly extends OperateLoader with a
             // concrete type, e.g. class X extends OperateLoader<Bean>. A deeper subclass makes the
-            // cast fail, and the swallowed exception leaves null as the result.
+            // cast fail, and the exception is rethrown so that parse reports the failure.
             ParameterizedType pt = (ParameterizedType) getClass().getGenericSuperclass();
             Type[] o = pt.getActualTypeArguments();
             Class clazz = (Class) o[0];
             t = (T) gson.fromJson(object.toString(), clazz);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return t;
     }
