@@ -81,6 +81,7 @@ public class AliPayFragment extends Fragment {
      * The same tag is used to show the success dialog and to cancel it from dialogListener.
      */
     private final String DIALOG_TAG = "exchange_success_dialog";
+    private boolean mReceiverRegistered = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -142,7 +143,10 @@ public class AliPayFragment extends Fragment {
         // and the exchange result.
         IntentFilter filter = new IntentFilter(ExchangeGoodsDetailLoader.getInstance(getContext()).getAction());
         filter.addAction(ExchangeLoader.getInstance(getContext()).getAction());
-        getContext().registerReceiver(mBroadcastReceiver, filter);
+        if (!mReceiverRegistered) {
+            getContext().registerReceiver(mBroadcastReceiver, filter);
+            mReceiverRegistered = true;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("productId", mGoodsBean.getmId());
         ExchangeGoodsDetailLoader.getInstance(getContext()).loadResource(params);
@@ -247,8 +251,10 @@ public class AliPayFragment extends Fragment {
             public int compare(GoodsSelectorElementBean lhs, GoodsSelectorElementBean rhs) {
                 if (Integer.valueOf(lhs.getmPrice()) > Integer.valueOf(rhs.getmPrice())) {
                     return 1;
-                } else {
+                } else if (Integer.valueOf(lhs.getmPrice()) < Integer.valueOf(rhs.getmPrice())) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
