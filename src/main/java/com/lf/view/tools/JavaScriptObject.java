@@ -175,7 +175,9 @@ public class JavaScriptObject implements IShareListener {
                         i.putExtra(key, value);
                     }
 
-                    i.setClassName(mContext, i.getComponent().getClassName());
+                    if (i.getComponent() != null) {
+                        i.setClassName(mContext, i.getComponent().getClassName());
+                    }
                     mContext.startActivity(i);
                 } catch (Exception e) {
                 }
@@ -646,10 +648,13 @@ public class JavaScriptObject implements IShareListener {
         String fileName = name;
 
         request.setDestinationInExternalPublicDir(
-                Environment.DIRECTORY_MUSIC, fileName + ".mp4");
+                Environment.DIRECTORY_MOVIES, fileName + ".mp4");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         reference = down.enqueue(request);
+        if (completeReceiver != null) {
+            mContext.unregisterReceiver(completeReceiver);
+        }
         completeReceiver = new CompleteReceiver();
 
     /*register download success broadcast*/
@@ -668,6 +673,8 @@ public class JavaScriptObject implements IShareListener {
                 String action = intent.getAction();
 
                 if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                    mContext.unregisterReceiver(this);
+                    completeReceiver = null;
                     mDialog.cancel(mContext);
                     Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
 
