@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lf.base.R;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -18,16 +19,16 @@ import java.util.WeakHashMap;
  * and is safe when nothing is shown.
  */
 public class WaitDialog {
-    private static final WeakHashMap<Activity, Dialog> mDialogs = new WeakHashMap<>();
+    private static final WeakHashMap<Activity, WeakReference<Dialog>> mDialogs = new WeakHashMap<>();
 
     public static void show(Activity activity, String message, boolean cancelable) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        Dialog dialog = mDialogs.get(activity);
+        Dialog dialog = getDialog(activity);
         if (dialog == null || !dialog.isShowing()) {
             dialog = create(activity);
-            mDialogs.put(activity, dialog);
+            mDialogs.put(activity, new WeakReference<>(dialog));
         }
         setMessage(dialog, message);
         dialog.setCancelable(cancelable);
@@ -38,14 +39,16 @@ public class WaitDialog {
     }
 
     public static void cancel(Activity activity) {
-        Dialog dialog = mDialogs.remove(activity);
+        WeakReference<Dialog> ref = mDialogs.remove(activity);
+        Dialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }
     }
 
     public static Dialog getDialog(Activity activity) {
-        return mDialogs.get(activity);
+        WeakReference<Dialog> ref = mDialogs.get(activity);
+        return ref == null ? null : ref.get();
     }
 
     static Dialog create(Activity activity) {
