@@ -35,10 +35,10 @@ public class BaseWelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mHandler.postDelayed(() -> {
+        mHandler.post(() -> mHandler.postDelayed(() -> {
             mTimePassed = true;
             tryGoNext();
-        }, mShortTime);
+        }, mShortTime));
     }
 
     public void setShortTime(int millis) {
