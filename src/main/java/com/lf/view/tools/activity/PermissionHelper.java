@@ -118,6 +118,9 @@ public class PermissionHelper extends Activity {
         for (int i = 0; i < permissions.length; i++) {
             (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : refused).add(permissions[i]);
         }
+        if (permissions.length == 0) {
+            refused.addAll(getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS));
+        }
         if (callBack != null) {
             if (refused.isEmpty()) {
                 callBack.onGetPermissions(granted);
