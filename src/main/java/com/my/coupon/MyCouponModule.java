@@ -56,11 +56,11 @@ public class MyCouponModule extends CouponModule{
         // as "12".
         DecimalFormat df =new DecimalFormat("###################.##");
 
-        RebateCouponManager.getInstance().getCanUserCoupon().size();
+        int rebate_num = RebateCouponManager.getInstance().getCanUserCoupon().size();
         TextView tv_coupon_des_2 = (TextView) v.findViewById(R.id.tv_coupon_des_2);
         int coupon_num;
-        // A positive cut_money means the goods carry a coupon. coupon_num is 1 on this branch and
-        // 0 on the other.
+        // A positive cut_money means the goods carry a coupon. coupon_num counts it together with
+        // the usable rebate coupons.
         if(mGoodsBean.getCut_money() > 0) {
             String num = "剩余<font color='#FF0000'>" + mGoodsBean.getCoupons_residual() + "</font>张";
             ((TextView)v.findViewById(R.id.tv_coupon_num)).setText(Html.fromHtml(num));
@@ -82,7 +82,7 @@ public class MyCouponModule extends CouponModule{
                 // shows 2 and a few hours left shows 1.
                 tv_coupon_end_time.setText(""+(int)((d.getTime() - System.currentTimeMillis())/(1000*60*60*24)+1));
             }
-            coupon_num = 1;
+            coupon_num = 1 + rebate_num;
 
         }else{
             ((TextView) v.findViewById(R.id.tv_price_afterconpon)).setText("" + df.format(mGoodsBean.getGoods_price()));
