@@ -92,8 +92,14 @@ public class MyHomeFragment extends GoodsFragment{
                 break;
             }
 
+            int span;
+            try {
+                span = Integer.parseInt(t[1]);
+            } catch (NumberFormatException e) {
+                break;
+            }
             entryList.add(t[0]);
-            spanMap.put(t[0],Integer.parseInt(t[1]));
+            spanMap.put(t[0],span);
 
         }
 
@@ -180,14 +186,14 @@ public class MyHomeFragment extends GoodsFragment{
                     // Group "6" supplies the banner image, scaled to the display width.
                     if (EntryManager.entryContains("6", id)) {
                         ArrayList<Entry> entry_list = EntryManager.getInstance(App.mContext).get("6");
-                        if (entry_list.size() > 0) {
+                        if (entry_list.size() > 0 && getView() != null) {
                             Utils.refreshImageWithUrl(getView().findViewById(R.id.layout_banner),entry_list.get(0).getImage(), ScreenParameter.getDisplayWidthAndHeight(App.mContext)[0]);
                         }
                     }
 
                     if(EntryManager.entryContains(mEntryButtonId, id)){
                         ArrayList<Entry> entry_list = EntryManager.getInstance(getContext()).get(mEntryButtonId);
-                        if(entry_list.size() > 0){
+                        if(entry_list.size() > 0 && getView() != null){
                             Entry entry = entry_list.get(0);
 
                             String image = entry.getImage();
@@ -195,7 +201,9 @@ public class MyHomeFragment extends GoodsFragment{
                             // cuts at the first ".". For example, ".../btn_300x120.png" becomes
                             // "btn_300x120".
                             String _name = image.substring(image.lastIndexOf("/")+1,image.length()-1);
-                            _name = _name.substring(0,_name.indexOf("."));
+                            if(_name.indexOf(".") >= 0){
+                                _name = _name.substring(0,_name.indexOf("."));
+                            }
                             ImageView iv = (ImageView) getView().findViewById(App.id("layout_home_entrance_button"));
                             iv.setVisibility(View.VISIBLE);
 
@@ -203,13 +211,17 @@ public class MyHomeFragment extends GoodsFragment{
                             if(_name.contains("_") && _name.contains("x")){
                                 // Uses the second "_" part as the size, so "a_b_300x120" would
                                 // read "b".
-                                String p = _name.split("_")[1];
-                                String[] wh = p.split("x");
-                                ViewGroup.LayoutParams lp = iv.getLayoutParams();
-                                // The height follows the image ratio: width 600 with 300x120 gives
-                                // 240. lp.width must be a pixel size, not a layout constant.
-                                lp.height = (int) ((double)lp.width / Integer.parseInt(wh[0]) * Integer.parseInt(wh[1]));
-                                iv.setLayoutParams(lp);
+                                try {
+                                    String p = _name.split("_")[1];
+                                    String[] wh = p.split("x");
+                                    ViewGroup.LayoutParams lp = iv.getLayoutParams();
+                                    // The height follows the image ratio: width 600 with 300x120 gives
+                                    // 240. lp.width must be a pixel size, not a layout constant.
+                                    lp.height = (int) ((double)lp.width / Integer.parseInt(wh[0]) * Integer.parseInt(wh[1]));
+                                    iv.setLayoutParams(lp);
+                                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                    // Size part is missing or not numeric; keep the current size.
+                                }
                             }
 
                             if(entry.getImage().contains("gif")){
