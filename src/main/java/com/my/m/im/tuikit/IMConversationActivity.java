@@ -94,8 +94,8 @@ public class IMConversationActivity extends AppCompatActivity {
             final List<String> needSend = new ArrayList<>();
             needSend.add(getString(com.my.app.R.string.im_conver_kf));
 
-            // Only the first page of five conversations is checked. A support conversation beyond
-            // those five counts as missing and gets another local message.
+            // Conversations are read five per page until the list is finished or every support
+            // conversation is found; only those still missing get a local message.
             V2TIMManager.getConversationManager().getConversationList(0, 5, new V2TIMValueCallback<V2TIMConversationResult>() {
                 //加载会话列表成功
                 @Override
@@ -114,6 +114,10 @@ public class IMConversationActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
+                        }
+                        if (!v2TIMConversationResult.isFinished() && !needSend.isEmpty()) {
+                            V2TIMManager.getConversationManager().getConversationList(v2TIMConversationResult.getNextSeq(), 5, this);
+                            return;
                         }
                         // 尚无会话的客服，插入一条本地系统消息
                         for (String item : needSend) {
@@ -192,7 +196,7 @@ public class IMConversationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Copies the configured service account name, then shows the dialog offering to
                 // open the external app.
-                CouponManager.copy(IMConversationActivity.this, Config.getConfig().getString("wechat_service", "example_wx_support"), false);
+                CouponManager.copy(IMConversationActivity.this, Config.getConfig().getString("wechat_service", "example_wx_service"), false);
 
                 showCopyWxSuccess();
             }

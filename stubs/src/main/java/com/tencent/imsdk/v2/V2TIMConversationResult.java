@@ -5,9 +5,21 @@ import java.util.List;
 
 public class V2TIMConversationResult {
     private final List<V2TIMConversation> conversationList;
+    private final long nextSeq;
+    private final boolean finished;
 
-    V2TIMConversationResult(List<V2TIMConversation> conversationList) {
+    V2TIMConversationResult(List<V2TIMConversation> conversationList, long nextSeq, boolean finished) {
         this.conversationList = conversationList;
+        this.nextSeq = nextSeq;
+        this.finished = finished;
+    }
+
+    public long getNextSeq() {
+        return nextSeq;
+    }
+
+    public boolean isFinished() {
+        return finished;
     }
 
     public List<V2TIMConversation> getConversationList() {
