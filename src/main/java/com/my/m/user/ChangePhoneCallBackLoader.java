@@ -80,10 +80,11 @@ public class ChangePhoneCallBackLoader extends NetCallbackLoader {
             } else {
                 // When the first extra argument is a HashMap, the server's error field is written
                 // into it so the caller can read it beside the message. If the reply lacks error,
-                // the exception text is returned instead of message.
+                // the map is left as it is and message is still returned.
                 if (params != null && params.length > 0
                         && params[0] != null
-                        && params[0] instanceof HashMap) {
+                        && params[0] instanceof HashMap
+                        && jobj.has("error")) {
                     ((HashMap<String, String>) params[0]).put("error", jobj.getString("error"));
                 }
                 return jobj.getString("message");
