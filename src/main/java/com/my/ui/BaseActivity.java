@@ -42,6 +42,7 @@ import com.umeng.message.PushAgent;
 
 public class BaseActivity extends FindCouponBaseActivity {
     private boolean isAlive = false;
+    private boolean pendingDownComplete = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +138,23 @@ public class BaseActivity extends FindCouponBaseActivity {
         super.onResume();
         isAlive = true;
         DataCollect.getInstance(this).onResume(this);
+        if(pendingDownComplete){
+            pendingDownComplete = false;
+            onVedioDownComplete();
+            if(mDialog!=null){
+                mDialog.cancel(this);
+                Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+            completeReceiver = null;
+        }
+        super.onDestroy();
     }
 
     public boolean getIsAlive(){
@@ -222,9 +240,12 @@ public class BaseActivity extends FindCouponBaseActivity {
     public class CompleteReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts that arrive while the activity is paused are dropped, so neither the hook
-            // nor the dialog dismissal runs for them.
+            // A completion that arrives while the activity is paused is deferred to onResume;
+            // other broadcasts that arrive while paused are dropped.
             if(!getIsAlive()){
+                if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())){
+                    pendingDownComplete = true;
+                }
                 return;
             }
             String action= intent.getAction();
