@@ -36,15 +36,17 @@ public class BindAliPayNumActivity extends BaseTitleActivity {
 	private EditText mPhoneView;
 	private EditText mNameView;
 	private Handler mHandler = new Handler(Looper.myLooper());
+	private String mPendingPhone;
+	private String mPendingName;
 	/**
-	 * Reads both fields when it fires, 1500 ms after attemptLogin posts it, so the values sent are
-	 * whatever the fields hold at that moment.
+	 * Runs 1500 ms after attemptLogin posts it and sends the values that attemptLogin validated,
+	 * regardless of later edits to the fields.
 	 */
 	private Runnable mRegistRunnable = new Runnable() {
 		@Override
 		public void run() {
-			String phone = mPhoneView.getText().toString();
-			String name = mNameView.getText().toString();
+			String phone = mPendingPhone;
+			String name = mPendingName;
 			UserManager.getInstance().bindAlipayNum(phone, name,
 					true);
 		}
@@ -139,6 +141,8 @@ public class BindAliPayNumActivity extends BaseTitleActivity {
 			// Sets progress to 50 before posting, so clicks during the 1500 ms delay hit the guard
 			// above.
 			showProgress(true);
+			mPendingPhone = phone;
+			mPendingName = name;
 			mHandler.postDelayed(mRegistRunnable, 1500);
 		}
 	}
