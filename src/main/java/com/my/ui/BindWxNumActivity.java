@@ -119,6 +119,7 @@ public class BindWxNumActivity extends BaseTitleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mRegistRunnable);
 		unregisterReceiver(mReceiver);
 	}
 
