@@ -132,11 +132,11 @@ public class UserAuthorizeActivity extends BaseTitleActivity implements UMAuthLi
                         }
                     }
                     else {
-                        // The failure branch checks this activity's launch intent, not the
-                        // broadcast. A launch intent carrying "taobao_id" ends the Alibaba login
-                        // session, and its result callbacks are ignored. One carrying "wechat"
-                        // shows the help dialog with the broadcast's "message".
-                        if(!TextUtils.isEmpty(getIntent().getStringExtra("taobao_id"))) {
+                        // The failure branch checks the broadcast's extras. A broadcast carrying
+                        // "taobao_id" ends the Alibaba login session, and its result callbacks
+                        // are ignored. One carrying "wechat" shows the help dialog with the
+                        // broadcast's "message".
+                        if(!TextUtils.isEmpty(data.getStringExtra("taobao_id"))) {
                             AlibcLogin mLogin = AlibcLogin.getInstance();
                             mLogin.logout(new AlibcLoginCallback() {
                                 @Override
@@ -148,7 +148,7 @@ public class UserAuthorizeActivity extends BaseTitleActivity implements UMAuthLi
                                 }
                             });
                         }
-                        else if(!TextUtils.isEmpty(getIntent().getStringExtra("wechat"))) {
+                        else if(!TextUtils.isEmpty(data.getStringExtra("wechat"))) {
                             showWXLoginFailDialog(data.getStringExtra("message"));
                         }
 
