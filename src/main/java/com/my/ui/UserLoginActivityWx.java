@@ -290,6 +290,7 @@ public class UserLoginActivityWx extends BaseActivity implements UMAuthListener 
 											User user = ((UserInfoCallbackLoader)loader).getUserInfo(phone);
 											checkNewUser(user,phone, content);
 										}else{
+											WaitDialog.cancel(UserLoginActivityWx.this);
 											Toast.makeText(UserLoginActivityWx.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 										}
 									}catch (Exception e){
@@ -306,6 +307,7 @@ public class UserLoginActivityWx extends BaseActivity implements UMAuthListener 
 					DataCollect.getInstance(App.mContext).addEvent( UserLoginActivityWx.this,
 							getString(R.string.login_verification_login_statue), "begin");
 				} else {
+					WaitDialog.cancel(UserLoginActivityWx.this);
 					showVerifyLoginFailDialog();
 					DataCollect.getInstance(App.mContext).addEvent( UserLoginActivityWx.this,
 							getString(R.string.login_verification_login_statue),
