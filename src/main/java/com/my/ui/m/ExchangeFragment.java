@@ -62,7 +62,7 @@ public class ExchangeFragment extends Fragment implements DialogClickListener {
         }
         int min_exchange_value=Config.getConfig().getInt("exchange_min",3000);
         float min_exchange_money=IncomeUtils.divide100(min_exchange_value);
-        int value_int_money=Integer.valueOf(value);
+        int value_int_money=(int)Float.parseFloat(value);
         if(value_int_money<min_exchange_money){
             editValue.setError(String.format(getString(com.my.app.R.string.exchange_err_min_exchange),min_exchange_money));
             return;
@@ -82,7 +82,7 @@ public class ExchangeFragment extends Fragment implements DialogClickListener {
                 return;
             }
         }
-        int money=Integer.valueOf(value)*100;
+        int money=Math.round(Float.parseFloat(value)*100);
         ExchangeAddLoader.getInstance().add(money,getArguments().getInt("type"),account,name);
         showProgress(true);
     }
