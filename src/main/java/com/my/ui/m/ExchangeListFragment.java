@@ -68,7 +68,7 @@ public class ExchangeListFragment extends SimpleFenYeFragment3<Exchange> {
             task.mIsSimple = true;
             task.mUrl = App.string("app_host") + "/taobao/user/exchange/get";
             task.addParams("appKey", App.string("app_key"));
-            task.addParams("packageName", SoftwareData.getVersionName(mContext));
+            task.addParams("packageName", mContext.getPackageName());
             task.addParams("user_id", UserManager.getInstance().getUser().getUser_id());
             LoadUtils.addUniversalParam(mContext, task);
             task.cookiePath = mContext.getFilesDir() + File.separator + "cookie";
