@@ -47,7 +47,7 @@ public class IncomeUpdateHandler implements MyMsgHandler.MsgListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //Android 8.0通知;
                 Notification.Builder builder = new Notification.Builder(mContext, mContext.getPackageName());
                 builder.setContentTitle(j.getString("info"))
-                        .setContentText(IncomeUtils.toIncomeUnit((int) (j.getDouble("money") * 100)) + mContext.getString(R.string.income_unit))
+                        .setContentText(IncomeUtils.toIncomeUnit((int) Math.round(j.getDouble("money") * 100)) + mContext.getString(R.string.income_unit))
                         .setWhen(System.currentTimeMillis())
                         .setPriority(Notification.PRIORITY_DEFAULT)
                         .setAutoCancel(true)
@@ -61,7 +61,7 @@ public class IncomeUpdateHandler implements MyMsgHandler.MsgListener {
             } else {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
                 builder.setContentTitle(j.getString("info"))
-                        .setContentText(IncomeUtils.toIncomeUnit((int) (j.getDouble("money") * 100)) + mContext.getString(R.string.income_unit))
+                        .setContentText(IncomeUtils.toIncomeUnit((int) Math.round(j.getDouble("money") * 100)) + mContext.getString(R.string.income_unit))
                         .setWhen(System.currentTimeMillis())
                         .setPriority(Notification.PRIORITY_DEFAULT)
                         .setAutoCancel(true)
