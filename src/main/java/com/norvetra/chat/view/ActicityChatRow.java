@@ -74,7 +74,7 @@ public class ActicityChatRow {
         in.setPackage(object.getString("package", null));
         String className = object.getString("class", null);
         if (className != null) {
-            if (in.getPackage() != null && !"".equals(in)) {
+            if (in.getPackage() != null && !"".equals(in.getPackage())) {
                 in.setClassName(in.getPackage(), className);
             } else {
                 in.setClassName(App.mContext, className);
