@@ -37,9 +37,9 @@ public class CustomMsgChatRow {
         }
         try {
             JSONObject json = new JSONObject(bean.getContent());
-            String title = json.getString("title");
-            String msg = json.getString("msg");
-            String icon = json.getString("icon");
+            String title = json.optString("title");
+            String msg = json.optString("msg");
+            String icon = json.optString("icon");
             if (TextUtils.isEmpty(title)) {
                 vh.titleTv.setVisibility(View.GONE);
             } else {
@@ -95,7 +95,7 @@ public class CustomMsgChatRow {
         in.setPackage(object.getString("package", null));
         String className = object.getString("class", null);
         if (className != null) {
-            if (in.getPackage() != null && !"".equals(in)) {
+            if (in.getPackage() != null && !"".equals(in.getPackage())) {
                 in.setClassName(in.getPackage(), className);
             } else {
                 in.setClassName(App.mContext, className);
