@@ -48,7 +48,9 @@ public class LoadGoodsManager {
 		mSearchCouponByIdLoader = new SearchCouponByIdLoader(context);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(mSearchCouponByIdLoader.getAction());
+		unregisterReceiverIfNeeded();
 		context.registerReceiver(mBroadcastReceiver, filter);
+		mReceiverContext = context;
 
 		loadGoodsBean(context, platform, goodsId);
 
@@ -62,7 +64,9 @@ public class LoadGoodsManager {
 		mSearchCouponByIdLoader = new SearchCouponByIdLoader(context);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(mSearchCouponByIdLoader.getAction());
+		unregisterReceiverIfNeeded();
 		context.registerReceiver(mBroadcastReceiver, filter);
+		mReceiverContext = context;
 
 		loadGoodsBean(context, platform, goodsId);
 
@@ -72,6 +76,18 @@ public class LoadGoodsManager {
 	private Context mCurContext;
 
 	private SearchCouponByIdLoader mSearchCouponByIdLoader;
+
+	private Context mReceiverContext;
+
+	private void unregisterReceiverIfNeeded() {
+		if (mReceiverContext != null) {
+			try {
+				mReceiverContext.unregisterReceiver(mBroadcastReceiver);
+			} catch (IllegalArgumentException e) {
+			}
+			mReceiverContext = null;
+		}
+	}
 
 	private void loadGoodsBean(Context context, String platform, String goodsId) {
 		Log.i("ccc", "LoadGoodsManager   loadGoodsBean");
@@ -107,6 +123,8 @@ public class LoadGoodsManager {
 				if (TextUtils.isEmpty(from_where))
 					return;
 
+				if (from_where.equals("order"))
+					unregisterReceiverIfNeeded();
 				if (!from_where.equals("order") || !(mCurContext instanceof FindCouponBaseActivity)) {
 					return;
 				}
