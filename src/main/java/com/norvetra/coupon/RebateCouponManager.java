@@ -220,7 +220,7 @@ public class RebateCouponManager {
         // used flags change only when setNewUserCoupon gets fresh data.
         List<RebateCouponBean> list = getCanUserCoupon();
         if (list != null && list.size() > 0) {
-            if (mCurRebateCouponBean == null) {
+            if (getCurRebateCouponBean() == null || !list.contains(mCurRebateCouponBean)) {
                 mCurRebateCouponBean = list.get(0);
             }
             UserCouponLoader userCouponLoader = new UserCouponLoader(context, new BaseCallBackLoader.LoaderListener() {
