@@ -113,7 +113,7 @@ public class AliWebViewActivity extends BaseActivity {
 		HashMap<String, String> exParams = new HashMap<>();
 		// The MyWebViewClient passed here carries the code-capture and order-scrape hooks for the
 		// pages this call loads.
-		AlibcTrade.openByUrl(AliWebViewActivity.this, "" ,urlString, mWebView, new MyWebViewClient(), new WebChromeClient(), alibcShowParams, alibcTaokeParams, exParams, new AlibcTradeCallback() {
+		AlibcTrade.openByUrl(AliWebViewActivity.this, "" ,urlString, mWebView, new MyWebViewClient(), mWebChromeClient, alibcShowParams, alibcTaokeParams, exParams, new AlibcTradeCallback() {
 			public void onTradeSuccess(AlibcTradeResult tradeResult) {
 				//交易成功回调
 				Log.i("ccc", "tradeResult   " + tradeResult.toString());
