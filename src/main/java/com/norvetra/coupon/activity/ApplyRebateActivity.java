@@ -151,9 +151,8 @@ public class ApplyRebateActivity extends BaseTitleActivity {
 	}
 
 	private void applyRebateOrder() {
-		// The emptiness check uses the untrimmed text, while the value sent to the loader is
-		// trimmed.
-		if(mOrderIdEdit.getText().toString() == null || mOrderIdEdit.getText().toString().length() <= 0){
+		// The emptiness check and the value sent to the loader both use the trimmed text.
+		if(mOrderIdEdit.getText().toString() == null || mOrderIdEdit.getText().toString().trim().length() <= 0){
 			Toast.makeText(ApplyRebateActivity.this, getString(R.string.activity_applyrebate_typeorderid), Toast.LENGTH_SHORT).show();
 			return ;
 		}
@@ -178,10 +177,12 @@ public class ApplyRebateActivity extends BaseTitleActivity {
 	}
 	
 	private void showApplySuccessView(RebateRecord rebateRecord){
+		findViewById(R.id.layout_activity_applyrebate_fail).setVisibility(View.GONE);
 		findViewById(R.id.layout_activity_applyrebate_success).setVisibility(View.VISIBLE);
 	}
 	
 	private void showApplyFailView(RebateRecord rebateRecord){
+		findViewById(R.id.layout_activity_applyrebate_success).setVisibility(View.GONE);
 		findViewById(R.id.layout_activity_applyrebate_fail).setVisibility(View.VISIBLE);
 		TextView reasonTextView = (TextView)findViewById(R.id.layout_activity_applyrebate_fail_reason);
 		// The fail reason comes from the record, and the contact link is wired to open the IM
