@@ -14,9 +14,10 @@ public abstract class BaseFragmentTitleActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_activity_fragment_title);
         getSupportActionBar().setTitle(getTitleText());
-        // Adds a new fragment on each onCreate; subclasses swap screens by replacing inside
-        // R.id.layout_content.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, getContentFragment()).commit();
+        // Puts a new fragment in on each onCreate, in place of one restored after recreation, so
+        // the fields that getContentFragment sets stay valid; subclasses swap screens by replacing
+        // inside R.id.layout_content.
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, getContentFragment()).commit();
     }
 
     public abstract String getTitleText();
