@@ -183,14 +183,14 @@ public class BindInviteCodeActivity extends BaseTitleActivity implements View.On
     public void showRewardDialog(String money) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_invite_reward_money, null);
         ((TextView) view.findViewById(R.id.tv_money)).setText(money);
+        final Dialog dialog = new Dialog(this);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing the reward dialog also ends the screen.
-                finish();
+                dialog.dismiss();
             }
         });
-        Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
         // requestFeature must come before setContentView, or the window rejects it.
         window.requestFeature(Window.FEATURE_NO_TITLE);
