@@ -66,9 +66,9 @@ public class CancellationActivity extends BaseTitleActivity {
                     new DialogClickListener() {
                         @Override public void onDialogItemClick(View view, String value) {
                             if (view.getId() == R.id.authorize_submit) {
-                                // Submit is ignored until the countdown reaches 1, so it is
-                                // accepted while the label still shows "1秒" as well as after.
-                                if (time > 1) {
+                                // Submit is ignored until the countdown reaches 0, when the
+                                // label no longer shows any seconds.
+                                if (time > 0) {
                                     return;
                                 }
                                 CancelLoader cancelLoader = new CancelLoader(mContext, new BaseCallBackLoader.LoaderListener() {
