@@ -397,13 +397,14 @@ public class CollImageShareActivity extends ImageShareActivity implements DorriN
                     DataCollect.getInstance(App.mContext).addEvent(App.mContext, getString(R.string.zc_image_share_click), "qq");
                 } else if (tag == SharePlatform.WXCIRCLE_LOCAL) {
                     // With the single-pass loop above, paths holds at most one entry, so the
-                    // single-image branch runs. Exceptions from it are swallowed.
+                    // single-image branch runs. Exceptions from it show a failure toast.
                     if (paths.size() > 1) {
                         showCopyDialog();
                     } else {
                         try {
                             LocalShareTool2.shareWXImage(CollImageShareActivity.this, paths.get(0), content, "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                         } catch (Exception e) {
+                            Toast.makeText(CollImageShareActivity.this, "分享失败，请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     }
                     DataCollect.getInstance(App.mContext).addEvent(App.mContext, getString(R.string.zc_image_share_click), "wx_circle");
