@@ -107,6 +107,9 @@ public class CouponImageShareActivity extends ImageShareActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         if (mCodeBitmap != null) {
+            if (SuperShareActivity.mCodeBitmap == mCodeBitmap) {
+                SuperShareActivity.mCodeBitmap = null;
+            }
             mCodeBitmap.recycle();
             mCodeBitmap = null;
         }
@@ -383,6 +386,7 @@ public class CouponImageShareActivity extends ImageShareActivity implements View
                 // The composed poster becomes the share bitmap for this item whether or not the
                 // item was preselected, and it is also handed to SuperShareActivity.
                 mBitmapList.put(item.getSrc(), tempBitmap);
+                mCodeBitmap = tempBitmap;
                 SuperShareActivity.mCodeBitmap = tempBitmap;
             }
         }, 300);
@@ -684,7 +688,8 @@ public class CouponImageShareActivity extends ImageShareActivity implements View
 
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                mShareUriList.put(imgUrl, getImageUrl(imgUrl, resource));
+                String url = getImageUrl(imgUrl, resource);
+                mShareUriList.put(imgUrl, TextUtils.isEmpty(url) ? "default" : url);
                 checkBitmap(checkedList, tag);
                 return false;
             }
@@ -1018,9 +1023,9 @@ public class CouponImageShareActivity extends ImageShareActivity implements View
 
                 TextView tvPriceW = contentView.findViewById(R.id.text_goods_price);
                 // The struck-through price is the coupon value plus the after-coupon price, summed
-                // in hundredths. Each amount is scaled by 100 and truncated to int. Example: cut 5
+                // in hundredths. Each amount is scaled by 100 and rounded to int. Example: cut 5
                 // and coupons 20.5 give 500 + 2050 = 2550 before divide100.
-                tvPriceW.setText("\u00A5" + decimalFormat.format(IncomeUtils.divide100((int) (Double.parseDouble(getIntent().getStringExtra("cut_money")) * 100) + (int) (Double.parseDouble(getIntent().getStringExtra("coupons_money")) * 100))));
+                tvPriceW.setText("\u00A5" + decimalFormat.format(IncomeUtils.divide100((int) Math.round(Double.parseDouble(getIntent().getStringExtra("cut_money")) * 100) + (int) Math.round(Double.parseDouble(getIntent().getStringExtra("coupons_money")) * 100))));
                 tvPriceW.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG   );
             } else if (getIntent().getStringExtra("coupon_type").equals("0")) {
                 contentView.findViewById(R.id.text_goods_price).setVisibility(View.GONE);
