@@ -137,6 +137,7 @@ public class FreeBuyActivity extends BaseActivity {
                         i.putExtra("url", finalUrl + "?status=false");
                         startActivity(i);
                     }
+                    WaitDialog.cancel(FreeBuyActivity.this);
                     finish();
                 } else {
                     Toast.makeText(FreeBuyActivity.this, "获取返利失败", Toast.LENGTH_SHORT).show();
