@@ -98,7 +98,7 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
         // enabled.
         String auto_find = Config.getConfig().getString("auto_find_switch", "1_0");
         if (auto_find != null && auto_find.contains("_")) {
-            String[] strs = auto_find.split("_");
+            String[] strs = auto_find.split("_", -1);
             if (strs[0].equals("0")) {
                 auto_switch = false;
                 auto_switch_des = strs[1];
@@ -232,10 +232,10 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
                 TopLeftView.getInstance(FunctionSettingActivity.this).relase();
                 DataCollect.getInstance(App.mContext).addEvent(FunctionSettingActivity.this,getString(R.string.statistics_find_coupon_tkl_close),"close");
             }else{
-                PlugSwitchManager.refreshSwitch(FunctionSettingActivity.this, "spf_plug_self", true);
-                PlugSwitchManager.refreshSwitch(FunctionSettingActivity.this, "spf_plug_auto", false);
                 if(PlugSwitchManager.getSwitch(this,"spf_plug_self_topview")) {
                     if(checkPermission()) {
+                        PlugSwitchManager.refreshSwitch(FunctionSettingActivity.this, "spf_plug_self", true);
+                        PlugSwitchManager.refreshSwitch(FunctionSettingActivity.this, "spf_plug_auto", false);
                         mSwitchSelf.setChecked(true);
                         mSwitchAuto.setChecked(false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -251,10 +251,12 @@ public class FunctionSettingActivity extends BaseTitleActivity implements View.O
                         }
                     }else{
                         Toast.makeText(this,"请先设置权限",Toast.LENGTH_SHORT).show();
-                        mSwitchSelf_topview.setChecked(false);
+                        mSwitchSelf.setChecked(false);
                         startActivityForResult(new Intent(FunctionSettingActivity.this,PremissionSettingActivity.class),RESULT_FOR_SD);
                     }
                 }else {
+                    PlugSwitchManager.refreshSwitch(FunctionSettingActivity.this, "spf_plug_self", true);
+                    PlugSwitchManager.refreshSwitch(FunctionSettingActivity.this, "spf_plug_auto", false);
                     mSwitchSelf.setChecked(true);
                     mSwitchAuto.setChecked(false);
                     TopLeftView.getInstance(FunctionSettingActivity.this).relase();
