@@ -266,7 +266,7 @@ public class KfcWebActivity extends AppCompatActivity implements PermissionHelpe
                 params.put("redirectUrl", "");
 
                 String signStr = createSign("UTF-8", params);
-                signStr = signStr.substring(0, signStr.length() - 2);
+                signStr = signStr.substring(0, signStr.length() - 1);
 
                 String requestSalt = "YOUR_REQUEST_SALT";
 
