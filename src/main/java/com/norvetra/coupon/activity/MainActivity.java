@@ -137,7 +137,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
 		try {
 			startActivity(i);
 		}catch (Exception e){
-
+			Toast.makeText(this, e.toString(), 0).show();
 		}
 	}
 
