@@ -347,6 +347,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
      * dialog can appear before saving starts.
      */
     private void beginShare(final Object shareType) {
+        isSaveing = true;
         WaitDialog.show(this, "正在保存...", true);
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -473,7 +474,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 String saveBitmap = getImageUrl(src, resource);
-                mShareUriList.put(src, saveBitmap);
+                mShareUriList.put(src, TextUtils.isEmpty(saveBitmap) ? "default" : saveBitmap);
                 checkBitmap(localList, shareType);
                 return false;
             }
@@ -527,6 +528,9 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
                         try {
                             LocalShareTool2.shareWXImage(context, imageList.get(0), getIntent().getStringExtra("share_text"), "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                         } catch (Exception e) {
+                            WaitDialog.cancel(MaterialImageShareActivity.this);
+                            Toast.makeText(context, "分享失败，请稍后再试", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
                     DataCollect.getInstance(App.mContext).addEvent(App.mContext, getString(R.string.zc_image_share_click), "wx_circle");
