@@ -120,12 +120,7 @@ public class MyAgentShareActivity extends Activity implements View.OnClickListen
 							Toast.makeText(MyAgentShareActivity.this, "口令已复制，去朋友圈粘贴吧", Toast.LENGTH_SHORT).show();
 						}
 						ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-						ClipData clip = null;
-						try {
-							clip = ClipData.newPlainText("label", URLDecoder.decode(shareContent,"utf-8"));
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
+						ClipData clip = ClipData.newPlainText("label", shareContent);
 						cmb.setPrimaryClip(clip);
 						mSharePop.dismiss();
 						finish();
