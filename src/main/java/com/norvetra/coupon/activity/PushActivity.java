@@ -20,6 +20,12 @@ public class PushActivity extends UmengNotifyClickActivity {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_push);
+    }
+
+    @Override
     public void onMessage(Intent intent) {
         super.onMessage(intent);
 
