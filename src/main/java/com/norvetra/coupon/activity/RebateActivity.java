@@ -26,7 +26,11 @@ public class RebateActivity extends BaseTitleActivity implements Toolbar.OnMenuI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rebate);
 
-        mRebateFragment = new RebateFragment();
+        mRebateFragment = (RebateFragment) getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        boolean isRestored = mRebateFragment != null;
+        if (!isRestored) {
+            mRebateFragment = new RebateFragment();
+        }
 
         // Defaults: first page and status -1, kept when neither source supplies values.
         int index = 0;
@@ -50,7 +54,9 @@ public class RebateActivity extends BaseTitleActivity implements Toolbar.OnMenuI
         mRebateFragment.setCurPage(index);
         mRebateFragment.setCurStatue(statue);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mRebateFragment).commit();
+        if (!isRestored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, mRebateFragment).commit();
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The toolbar becomes the action bar only when a title extra is given.
