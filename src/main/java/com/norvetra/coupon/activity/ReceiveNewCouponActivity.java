@@ -76,9 +76,9 @@ public class ReceiveNewCouponActivity extends BaseTitleActivity implements Toolb
                 public void onloadOver(boolean b, String s, HashMap<String, String> hashMap, BaseCallBackLoader baseCallBackLoader) {
                     boolean userAuthority = ((UserAuthorityLoader) baseCallBackLoader).getUserAuthority();
                     Log.i("ccc", "UserAuthorityLoader  userAuthority  --   " + userAuthority);
-                    // Only a false authority result does anything here: receiving is turned off in
-                    // the manager and the gift dialog appears after a 200 ms delay.
-                    if (!userAuthority) {
+                    // Only a successful load with a false authority result does anything here: receiving
+                    // is turned off in the manager and the gift dialog appears after a 200 ms delay.
+                    if (b && !userAuthority) {
                         RebateCouponManager.getInstance().setCanReceiver(false);
                         mHandler.postDelayed(() -> {
                             showTljDialog();
