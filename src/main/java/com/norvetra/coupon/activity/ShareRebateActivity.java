@@ -51,7 +51,9 @@ public class ShareRebateActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_rebate);
         FragmentManager fm = this.getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.layout_content, new ShareRebateTabFragment()).commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.layout_content, new ShareRebateTabFragment()).commit();
+        }
         mTotalMoney = findViewById(R.id.activity_sharereward_totalmoney);
         mSpreadNum = findViewById(R.id.activity_sharereward_spreadnum);
         //获取基本信息
