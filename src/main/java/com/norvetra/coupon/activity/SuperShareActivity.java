@@ -678,7 +678,8 @@ public class SuperShareActivity extends BaseTitleActivity {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        mShareUriList.put(src,getImageUrl(src,resource));
+                        String path = getImageUrl(src,resource);
+                        mShareUriList.put(src,TextUtils.isEmpty(path) ? "default" : path);
                         checkBitmap(checkedList,tag);
                         return false;
                     }
@@ -747,6 +748,11 @@ public class SuperShareActivity extends BaseTitleActivity {
                     try {
                         LocalShareTool2.shareWXImage(context, imageList.get(0), mShareBean.getContent(), "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                     } catch (Exception e) {
+                        Log.i("ccc", "shareWXImage Exception   " + e.toString());
+                        WaitDialog.cancel(SuperShareActivity.this);
+                        Toast.makeText(SuperShareActivity.this, "分享失败，请稍后再试", Toast.LENGTH_LONG).show();
+                        isSaveing = false;
+                        return;
                     }
                 }
                 DataCollect.getInstance(App.mContext).addEvent(App.mContext, getString(R.string.zc_image_super_share_click), "wx_circle");
