@@ -75,7 +75,7 @@ public class WebActivity2 extends BaseActivity {
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.addJavascriptInterface(new WebJavaScriptObject(this), "myObject");
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -87,7 +87,7 @@ public class WebActivity2 extends BaseActivity {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
 
-                    return false;
+                    return true;
                 }
                 // Otherwise allow the OS to handle things like tel, mailto, etc.
                 try {
