@@ -223,6 +223,7 @@ public class MembersTuanZhangFragment extends SimpleFenYeFragment3<TeamMemberBea
                     Glide.with(getContext()).load(R.drawable.ic_launcher).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(new CircleImageView.GlideCircleTransform(getContext())).into(headIv);
                 }
                 TextView typeTv = (TextView) mView.findViewById(R.id.text_type);
+                typeTv.setVisibility(View.VISIBLE);
                 // Only ranks 1 to 3 have a label; any other rank hides it.
                 if (data.getRank() == 1) {
                     typeTv.setText(getString(R.string.team_member_tab_1));
@@ -261,6 +262,7 @@ public class MembersTuanZhangFragment extends SimpleFenYeFragment3<TeamMemberBea
                     // A 7-char name shows 5 chars and "...".
                     shifu_name = shifu_name.length() > 5 ? shifu_name.substring(0, 5) + "..." : shifu_name;
                     up_rc.setText("邀请人 " + shifu_name);
+                    up_rc.setVisibility(View.VISIBLE);
                 }
                 up_rc_time.show(data.getUp_rc_time());
 
