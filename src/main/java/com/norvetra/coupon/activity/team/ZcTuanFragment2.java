@@ -408,6 +408,10 @@ public class ZcTuanFragment2 extends Fragment implements SwipeRefreshLayout.OnRe
             {
                 isJustRefreshOrder = false;
             }
+            if (getView()==null)
+            {
+                return;
+            }
             SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.simple_fenye_swipe);
             mSwipeRefreshLayout.setRefreshing(false);
             loadZcInfo();
@@ -416,6 +420,10 @@ public class ZcTuanFragment2 extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         public void onLoadFailed()
         {
+            if (getView()==null)
+            {
+                return;
+            }
             SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.simple_fenye_swipe);
             mSwipeRefreshLayout.setRefreshing(false);
 
