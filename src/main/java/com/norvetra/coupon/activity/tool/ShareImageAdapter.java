@@ -105,13 +105,14 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
         final Category.Item item = mDatas.get(position);
         final String imgSrc = mDatas.get(position).getSrc();
+        viewHolder.mImg.setTag(R.id.class_1_icon, item);
         // File type 1 is an image. Every other type is handled as a video.
         if (item.getFile_type() != 1) {
             if (item.getFile_type() == 1 || TextUtils.isEmpty(item.getPoster())) {
                 // With no poster, a frame at 4,000,000 microseconds (4 s) into the video is used
                 // as the thumbnail.
                 RequestOptions requestOptions = new RequestOptions().frame(4000000).centerCrop().error(R.drawable.image_loading).placeholder(R.drawable.image_loading);
-                Glide.with(mContext).setDefaultRequestOptions(requestOptions).load(imgSrc).into(viewHolder.mImg);
+                Glide.with(mContext).load(imgSrc).apply(requestOptions).into(viewHolder.mImg);
             } else {
                 Glide.with(mContext).load(item.getPoster()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(viewHolder.mImg);
             }
@@ -119,6 +120,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Vi
             // Checked and QR-code images are loaded as a Bitmap through submit() so the listeners
             // can receive it. The view is then set by hand, since submit() has no view target.
             if (item.isChecked() || item.getQrcode() == 1) {
+                Glide.with(mContext).clear(viewHolder.mImg);
                 Glide.with(mContext).asBitmap().load(imgSrc).listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -132,13 +134,15 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Vi
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                viewHolder.mImg.setImageBitmap(resource);
-                                if (mBitmapReadyListener != null) {
-                                    mBitmapReadyListener.onResourceReady(mDatas.get(position), resource);
+                                if (item == viewHolder.mImg.getTag(R.id.class_1_icon)) {
+                                    viewHolder.mImg.setImageBitmap(resource);
                                 }
-                                if (mDatas.get(position).getQrcode() == 1 ) {
+                                if (mBitmapReadyListener != null) {
+                                    mBitmapReadyListener.onResourceReady(item, resource);
+                                }
+                                if (item.getQrcode() == 1 ) {
                                     if (mListener != null) {
-                                        mListener.onResourceReady(mDatas.get(position), resource);
+                                        mListener.onResourceReady(item, resource);
                                     }
                                 }
                             }
