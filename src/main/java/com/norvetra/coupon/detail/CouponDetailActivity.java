@@ -111,11 +111,13 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
             super.onLoadSuccess();
             Log.i("ccc", "UILoadSimpleHelper  onLoadSuccess  " + getEncoderData("goods_id"));
             MoreDetailBean moreDeailBean = mUiLoadSimpleHelper.getData(mGoodsBean.getGoods_id());
-            List<String> data = moreDeailBean.getDtitleList();
+            List<String> data = moreDeailBean != null ? moreDeailBean.getDtitleList() : null;
             // Material and description are copied into mGoodsBean so that later sharing uses the
             // detail's text rather than the listing's.
-            mGoodsBean.setMaterial(moreDeailBean.getMaterial());
-            mGoodsBean.setShare_text(moreDeailBean.getDesc());
+            if (moreDeailBean != null) {
+                mGoodsBean.setMaterial(moreDeailBean.getMaterial());
+                mGoodsBean.setShare_text(moreDeailBean.getDesc());
+            }
             // With no video cover, the main goods image stands in, so showDetail can still put a
             // video entry first when a video URL exists.
             if (moreDeailBean != null && TextUtils.isEmpty(moreDeailBean.getVideoPic())) {
@@ -374,6 +376,16 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
      * Same request as loadGoodsId except that the tkl text is sent as "word"; the receiver accepts
      * the reply when its word extra equals the current tkl.
      */
+    // A page opened by a tkl link has no goods_id: it is looked up by its tkl again, so that the
+    // reply matches the page.
+    private void reloadGoods() {
+        if (TextUtils.isEmpty(getEncoderData("goods_id")) && !TextUtils.isEmpty(getEncoderData("tkl"))) {
+            loadGoodsTKL(getEncoderData("tkl"));
+        } else {
+            loadGoodsId(getEncoderData("goods_id"));
+        }
+    }
+
     private void loadGoodsTKL(String tkl) {
         findViewById(R.id.load_failed).setVisibility(View.GONE);
         findViewById(R.id.load_no_network).setVisibility(View.GONE);
@@ -634,13 +646,17 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
                 list.add(new TitleNullModule(R.layout.layout_coupon_detail_title));
                 // detailPics is a JSON array of objects with an "img" field. A URL that does not
                 // start with "http", such as one beginning with "//", gets "https:" in front.
-                JSONArray jsonArray = new JSONArray(detailPics);
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    String url = jsonArray.getJSONObject(i).getString("img");
-                    if (!url.startsWith("http")) {
-                        url = "https:" + url;
+                try {
+                    JSONArray jsonArray = new JSONArray(detailPics);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        String url = jsonArray.getJSONObject(i).getString("img");
+                        if (!url.startsWith("http")) {
+                            url = "https:" + url;
+                        }
+                        list.add(new DetailImageModule(url));
                     }
-                    list.add(new DetailImageModule(url));
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             ((RVBaseAdapter) mRecyclerView.getAdapter()).addItems2(list);
@@ -670,7 +686,7 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
         } else if (isLogin == 0) {
             if (UserManager.getInstance().isLogin()) {
                 isLogin = 1;
-                loadGoodsId(getIntent().getStringExtra("goods_id"));
+                reloadGoods();
             }
         }
         // When a current rebate coupon exists, the banner text, the coupon module and the buy
@@ -848,7 +864,7 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
                     return;
                 }
                 if (UserManager.getInstance().isLogin()) {
-                    loadGoodsId(getIntent().getStringExtra("goods_id"));
+                    reloadGoods();
                 }
             }
         }
