@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.norvetra.coupon.R;
@@ -64,6 +65,7 @@ public class DetailImageModule extends RVModule<String> {
 
         private View mView;
         private Context mContext;
+        private FutureTarget<Bitmap> mTarget;
 
         public MyViewHolder(Context context, View view) {
             super(view);
@@ -75,7 +77,11 @@ public class DetailImageModule extends RVModule<String> {
         public void onBindViewHolder(String path) {
             // submit() has no view target, so the bitmap reaches the item only through this
             // listener. Returning false leaves Glide's normal handling in place.
-            Glide.with(mContext).asBitmap().load(path).listener(new RequestListener<Bitmap>() {
+            if (mTarget != null) {
+                ((ImageView) mView.findViewById(R.id.image)).setImageDrawable(null);
+                Glide.with(mContext).clear(mTarget);
+            }
+            mTarget = Glide.with(mContext).asBitmap().load(path).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // On failure the item keeps its layout height and shows no image.
@@ -83,12 +89,16 @@ public class DetailImageModule extends RVModule<String> {
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, final Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // With submit() this callback can arrive off the main thread, so view changes
                     // are posted to the main looper.
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A reply of a load cleared by a later bind is left out.
+                            if (target != mTarget) {
+                                return;
+                            }
                             int oldHeight = resource.getHeight();
                             int oldWidth = resource.getWidth();
                             int width = ScreenParameter.getDisplayWidthAndHeight(App.mContext)[0];
