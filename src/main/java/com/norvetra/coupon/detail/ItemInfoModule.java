@@ -78,7 +78,7 @@ public class ItemInfoModule extends RVModule<GoodsBean> {
         public MyViewHolder(Context context, View view) {
             super(view);
             String str = "";
-            // Any failure here, such as a missing JSON key or an empty carriageList, abandons the
+            // Any failure here, such as a missing title key, abandons the
             // rest. Later views, including monthly sales, keep their layout defaults.
             try {
                 if ("天猫".equals(mGoodsBean.getShop_type())) {
@@ -87,16 +87,16 @@ public class ItemInfoModule extends RVModule<GoodsBean> {
                     ((ImageView) mView.findViewById(R.id.name_platform)).setImageDrawable(context.getResources().getDrawable(R.drawable.activity_classification_listitem_name_platform_tb));
                 }
                 if (mBean != null) {
-                    // getString throws when "title" or "subTitle" is absent, so the null check
-                    // below can only ever hide an empty subtitle.
+                    // getString throws when "title" is absent; a missing "subTitle" reads as
+                    // empty and hides the subtitle.
                     JSONObject json = new JSONObject(mBean.getItemInfo());
                     str = json.getString("title");
                     calculateImage(mView.findViewById(R.id.name_platform), ((TextView) mView.findViewById(R.id.tv_name)), str);
-                    String subTitle = json.getString("subTitle");
+                    String subTitle = json.optString("subTitle");
                     if (subTitle == null || subTitle.length() == 0) {
                         mView.findViewById(R.id.tv_sub_name).setVisibility(View.GONE);
                     } else {
-                        ((TextView) mView.findViewById(R.id.tv_sub_name)).setText(json.getString("subTitle"));
+                        ((TextView) mView.findViewById(R.id.tv_sub_name)).setText(subTitle);
                     }
                 } else {
                     mView.findViewById(R.id.tv_sub_name).setVisibility(View.GONE);
@@ -143,8 +143,8 @@ public class ItemInfoModule extends RVModule<GoodsBean> {
                     JSONArray message =  json.getJSONArray("carriageList");
                     // The free-shipping icon stays only when the first carriage entry's price
                     // contains "免运费" or is exactly "0".
-                    if (message.getJSONObject(0).getString("price").contains("免运费") ||
-                            message.getJSONObject(0).getString("price").equals("0")) {
+                    if (message.length() > 0 && (message.getJSONObject(0).getString("price").contains("免运费") ||
+                            message.getJSONObject(0).getString("price").equals("0"))) {
                     }else{
                         mView.findViewById(R.id.image_send_free).setVisibility(View.GONE);
                     }
