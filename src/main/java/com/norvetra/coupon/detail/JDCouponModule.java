@@ -110,7 +110,11 @@ public class JDCouponModule extends RVNoDataModule {
             }
 
             // remaining days until the coupon ends
-            ((TextView) (view.findViewById(R.id.tv_coupon_end_time))).setText(((int) ((new Date(bean.getUseEndTime()).getTime() - System.currentTimeMillis()) / 86400000L) + 1) + "");
+            if (bean.getUseEndTime() > 0) {
+                ((TextView) (view.findViewById(R.id.tv_coupon_end_time))).setText(((int) ((new Date(bean.getUseEndTime()).getTime() - System.currentTimeMillis()) / 86400000L) + 1) + "");
+            } else {
+                view.findViewById(R.id.layout_day_des).setVisibility(View.GONE);
+            }
         } else {
             ((TextView) (view.findViewById(R.id.tv_price_afterconpon))).setText(df.format(mGoodsBean.getPriceInfo().getLowestPrice()) + "");//原价
             // With no coupon, every coupon-specific block is hidden and the price falls back to
