@@ -139,7 +139,7 @@ public class JdDetailActivity extends BaseDetailActivity implements View.OnClick
                             initView();
                         }
                     }
-                } else {
+                } else if (getEncoderData("goods_id").equals(intent.getStringExtra("goods_id"))) {
                     Toast.makeText(JdDetailActivity.this, "未找到该商品", Toast.LENGTH_SHORT).show();
                     finish();
                 }
