@@ -88,7 +88,7 @@ public class JdItemInfoModule extends RVModule<JDGoodsBean> {
                 // and the coupon price is shown as current.
                 if(mGoodsBean.getCouponInfo().getCouponList().size() > 0){
                     ((TextView)mView.findViewById(R.id.tv_goods_price)).setText("¥" + df.format(mGoodsBean.getPriceInfo().getLowestPrice()));
-                    ((TextView) mView.findViewById(R.id.tv_goods_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) mView.findViewById(R.id.tv_goods_price)).getPaint().setFlags(((TextView) mView.findViewById(R.id.tv_goods_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     ((TextView)mView.findViewById(R.id.tv_price_afterconpon)).setText("" + df.format(mGoodsBean.getCoupons_money()));
                 }else{
                     ((TextView)mView.findViewById(R.id.tv_price_afterconpon)).setText("" + df.format( mGoodsBean.getPriceInfo().getLowestPrice()));
