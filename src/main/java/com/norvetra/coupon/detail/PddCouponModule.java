@@ -135,7 +135,7 @@ public class PddCouponModule extends RVNoDataModule{
         View layout = LayoutInflater.from(context).inflate(mLayoutId, parent, false);
         DecimalFormat df = new DecimalFormat("###################.##");
         int couponcount = 0;
-        RebateCouponManager.getInstance().getCanUserCoupon().size();
+        couponcount = RebateCouponManager.getInstance().getCanUserCoupon().size();
 
         TextView tv_coupon_des = (TextView) layout.findViewById(R.id.tv_coupon_des_2);
         // A positive discount means the goods carries its own coupon.
