@@ -77,16 +77,16 @@ public class PddDetailActivity extends BaseDetailActivity implements View.OnClic
             // its goods_sign + goods_id matches the key this page asked for. For example, sign ""
             // and id "123" from both sides gives "123" on each, which matches.
             if (intent.getAction().equals(mSearchCouponByIdLoader.getAction())) {
-                // A failed load shows the toast and closes the page whatever goods it was for,
-                // because the key is checked only on success.
+                // A failed load shows the toast and closes the page only when its key also
+                // matches this page's goods.
                 boolean status = intent.getBooleanExtra("baseloader_status", false);
                 WaitDialog.cancel(PddDetailActivity.this);
+                String goods_sign = intent.getStringExtra("goods_sign");
+                String goods_id = (TextUtils.isEmpty(goods_sign) ? "" : goods_sign)
+                        + intent.getStringExtra("goods_id");
+                String goods_id_buyer = (TextUtils.isEmpty(getEncoderData("goods_sign")) ? ""
+                        : getEncoderData("goods_sign")) + getEncoderData("goods_id");
                 if (status) {
-                    String goods_sign = intent.getStringExtra("goods_sign");
-                    String goods_id = (TextUtils.isEmpty(goods_sign) ? "" : goods_sign)
-                            + intent.getStringExtra("goods_id");
-                    String goods_id_buyer = (TextUtils.isEmpty(getEncoderData("goods_sign")) ? ""
-                            : getEncoderData("goods_sign")) + getEncoderData("goods_id");
                     if (goods_id != null && goods_id.equals(goods_id_buyer)) {
                         Object to = mSearchCouponByIdLoader.get();
                         // A null result closes the page. instanceof is then false, so the else
@@ -109,7 +109,7 @@ public class PddDetailActivity extends BaseDetailActivity implements View.OnClic
                             return;
                         }
                     }
-                } else {
+                } else if (goods_id.equals(goods_id_buyer)) {
                     Toast.makeText(PddDetailActivity.this, "未找到该商品", Toast.LENGTH_SHORT).show();
                     finish();
                 }
