@@ -90,7 +90,7 @@ public class PddItemInfoModule extends RVModule<PddGoodsBean>{
 							.setText("¥" + new DecimalFormat("###################.###########")
 									.format(mGoodsBean.getMin_group_price()));
 					((TextView) mView.findViewById(R.id.tv_goods_price)).getPaint()
-							.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							.setFlags(((TextView) mView.findViewById(R.id.tv_goods_price)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 					((TextView) mView.findViewById(R.id.tv_price_afterconpon))
 							.setText("" + new DecimalFormat("###################.###########")
