@@ -90,8 +90,8 @@ public class WebDetailModule extends RVNoDataModule {
                 // Keeps at most one decimal digit: 4.76 becomes "4.8" and 4.0 becomes "4".
                 DecimalFormat decimalformat = new DecimalFormat("###################.#");
                 setInfo("宝贝描述", decimalformat.format(result.getDescScore()), tv_des_name_1, tv_goods_fen1, goods_des1);
-                setInfo("卖家服务", decimalformat.format(result.getShipScore()), tv_des_name_2, tv_goods_fen2, goods_des2);
-                setInfo("物流服务", decimalformat.format(result.getServiceScore()), tv_des_name_3, tv_goods_fen3, goods_des3);
+                setInfo("卖家服务", decimalformat.format(result.getServiceScore()), tv_des_name_2, tv_goods_fen2, goods_des2);
+                setInfo("物流服务", decimalformat.format(result.getShipScore()), tv_des_name_3, tv_goods_fen3, goods_des3);
 
             } else {
                 itemView.findViewById(R.id.layout_shop_info).setVisibility(View.GONE);
