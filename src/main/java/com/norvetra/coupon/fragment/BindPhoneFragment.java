@@ -145,6 +145,7 @@ public class BindPhoneFragment extends Fragment {
                     //成功...
                     Log.d("BindPhoneFragment", "VerifyPhoneNumber---Success");
                 } else {
+                    mHandler.removeCallbacksAndMessages(null);
                     showGetVerify();
                     mCountDownTime = 60;
                 }
