@@ -58,6 +58,8 @@ public class ClassificationFragment extends GoodsFragment {
 		String config = Config.getConfig().getString("classify_list", "");
 		Log.i("ccc", "entry!!!   " + config);
 		String[] split = config.split(",");
+		entryList.clear();
+		spanMap.clear();
 		for (String string : split) {
 			// An item without "-" records an error event and stops parsing. Pairs read before it
 			// are kept, and later ones are dropped.
