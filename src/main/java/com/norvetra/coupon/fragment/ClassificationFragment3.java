@@ -81,6 +81,7 @@ public class ClassificationFragment3 extends Fragment {
                             ArrayList<CategoryBean> list = ((SuperCategoryCallBackLoader) baseCallBackLoader).getList();
                             CategoryAdapter categoryAdapter = new CategoryAdapter(getContext(), list);
                             recy_left.setAdapter(categoryAdapter);
+                            if (list.isEmpty()) return;
                             // This requires a non-empty list. The first category is shown by
                             // default, which matches curItem starting at 0 in CategoryAdapter.
                             ChildCategoryAdapter childCategoryAdapter = new ChildCategoryAdapter(getContext(),list.get(0).getSubcategories());
