@@ -49,6 +49,7 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
 
     List<LoadParam> mLoadParams;
     private MessageView mMessageView;
+    private boolean mReceiverRegistered;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState)
@@ -75,6 +76,7 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
         IntentFilter filter=new IntentFilter(HomeClassificationLoader.getInstance(getContext()).getAction());
         filter.addAction(EntryManager.getInstance(App.mContext).getAction());
         getContext().registerReceiver(mBroadcastReceiver,filter);
+        mReceiverRegistered=true;
         HomeClassificationLoader.getInstance(getContext()).loadResource(mLoadParam);
         Log.i("ccc", "HomeClassificationLoader   loadResource");
         String key = App.string("entrance_homebutton");
@@ -124,7 +126,7 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
                                 // "300"], and the height is scaled to keep that ratio: a width of
                                 // 375 px gives 375 / 750 * 300 = 150 px. Both parts must be plain
                                 // integers or parseInt throws.
-                                String[] strings = tempSize.split("_")[1].split("x");
+                                String[] strings = tempSize.substring(tempSize.lastIndexOf("_")+1).split("x");
 
                                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
 
@@ -240,7 +242,10 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
             @Override
             public void run()
             {
-                ((SimpleFenYeFragment3) getFragment(position)).goToLoad(mLoadParams.get(position));
+                if (position < mLoadParams.size())
+                {
+                    ((SimpleFenYeFragment3) getFragment(position)).goToLoad(mLoadParams.get(position));
+                }
             }
         }, 200);
     }
@@ -269,12 +274,12 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
         {
             mLoadParams.clear();
         }
-        // The receiver is nulled after unregistering, so a later pass skips the second
+        // The registration flag is cleared after unregistering, so a later pass skips the second
         // unregisterReceiver, which would throw IllegalArgumentException.
-        if (mBroadcastReceiver!=null)
+        if (mReceiverRegistered)
         {
             getContext().unregisterReceiver(mBroadcastReceiver);
-            mBroadcastReceiver=null;
+            mReceiverRegistered=false;
         }
     }
 
