@@ -239,7 +239,7 @@ public class DtkGoodsFragment extends SimpleFenYeFragment3 implements Toolbar.On
 
                         TextView textPriceOld = mView.findViewById(R.id.text_goods_price);
                         textPriceOld.setText(getString(R.string.money_key) + df.format(bean.getGoods_price()));
-                        textPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        textPriceOld.getPaint().setFlags(textPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         // The denomination is cut at its first '减' and a fixed suffix is appended:
                         // "A减B" becomes "A" plus the suffix. The two checks below then replace it
@@ -280,6 +280,7 @@ public class DtkGoodsFragment extends SimpleFenYeFragment3 implements Toolbar.On
 
                         ((TextView) mView.findViewById(R.id.tx_shop_name)).setText(bean.getShop_name());
                         ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setVisibility(View.GONE);
+                        ((TextView) mView.findViewById(R.id.text_goods_price)).setText("");
                     }
                 }
             };
