@@ -122,6 +122,12 @@ public class DtkGoodsSortFragment extends Fragment implements DtkSearchSortFragm
     };
 
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -136,7 +142,7 @@ public class DtkGoodsSortFragment extends Fragment implements DtkSearchSortFragm
     }
 
     private void showSort() {
-        if (!isNeedHideFilter) {
+        if (!isNeedHideFilter && mSearchSortFragment != null) {
             getView().findViewById(R.id.fragment_sort).setVisibility(View.VISIBLE);
         }
     }
@@ -163,7 +169,10 @@ public class DtkGoodsSortFragment extends Fragment implements DtkSearchSortFragm
     public void goToSearch(LoadParam params) {
         try {
             if (mSortType != null && !mSortType.equals("")) {
-                params.addParams("sort", mSortType);
+                String code = sortCode(mSortType);
+                if (code != null) {
+                    params.addParams("sort", code);
+                }
             }
         } catch (Exception e) {
         }
@@ -173,6 +182,14 @@ public class DtkGoodsSortFragment extends Fragment implements DtkSearchSortFragm
             return;
         }
         mGoodsFragment.goToLoad(params);
+    }
+
+    private String sortCode(String type) {
+        if (type.equals("total_sales_des")) return "2";
+        if (type.equals("highpricecoupon")) return "4";
+        if (type.equals("price_asc")) return "6";
+        if (type.equals("price_des")) return "5";
+        return null;
     }
 
     @Override
