@@ -149,11 +149,11 @@ public class DtkGoodsTabFragment extends TabFragment implements
                 }
                 if (platform.equals("taobao")) {
                     mTabLayout.getTabAt(0).select();
-                } else if (platform.equals("tianmao")) {
+                } else if (platform.equals("tianmao") && mTabLayout.getTabCount() > 1) {
                     mTabLayout.getTabAt(1).select();
-                } else if (platform.equals("pdd")) {
+                } else if (platform.equals("pdd") && mTabLayout.getTabCount() > 2) {
                     mTabLayout.getTabAt(2).select();
-                } else if (platform.equals("jd")) {
+                } else if (platform.equals("jd") && mTabLayout.getTabCount() > 3) {
                     mTabLayout.getTabAt(3).select();
                 }
 
