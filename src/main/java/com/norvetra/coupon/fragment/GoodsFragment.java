@@ -195,6 +195,7 @@ public class GoodsFragment extends SimpleFenYeFragment3 implements Toolbar.OnMen
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpourebate)).setText("返" + getString(R.string.money_key) + item.getRebate_money());
                             ((TextView) mView.findViewById(R.id.tx_shop_name)).setText(item.getShop_name());
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setVisibility(View.GONE);
+                            mView.findViewById(R.id.text_goods_price).setVisibility(View.GONE);
                         } else {
                             mView.findViewById(R.id.activity_goods_listitem_conpouprice).setVisibility(View.VISIBLE);
                             Glide.with((Context) context).load(item.getGoods_image()).into(((ImageView) mView.findViewById(R.id.activity_classification_listitem_image)));
@@ -207,9 +208,10 @@ public class GoodsFragment extends SimpleFenYeFragment3 implements Toolbar.OnMen
                             ((TextView) mView.findViewById(R.id.text_coupons_num)).setText("销" + item.getGoods_insales());
                             TextView goodsPrice = ((TextView) mView.findViewById(R.id.text_goods_price));
                             goodsPrice.setText(getString(R.string.money_key) + df.format(item.getGoods_price()));
+                            goodsPrice.setVisibility(View.VISIBLE);
                             // Strikes through the original price shown next to the after-coupon
                             // price.
-                            goodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                            goodsPrice.getPaint().setFlags(goodsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
                             String coupons_denomination = item.getCoupons_denomination();
                             // Keeps only the text before the first "减" and appends "全店通用", for
                             // example "满100元减20元" becomes "满100元全店通用".
