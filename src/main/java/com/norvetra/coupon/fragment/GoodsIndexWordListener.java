@@ -37,6 +37,7 @@ class GoodsIndexWordListener implements BaseCallBackLoader.LoaderListener{
             // Posted through the fragment's Handler, so the view changes run on the thread that
             // created that Handler.
             fragment.mHadler.post(()-> {
+                if (fragment.getView() == null) return;
                 List<IndexWordBean> indexList = ((IndexWordCallBackLoader) baseCallBackLoader).getWords();
                 if (indexList != null && indexList.size() > 0) {
                     fragment.getView().findViewById(R.id.card_index_word).setVisibility(View.VISIBLE);
