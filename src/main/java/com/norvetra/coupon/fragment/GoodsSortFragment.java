@@ -47,17 +47,23 @@ public class GoodsSortFragment extends Fragment implements SearchSortFragment.So
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mGoodsFragment = new GoodsFragment();
+        mGoodsFragment = (GoodsFragment) getChildFragmentManager().findFragmentById(R.id.fragment_content);
         String show_sort = getActivity().getIntent().getStringExtra("show_sort");
         // Only the exact value "false" hides the sort bar; a missing or other value shows it.
         if (!TextUtils.isEmpty(show_sort) && show_sort.equals("false")) {
             view.findViewById(R.id.fragment_sort).setVisibility(View.GONE);
         } else {
-            mSearchSortFragment = new SearchSortFragment();
+            mSearchSortFragment = (SearchSortFragment) getChildFragmentManager().findFragmentByTag("tag");
+            if (mSearchSortFragment == null) {
+                mSearchSortFragment = new SearchSortFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_sort, mSearchSortFragment, "tag").commit();
+            }
             mSearchSortFragment.setSortClickListener(this);
-            getChildFragmentManager().beginTransaction().add(R.id.fragment_sort, mSearchSortFragment, "tag").commit();
         }
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_content, mGoodsFragment).commit();
+        if (mGoodsFragment == null) {
+            mGoodsFragment = new GoodsFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_content, mGoodsFragment).commit();
+        }
         //排序关系 旧的和新的接口要做区分
         oldParams = new HashMap<>();
 
@@ -80,6 +86,7 @@ public class GoodsSortFragment extends Fragment implements SearchSortFragment.So
         IntentFilter filter = new IntentFilter();
         filter.addAction(EntryManager.getInstance(App.mContext).getAction());
         getActivity().registerReceiver(mReceiver, filter);
+        mGoodsFragment.removeTopModules();
         // If the banner entries are already loaded, the banner is added at once. Otherwise a load
         // starts and mReceiver adds the banner when it finishes.
         if (EntryManager.getInstance(App.mContext).get(getString(R.string.entry_search_result_id_tb)).size() == 0) {
@@ -119,7 +126,7 @@ public class GoodsSortFragment extends Fragment implements SearchSortFragment.So
     }
 
     private void showSort() {
-        if (!isNeedHideFilter)
+        if (!isNeedHideFilter && mSearchSortFragment != null)
             getView().findViewById(R.id.fragment_sort).setVisibility(View.VISIBLE);
 
     }
@@ -164,6 +171,12 @@ public class GoodsSortFragment extends Fragment implements SearchSortFragment.So
         } else {
             mGoodsFragment.goToLoad(ld);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mReceiver);
+        super.onDestroyView();
     }
 
     @Override
