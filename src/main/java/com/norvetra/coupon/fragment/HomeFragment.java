@@ -64,8 +64,14 @@ public class HomeFragment extends GoodsFragment{
                 DataCollect.getInstance(getContext()).addEvent(getContext(), "entrylist_error", "-length-"  +string + "-");
                 break;
             }
+            int span;
+            try {
+                span = Integer.parseInt(ss[1]);
+            } catch (NumberFormatException e) {
+                break;
+            }
             entryList.add(ss[0]);
-            spanMap.put(ss[0], Integer.parseInt(ss[1]));
+            spanMap.put(ss[0], span);
         }
     }
 
