@@ -311,7 +311,7 @@ public class JDGoodsFragment extends SimpleFenYeFragment3 implements Toolbar.OnM
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_afterconpon)).setText("" + df.format(qw.getCoupons_money()));
                             tv_goods_price.setVisibility(View.VISIBLE);
                             tv_goods_price.setText(getString(R.string.money_key) + df.format(qw.getPriceInfo().getLowestPrice()));
-                            tv_goods_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_goods_price.getPaint().setFlags(tv_goods_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_afterconpon)).setText("" + qw.getCoupons_money());
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setVisibility(View.GONE);
