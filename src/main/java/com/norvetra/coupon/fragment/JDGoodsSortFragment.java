@@ -283,6 +283,12 @@ public class JDGoodsSortFragment extends Fragment implements SearchSortFragment.
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
