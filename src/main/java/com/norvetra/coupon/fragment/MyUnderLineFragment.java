@@ -40,8 +40,9 @@ public class MyUnderLineFragment extends SimpleFenYeFragment3<JSONObject> {
             // A broadcast without the "baseloader_status" extra reads as false and leaves tv_num
             // as it is.
             boolean oldw = intent.getBooleanExtra("baseloader_status", false);
-            if(oldw) {
-                ((TextView) getView().findViewById(R.id.tv_num)).setText(UnderLineLoader.getInstance(getActivity()).getTotal()+"");
+            View view = getView();
+            if(oldw && view != null) {
+                ((TextView) view.findViewById(R.id.tv_num)).setText(UnderLineLoader.getInstance(getActivity()).getTotal()+"");
             }
         }
     };
@@ -81,6 +82,12 @@ public class MyUnderLineFragment extends SimpleFenYeFragment3<JSONObject> {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         release();
@@ -111,7 +118,10 @@ public class MyUnderLineFragment extends SimpleFenYeFragment3<JSONObject> {
                 TextView timeView = mView.findViewById(R.id.tv_time);
 
                 // A missing key makes getString throw, and the catch ends binding there, so fields
-                // after the failing one are left untouched.
+                // after the failing one are left blank.
+                timeView.setText("");
+                nameView.setText("");
+                headView.setImageDrawable(null);
                 try {
                     timeView.setText(TimeFormat.formatTime(jsonObject.getString("create_time")));
 
