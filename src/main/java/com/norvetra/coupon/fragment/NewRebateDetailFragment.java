@@ -192,7 +192,9 @@ public class NewRebateDetailFragment extends TwoLoaderFenYeFragment2 {
                     TextView tv_waitpay = rebateView.findViewById(App.id("text_statue"));
                     TextView tv_done = rebateView.findViewById(App.id("text_statue_1"));
                     TextView tv_expired = rebateView.findViewById(App.id("text_statue_2"));
+                    statueString = null;
                     if(getRebateType(object).equals(REBATE_APPLY)){
+                        tv_item_statue.setVisibility(View.VISIBLE);
                         // Status values other than 0 and 1 leave both the status text and
                         // statueString unchanged.
                         if(object.getStatus() == 0){
@@ -236,6 +238,7 @@ public class NewRebateDetailFragment extends TwoLoaderFenYeFragment2 {
                             // comparison text is shown, with no amount.
                             if(object.getIs_true()==0 || object.getIs_true()==2){
                                 tv_item_statue.setVisibility(View.GONE);
+                                tv_right.setText("");
                                 if(object.getIs_true()==2){
                                     tv_left.setText(NewRebateDetailFragment.this.getContext().getString(R.string.fragment_rebate_tab_child_compare_noorder_text));
                                 }else if(object.getIs_true()==0){
@@ -320,6 +323,8 @@ public class NewRebateDetailFragment extends TwoLoaderFenYeFragment2 {
                         showName.setVisibility(View.VISIBLE);
                         showName.setText(bean.getGoods_name());
                         calculateImage(shareView.findViewById(R.id.text_share), showName, bean.getGoods_name());
+                    } else {
+                        shareView.findViewById(App.id("goods_name")).setVisibility(View.GONE);
                     }
                     tv_order.setText(getString(R.string.fragment_rebate_order_num) + order_num);
 
