@@ -241,7 +241,7 @@ public class PddGoodsFragment extends SimpleFenYeFragment3 implements Toolbar.On
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_afterconpon)).setText("" + decimalFormat.format(bean.getCoupons_money()));
                             beforLine.setVisibility(View.VISIBLE);
                             beforLine.setText(getString(R.string.money_key) + decimalFormat.format(bean.getMin_group_price()));
-                            beforLine.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            beforLine.getPaint().setFlags(beforLine.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_afterconpon)).setText("" + bean.getMin_group_price());
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setVisibility(View.GONE);
