@@ -60,22 +60,28 @@ public class PddGoodsSortFragment extends Fragment implements SearchSortFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mGoodsFragment = new PddGoodsFragment();
+        Fragment content = getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        mGoodsFragment = content instanceof PddGoodsFragment ? (PddGoodsFragment) content : new PddGoodsFragment();
         //根据参数确定是否显示筛选栏
         String showFilter = getActivity().getIntent().getStringExtra("show_sort");
         // A missing extra, or any value other than exactly "false", shows the sort bar.
         if (TextUtils.isEmpty(showFilter) || !showFilter.equals("false")) {
-            mSearchSortFragment = new SearchSortFragment();
+            Fragment sort = getChildFragmentManager().findFragmentByTag("tag");
+            mSearchSortFragment = sort instanceof SearchSortFragment ? (SearchSortFragment) sort : new SearchSortFragment();
             mSearchSortFragment.setSortClickListener(this);
-            getChildFragmentManager().beginTransaction().
-                    add(R.id.fragment_sort,mSearchSortFragment, "tag")
-                    .commit();
+            if (mSearchSortFragment != sort) {
+                getChildFragmentManager().beginTransaction().
+                        add(R.id.fragment_sort,mSearchSortFragment, "tag")
+                        .commit();
+            }
         }else {
             view.findViewById(R.id.fragment_sort).setVisibility(View.GONE);
         }
-        getChildFragmentManager().beginTransaction().
-                add(R.id.fragment_content,mGoodsFragment).
-                commit();
+        if (mGoodsFragment != content) {
+            getChildFragmentManager().beginTransaction().
+                    add(R.id.fragment_content,mGoodsFragment).
+                    commit();
+        }
 
         oldParams = new HashMap<>();
         oldParams.put("total_sales_des","sale");//的销量
@@ -100,6 +106,7 @@ public class PddGoodsSortFragment extends Fragment implements SearchSortFragment
         IntentFilter filter = new IntentFilter();
         filter.addAction(EntryManager.getInstance(App.mContext).getAction());
         getActivity().registerReceiver(mReceiver, filter);
+        mGoodsFragment.removeTopModules();
 
         // If the entry data is already present, the banner is added at once; otherwise a load
         // starts and mReceiver adds the banner when the broadcast reports success.
@@ -258,6 +265,12 @@ public class PddGoodsSortFragment extends Fragment implements SearchSortFragment
     @Override
     public void currentShowGoods(Object goods) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mReceiver);
+        super.onDestroyView();
     }
 
     @Override
