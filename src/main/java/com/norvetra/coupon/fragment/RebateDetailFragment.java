@@ -249,7 +249,7 @@ public class RebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> {
                     // The bijia label shows if any auction info has order_type "10". Empty or null
                     // types are skipped.
                     boolean isBijia = false;
-                    for (RebateOrder o : item.getAuction_infos()) {
+                    if (item.getAuction_infos() != null) for (RebateOrder o : item.getAuction_infos()) {
                         if (!TextUtils.isEmpty(o.getOrder_type())) {
                             if (o.getOrder_type().equals("10")) {
                                 isBijia = true;
@@ -270,6 +270,7 @@ public class RebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> {
                 view_c = mView.findViewById(App.id("text_statue_2"));
                 //返利流水
                 NumberFormat nf = new DecimalFormat("0.00");
+                statueString = "";
                 // Automatic records are those with a non-empty msg_id; all others are manual.
                 if (getRebateType(item).equals(REBATE_AUTO)) {
                     // Status 4 or 8 is checked before is_true, so these always show the struck-out
@@ -313,6 +314,11 @@ public class RebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> {
                             statueString = "已结算";
                         } else if (item.getOrder_status() == 7) {
                             tv2.setText(RebateDetailFragment.this.getContext().getString(R.string.fragment_rebate_tab_waitpay));
+                            view_a.setVisibility(View.VISIBLE);
+                            view_b.setVisibility(View.GONE);
+                            view_c.setVisibility(View.GONE);
+                            rebateDes.setText("");
+                            rebateValue.setText("");
                         } else if (item.getOrder_status() == 4 || item.getOrder_status() == 8) {
                             view_a.setVisibility(View.GONE);
                             view_b.setVisibility(View.GONE);
