@@ -167,7 +167,6 @@ public class RebateTabFragment extends TabListFragment {
         super.onDestroyView();
         if (mAccountBr != null) {
             getContext().unregisterReceiver(mAccountBr);
-            mAccountBr = null;
         }
     }
 }
