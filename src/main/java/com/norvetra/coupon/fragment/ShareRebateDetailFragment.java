@@ -214,6 +214,8 @@ public class ShareRebateDetailFragment extends SimpleFenYeFragment3<ShareRewardO
                     TextView goods_name = mView.findViewById(App.id("goods_name"));
                     goods_name.setVisibility(View.VISIBLE);
                     goods_name.setText(data.getGoods_name());
+                } else {
+                    mView.findViewById(App.id("goods_name")).setVisibility(View.GONE);
                 }
                 // If there is no goods image, the default rebate image is loaded instead.
                 if (!TextUtils.isEmpty((data.getGoods_image()))) {
@@ -281,13 +283,13 @@ public class ShareRebateDetailFragment extends SimpleFenYeFragment3<ShareRewardO
 
                 // The badge shows only when all of these hold: a snapshot exists, no search
                 // keyword is set, the row index is below 30, and the order number does not appear
-                // in the snapshot string. Any exception leaves the badge hidden.
+                // as an entry in the snapshot list. Any exception leaves the badge hidden.
                 try {
                     if (!TextUtils.isEmpty(lastOrders)){
                         //判断搜索不存
                         if (TextUtils.isEmpty((String)getLoadParam().getParams().get(BaseSearchActivity.KEY_WORD))) {
                             if (data.getIndex()<30) {
-                                if (!lastOrders.contains(data.getOrder_num())) {
+                                if (!("," + lastOrders).contains("," + data.getOrder_num() + ",")) {
                                     mView.findViewById(R.id.text_new).setVisibility(View.VISIBLE);
                                 }
                             }
