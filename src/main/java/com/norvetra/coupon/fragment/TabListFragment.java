@@ -37,6 +37,9 @@ public class TabListFragment extends TabFragment implements ViewPager.OnPageChan
         getViewPager().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mLoadParams == null || selected >= mLoadParams.size()) {
+                    return;
+                }
                 ((SimpleFenYeFragment3)getFragment(selected)).goToLoad(mLoadParams.get(selected));
             }
         }, 200);
@@ -61,6 +64,9 @@ public class TabListFragment extends TabFragment implements ViewPager.OnPageChan
         getViewPager().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 onPageSelected(index);
             }
         }, 300);
