@@ -92,7 +92,7 @@ public class WebFragment extends Fragment {
                 //而不是新开Android的系统browser中响应该链接，必须覆盖 WebViewClient对象,调用loadUrl加载url
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 // 此处只会处理系统支持的url,其余的url直接舍弃,防止程序异常
