@@ -26,6 +26,9 @@ public class AccountLoader extends BeanNetLoader {
         if (mAccountLoader == null) {
             mAccountLoader = new AccountLoader(context, object, loadParam);
         }
+        if (loadParam != null) {
+            mAccountLoader.mLoadParam = loadParam;
+        }
         return mAccountLoader;
     }
 
@@ -45,20 +48,20 @@ public class AccountLoader extends BeanNetLoader {
 
         try {
             user.setUser_id(json.getString("user_id"));
-            user.setName(json.getString("name"));
-            user.setSex(json.getInt("sex"));
-            user.setPhone(json.getString("phone"));
-            user.setIcon_url(json.getString("icon_url"));
-            user.setFriend_code(json.getString("friend_code"));
-            user.setBirthday(json.getString("birthday"));
-            user.setCreate_time(json.getString("create_time"));
-            user.setInvitation_code(json.getString("invitation_code"));
-            user.setQq_app_id(json.getString("qq_app_id"));
-            user.setWechat_app_id(json.getString("wechat_app_id"));
-            user.setUnionid(json.getString("unionid"));
-            user.setEasemob_password(json.getString("easemob_password"));
-            user.setAlim_pwd(json.getString("alim_pwd"));
-            user.setTaobao_id(json.getString("taobao_id"));
+            user.setName(json.optString("name"));
+            user.setSex(json.optInt("sex"));
+            user.setPhone(json.optString("phone"));
+            user.setIcon_url(json.optString("icon_url"));
+            user.setFriend_code(json.optString("friend_code"));
+            user.setBirthday(json.optString("birthday"));
+            user.setCreate_time(json.optString("create_time"));
+            user.setInvitation_code(json.optString("invitation_code"));
+            user.setQq_app_id(json.optString("qq_app_id"));
+            user.setWechat_app_id(json.optString("wechat_app_id"));
+            user.setUnionid(json.optString("unionid"));
+            user.setEasemob_password(json.optString("easemob_password"));
+            user.setAlim_pwd(json.optString("alim_pwd"));
+            user.setTaobao_id(json.optString("taobao_id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
