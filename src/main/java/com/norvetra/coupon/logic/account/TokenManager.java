@@ -170,9 +170,9 @@ public class TokenManager {
 		}
 		String refresh_token = sp.getString("refresh_token", "");
 		Long expires_in = sp.getLong("expires_in", -1);
-		Long current_time = System.currentTimeMillis() + (2 * 24 * 60 * 60);
+		Long current_time = System.currentTimeMillis() + (2 * 24 * 60 * 60 * 1000L);
 		Long close_expir_time = expires_in - current_time;
-		if (close_expir_time < 27 * 24 * 60 * 60) {// 重新拿token
+		if (close_expir_time < 27 * 24 * 60 * 60 * 1000L) {// 重新拿token
 			deleteToken();
 		}
 	}
@@ -322,6 +322,9 @@ public class TokenManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mGetTokenListener != null) {
+				mGetTokenListener.onFail();
+			}
 		}
 	}
 
@@ -333,9 +336,9 @@ public class TokenManager {
 		editor.putString("access_token", access_token);
 		editor.putString("refresh_token", refresh_token);
 		long currentTime = System.currentTimeMillis();
-		// Expiry is stored as the current time plus the given value, unchanged.
-		editor.putLong("expires_in", currentTime + expires_in);
-		editor.putLong("re_expires_in", currentTime + re_expires_in);
+		// Expiry is stored as the current time plus the given value in seconds, converted to milliseconds.
+		editor.putLong("expires_in", currentTime + expires_in * 1000L);
+		editor.putLong("re_expires_in", currentTime + re_expires_in * 1000L);
 		editor.commit();
 	}
 
