@@ -72,6 +72,7 @@ public class GoodsManager {
                         JSONObject object = new JSONObject(result);
                         if("ok".equals((String)object.get("status"))){
                             JSONArray data = (JSONArray)object.get("data");
+                            mClassificationList.clear();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject bean = (JSONObject) data.get(i);
                                 ClassificationBean classBean = new ClassificationBean();
@@ -79,19 +80,21 @@ public class GoodsManager {
                                 classBean.setName(bean.getString("name"));
                                 classBean.setDes(bean.getString("des"));
                                 classBean.setIcon(bean.getString("icon"));
-                                // Only release() clears this list, so each successful request
-                                // appends to what earlier ones added.
+                                // The list is cleared before each successful response fills it.
                                 mClassificationList.add(classBean);
                             }
-                            // The listener is called only for status "ok". A non-ok status, an
-                            // IOException or a JSONException produces no callback, and
-                            // loadClassificationFail() is never called here.
+                            // loadClassification() is called for status "ok". A non-ok status, an
+                            // IOException or a JSONException calls loadClassificationFail().
                             resultListener.loadClassification(requestid,mClassificationList);
+                        } else {
+                            resultListener.loadClassificationFail();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resultListener.loadClassificationFail();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resultListener.loadClassificationFail();
                     }
 
                 }else{
@@ -152,6 +155,7 @@ public class GoodsManager {
             mHistoryList.add(historyBean);
         }
         Log.d(TAG,"共有几条记录-->"+mHistoryList.size());
+        cursor.close();
         db.close();
         return mHistoryList;
     }
