@@ -84,6 +84,7 @@ public class HistoryManager {
             json = StringUtil.from(file);
         } catch (IOException e) {
             e.printStackTrace();
+            return browseCouponHistoryBeens;
         }
         Log.d("HistoryManager","getBrowseCouponHistory--json-->"+json);
         // With the file text A-----B----- this yields [A, B], so records are processed in write
@@ -146,6 +147,7 @@ public class HistoryManager {
             json = StringUtil.from(file);
         } catch (IOException e) {
             e.printStackTrace();
+            return browseCouponHistoryBeens;
         }
 
         // Unlike initBrowseCouponHistory, duplicates are kept and order follows the file. The
