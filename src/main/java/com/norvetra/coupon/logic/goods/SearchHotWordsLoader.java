@@ -62,12 +62,13 @@ public class SearchHotWordsLoader extends NetLoader {
 	@Override
 	public String parse(String text, Object... msg) {
 		// The data value is read as text and parsed again, so it works whether the server sends an
-		// object or a string holding JSON. Any failure is swallowed, the previous result is kept,
-		// and "OK" is returned regardless.
+		// object or a string holding JSON. On any failure the previous result is kept and the
+		// error text is returned instead of "OK".
 		try {
 			JSONObject json = new JSONObject(text);
 			this.json = new JSONObject(json.getString("data"));
 		} catch (Exception e) {
+			return e.toString();
 		}
 		return "OK";
 	}
