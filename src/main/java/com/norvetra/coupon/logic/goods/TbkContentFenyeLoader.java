@@ -37,7 +37,7 @@ public class TbkContentFenyeLoader extends TimeStampFenYeMapLoader2<TbkContentBe
 
 	public static TbkContentFenyeLoader getInstance(Context ctx) {
 		if (mSearchFenyeLoader == null)
-			mSearchFenyeLoader = new TbkContentFenyeLoader(ctx);
+			mSearchFenyeLoader = new TbkContentFenyeLoader(ctx.getApplicationContext());
 		return mSearchFenyeLoader;
 	}
 
