@@ -30,7 +30,7 @@ public class PredictIncomeLoader extends NetLoader
   public static PredictIncomeLoader getInstance(Context context)
   {
     if (mPredictIncomeLoader == null)
-      mPredictIncomeLoader = new PredictIncomeLoader(context);
+      mPredictIncomeLoader = new PredictIncomeLoader(context.getApplicationContext());
     return mPredictIncomeLoader;
   }
 
