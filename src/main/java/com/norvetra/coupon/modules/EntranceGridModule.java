@@ -183,13 +183,14 @@ public class EntranceGridModule extends RVModule<List<Entry>> {
                 viewHolder.name = (TextView) convertView.findViewById(R.id.fragment_home_header_griditem_text);
                 AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
                 // The item is inflated with a null parent, so it has no layout params. Screen
-                // width over numColumns and 89dp height are applied only when the view is first
-                // created.
+                // width over numColumns (match parent when unset) and 89dp height are applied only
+                // when the view is first created.
                 if (lp == null) {
                     WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics dm = new DisplayMetrics();
                     wm.getDefaultDisplay().getMetrics(dm);
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(dm.widthPixels / numColumns, UnitConvert.DpToPx(getContext(), 89)));// 动态设置view的高度
+                    int itemWidth = numColumns != -1 ? dm.widthPixels / numColumns : ViewGroup.LayoutParams.MATCH_PARENT;
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, UnitConvert.DpToPx(getContext(), 89)));// 动态设置view的高度
                 }
                 convertView.setTag(viewHolder);
             } else {
