@@ -44,7 +44,7 @@ public class EntryModule extends RVModule<Entry>  {
     {
         mId=inId.trim();
         mScreenWidth=ScreenParameter.getDisplayWidthAndHeight( App.mContext)[0];
-        mItemType=this.getClass().hashCode();
+        mItemType=needMargin?this.getClass().hashCode()+1:this.getClass().hashCode();
         mNeedMargin=needMargin;
     }
 
