@@ -1,6 +1,7 @@
 package com.norvetra.coupon.modules;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,9 @@ public class NewUserCouponModule extends RVModule<List<RebateCouponBean>> {
             // If the manager throws, the outer list stays empty and no row is shown at all.
             listitem = RebateCouponManager.getInstance().getNewUserCoupon();
             list.add(listitem);
-        }catch (Exception e){}
+        }catch (Exception e){
+            Log.e("NewUserCouponModule", "getNewUserCoupon failed", e);
+        }
         return list;
     }
 
