@@ -219,7 +219,7 @@ public class TLJModule extends RVModule<List<JSONObject>> {
 				holder.des.setText(item.getString("sub_title"));
 				Glide.with(getContext()).load(item.getString("goods_image")).into(holder.image);
 				return convertView;
-			}catch (Exception e) {return null;}
+			}catch (Exception e) {return convertView;}
 		}
 
 		class ViewHolder {
