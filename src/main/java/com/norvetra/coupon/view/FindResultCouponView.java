@@ -348,7 +348,7 @@ public class FindResultCouponView {
                 // The subtraction works in hundredths, so cut_money must be an integer-typed
                 // amount for this int expression to compile. For goods_price 59.5 and cut_money
                 // 10: 5950 - 1000 = 4950, then IncomeUtils.divide100.
-                int coupon = (int) (goodsBean.getGoods_price() * 100) - goodsBean.getCut_money() * 100;
+                int coupon = (int) Math.round(goodsBean.getGoods_price() * 100) - goodsBean.getCut_money() * 100;
                 String coupon_price = IncomeUtils.divide100(coupon) + "";
                 TextView tv_coupon_price = (TextView) view.findViewById(R.id.tv_coupon_price);
                 tv_coupon_price.setText("\u00A5 " + coupon_price);
@@ -397,7 +397,7 @@ public class FindResultCouponView {
                 tv_coupon_des.setText(mContext.getString(R.string.coupon_find_des_2));
 
             } else {
-                int coupon = (int) (goodsBean.getGoods_price() * 100) - goodsBean.getCut_money() * 100;
+                int coupon = (int) Math.round(goodsBean.getGoods_price() * 100) - goodsBean.getCut_money() * 100;
                 String coupon_price = IncomeUtils.divide100(coupon) + "";
                 TextView tv_coupon_price = (TextView) view.findViewById(R.id.tv_coupon_price);
                 tv_coupon_price.setText("\u00A5 " + coupon_price);
