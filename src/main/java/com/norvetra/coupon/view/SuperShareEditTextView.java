@@ -390,6 +390,13 @@ public class SuperShareEditTextView implements View.OnClickListener {
                     // On failure the shop toggle is switched off, so the next redraw leaves the
                     // shop part out.
                     statue_shop = false;
+                    mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            refreshText();
+                        }
+                    });
                     Toast.makeText(mContext, "店铺链接获取失败", Toast.LENGTH_LONG).show();
                 }
             }
