@@ -23,19 +23,23 @@ public class IncomeAnalyze {
 		// call fails.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd");
+		SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd");
+		List<String> dayKeys = new ArrayList<>();
 		for (int i = 6; i >= 0; i--) {
 			IncomeDayDetail bean = new IncomeDayDetail();
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(new Date());
 			calendar.add(Calendar.DAY_OF_MONTH, -i);
 			bean.setTime(sdf2.format(calendar.getTime()));
+			dayKeys.add(sdf3.format(calendar.getTime()));
 			incomeDayBeans.add(bean);
 		}
 		for (IncomeDetailBean incomeBean : list) {
-			for (IncomeDayDetail bean : incomeDayBeans) {
-				// Days are matched by month and day only, without the year.
-				String time = sdf2.format(sdf.parse(incomeBean.getCreate_time()));
-				if (bean.getTime().equals(time)) {
+			for (int j = 0; j < incomeDayBeans.size(); j++) {
+				IncomeDayDetail bean = incomeDayBeans.get(j);
+				// Days are matched by year, month and day.
+				String time = sdf3.format(sdf.parse(incomeBean.getCreate_time()));
+				if (dayKeys.get(j).equals(time)) {
 					bean.addData(incomeBean);
 					bean.setValue(bean.getValue() + incomeBean.getMoney());
 				}
