@@ -42,6 +42,7 @@ public class ApiResponseInserter implements DownloadListener,
 			e.printStackTrace();
 		}
 		if (status == -3) {// 成功了
+			final boolean[] delivered = new boolean[1];
 			try {
 				final UserAuthor author = new UserAuthor();
 				author.next(response, new UserAuthor.Promise() {
@@ -49,12 +50,14 @@ public class ApiResponseInserter implements DownloadListener,
 					public void onStatusOk(JSONObject body) {
 						// Stored before the callback so getResponseJson works inside onSuccess.
 						responseJson = body;
+						delivered[0] = true;
 						ApiResponseInserter.this.onSuccess(responseJson);
 					}
 
 					@Override
 					public void onStatusErr(JSONObject body) {
 						responseJson = body;
+						delivered[0] = true;
 						// Return true from onFail to handle an error body yourself and suppress
 						// onErr(-9).
 						if (!ApiResponseInserter.this.onFail(responseJson)) {
@@ -65,11 +68,14 @@ public class ApiResponseInserter implements DownloadListener,
 
 					@Override
 					public void onDefault(String response) {
+						delivered[0] = true;
 						ApiResponseInserter.this.onErr(-4, "加载失败");
 					}
 				});
 			} catch (Exception e) {
-				onErr(-5, "加载失败");
+				if (!delivered[0]) {
+					onErr(-5, "加载失败");
+				}
 				e.printStackTrace();
 			}
 		} else if (status == -5) {
