@@ -382,6 +382,8 @@ public class SqMeFragment extends Fragment {
             if (intent.getAction().equals( "com.lf.income.refresh"  ) ||
                     intent.getAction().equals(IncomeLoader.getInstance(getActivity()).getAction()) )
             {
+                if (getView() == null)
+                    return;
                 IncomeSnapshot incomeSnapshot = IncomeLoader.getInstance(getActivity()).getMemorySnapshot();
                 TextView textView = (TextView)getView().findViewById(R.id.fragment_myaccount_balance);
                 // Concatenating with an empty string passes text to setText. A bare number could
@@ -700,6 +702,8 @@ public class SqMeFragment extends Fragment {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null)
+                                return;
 
                             // A total above 0 shows the today, 7-day and 30-day figures. Zero or
                             // less shows the empty-income text and the explanation row instead.
