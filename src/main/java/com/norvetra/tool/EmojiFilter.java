@@ -71,7 +71,7 @@ public class EmojiFilter {
 				}
 			}
 			if (buf == null) {
-				return source;
+				return "";
 			} else {
 				// Returns the original instance when nothing was dropped.
 				if (buf.length() == len) {
