@@ -38,7 +38,7 @@ public class NotificationTool {
 		Intent intent = new Intent(context, cls);
 		// Needed because context may not be an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notify(context, title, content, name, R.drawable.ic_launcher, intent);
+		notify(context, title, content, name, smallIcon, intent);
 	}
 
 	public static  void notify(Context context,String title,String content,CharSequence name,String actName, Map<String,String> jump) {
@@ -80,7 +80,7 @@ public class NotificationTool {
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Request code 0 with the same target means later notifications share one
 			// PendingIntent.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0x10000000);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Notification.Builder mBuilder = new Notification.Builder(context, context.getPackageName());
 				mBuilder.setContentTitle(title)//设置通知栏标题
