@@ -37,7 +37,7 @@ public class RegularMatchTool {
 	// 判断是否中文姓名
 	public static boolean isName(String s) {
 		Pattern pattern = Pattern
-				.compile("(^[\\u4e00-\\u9fa5\\\\.·。]{2,20}$)|(^[a-zA-Z.\\\\s]{2,20}$)");
+				.compile("(^[\\u4e00-\\u9fa5\\.·。]{2,20}$)|(^[a-zA-Z.\\s]{2,20}$)");
 		Matcher isNum = pattern.matcher(s);
 		return isNum.matches();
 	}
