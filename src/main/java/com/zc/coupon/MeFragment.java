@@ -627,6 +627,11 @@ public class MeFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+		    // The view can be gone while the fragment sits on the back stack; onActivityCreated
+		    // and onResume refill it when it is recreated.
+		    if (getView() == null) {
+		        return;
+		    }
 		    if(intent.getAction().equals("com.lf.income.refresh") || intent.getAction().equals(IncomeLoader.getInstance(getActivity()).getAction())){
                 // The balance comes from the loader's in-memory snapshot, not from a new load. The
                 // broadcast only signals that the snapshot changed.
