@@ -440,7 +440,7 @@ public class MustBindInviteCodeActivity extends BaseTitleActivity implements
 	private void showVerifyLoginFailDialog(String des) {
 		View mMsgView = LayoutInflater.from(this).inflate(com.my.m.R.layout.dialog_fail_close, null);
 		((TextView)mMsgView.findViewById(com.my.m.R.id.dialog_title)).setText(getString(com.my.app.R.string.verify_login_fail));
-		((TextView)mMsgView.findViewById(com.my.m.R.id.dialog_des)).setText(getString(com.my.app.R.string.verify_login_fail_des));
+		((TextView)mMsgView.findViewById(com.my.m.R.id.dialog_des)).setText(des);
 		mMsgView.findViewById(com.my.m.R.id.authorize_cancle).setVisibility(View.GONE);
 		HashMap<Integer,String> btnInfos = new HashMap<>();
 		btnInfos.put(com.my.m.R.id.authorize_submit,getString(com.my.app.R.string.verify_login_fail_btn));
