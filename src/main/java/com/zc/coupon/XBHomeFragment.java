@@ -171,7 +171,7 @@ public class XBHomeFragment extends MaterialXBFragment implements Toolbar.OnMenu
         // This is the collapse distance over which the search box shrinks and the title fades.
         totalChangH = UnitConvert.DpToPx(getContext(), 55);
         int[] widthAndHeight = ScreenParameter.getDisplayWidthAndHeight(getContext());
-        final int screenW = UnitConvert.PxToDp(getContext(), widthAndHeight[0]) - UnitConvert.DpToPx(getContext(), 15);
+        final int screenW = UnitConvert.PxToDp(getContext(), widthAndHeight[0]) - 15;
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private int mSearchW = -1;
@@ -448,6 +448,8 @@ public class XBHomeFragment extends MaterialXBFragment implements Toolbar.OnMenu
                     // 判断是否是首页banner
                     if (!EntryManager.entryContains(mBanner, entryId))
                         return;
+                    if (getView() == null)
+                        return;
 
                     if (EntryManager.entryContains(mTitleEntry, entryId)) {
                         final ArrayList<Entry> entries = EntryManager.getInstance(App.mContext).get(mTitleEntry);
@@ -471,10 +473,12 @@ public class XBHomeFragment extends MaterialXBFragment implements Toolbar.OnMenu
                             String image = entry.getImage();
                             // 从图片文件名中解析宽高，格式如 name_宽x高.png
                             image = image.substring(image.lastIndexOf("/") + 1, image.length() - 1);
-                            image = image.substring(0, image.indexOf("."));
+                            if (image.indexOf(".") >= 0)
+                                image = image.substring(0, image.indexOf("."));
                             View btn_entrance_btn = getView().findViewById(App.id("layout_home_entrance_button"));
                             btn_entrance_btn.setVisibility(View.VISIBLE);
                             if (image.contains("_") && image.contains("x")) {
+                                try {
                                 String[] sizes = image.split("_")[1].split("x");
                                 ViewGroup.LayoutParams layoutParams = btn_entrance_btn.getLayoutParams();
                                 // The height keeps the file-name aspect ratio at the current
@@ -482,6 +486,9 @@ public class XBHomeFragment extends MaterialXBFragment implements Toolbar.OnMenu
                                 // = 120 px.
                                 layoutParams.height = (int) ((double)layoutParams.width / Integer.parseInt(sizes[0]) * Integer.parseInt(sizes[1]));
                                 btn_entrance_btn.setLayoutParams(layoutParams);
+                                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                    Log.w("ccc", "entry button image has no size: " + image);
+                                }
                             }
                             // URLs containing "gif" are loaded as animated GIFs, with the decoded
                             // resource cached on disk.
