@@ -294,8 +294,8 @@ public class XBMeFragment extends Fragment {
                 MobclickAgent.onEvent(getActivity(), getString(R.string.statistics_click_thirdweb), getString(R.string.statistics_click_thirdweb_order));
                 try {
                     // The http URL is parsed into an intent and pinned to the Taobao package. If
-                    // that app is missing, startActivity throws. The empty catch then swallows it,
-                    // so the tap has no visible effect.
+                    // that app is missing, startActivity throws. The catch then shows a short
+                    // failure message.
                     Intent intent = Intent.parseUri("http://h5.m.taobao.com/mlapp/olist.html",
                             Intent.URI_INTENT_SCHEME);
                     intent.setPackage("com.taobao.taobao");
@@ -303,6 +303,7 @@ public class XBMeFragment extends Fragment {
                     startActivity(intent);
 
                 } catch (Exception e) {
+                    Toast.makeText(getContext(), "打开淘宝失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (v == mCartList) {
                 // 点击购物车
@@ -315,6 +316,7 @@ public class XBMeFragment extends Fragment {
                     startActivity(intent);
 
                 } catch (Exception e) {
+                    Toast.makeText(getContext(), "打开淘宝失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (com.norvetra.coupon.R.id.fragment_myaccount_collect_layout == v.getId()) {
                 MobclickAgent.onEvent(getActivity(), getString(R.string.statistics_click_thirdweb), getString(com.norvetra.coupon.R.string.statistics_click_thirdweb_collect));
@@ -554,7 +556,9 @@ public class XBMeFragment extends Fragment {
                 // The fetched code is written into the cached user before refreshView, so the
                 // refresh can show it.
                 UserManager.getInstance().getUser().setInvitation_code(GetFriendCodeLoader.getInstance(context).getInviteCode());
-                refreshView();
+                if (!TextUtils.isEmpty(GetFriendCodeLoader.getInstance(context).getInviteCode())) {
+                    refreshView();
+                }
             } else if (intent.getAction().equals("new_order_change_message")) {
                 // This assumes the host activity is MainActivity; any other host throws
                 // ClassCastException. Badges are refreshed only while it reports itself alive.
@@ -712,7 +716,8 @@ public class XBMeFragment extends Fragment {
             getView().findViewById(com.norvetra.coupon.R.id.layout_predict).setVisibility(View.VISIBLE);
 
             // With no invitation code yet, one is requested here. GetFriendCodeLoader's broadcast
-            // stores the code and calls refreshView again, which then takes the else branch. While
+            // stores the code and, when it is not empty, calls refreshView again, which then takes
+            // the else branch. While
             // the code stays empty, every refresh sends a new request.
             if (TextUtils.isEmpty(UserManager.getInstance(getContext()).getUser().getInvitation_code())) {
                 //重新获取一下
