@@ -78,7 +78,7 @@ public class GoodsImagePreActivity extends BaseActivity implements ViewPager.OnP
 		@Override
 		public boolean onLongClick(View v) {
 			save(v);
-			return false;
+			return true;
 		}
 	};
 	private ArrayList<String> pathsList;
@@ -148,7 +148,7 @@ public class GoodsImagePreActivity extends BaseActivity implements ViewPager.OnP
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(mListViews.get(position));
+			container.removeView((View) object);
 		}
 
 		@Override
