@@ -474,6 +474,12 @@ public class LabelMaterialFragment extends SimpleFenYeFragment3<MaterialBean>{
     }
 
     @Override
+    public void onDestroyView() {
+        getContext().unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The base class cleanup runs after the framework's onDestroy.
