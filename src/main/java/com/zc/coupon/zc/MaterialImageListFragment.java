@@ -134,7 +134,8 @@ public class MaterialImageListFragment extends BaseMaterialFragment {
                 List<MaterialBean.MaterialImage> images = data.getImages();
                 // The video entry is inserted only when both the cover and the URL are present. It
                 // goes at index 0, so grid position 0 means the video.
-                if (!TextUtils.isEmpty(data.getVideoImage()) && !TextUtils.isEmpty(data.getVideoUrl())) {
+                if (!TextUtils.isEmpty(data.getVideoImage()) && !TextUtils.isEmpty(data.getVideoUrl())
+                        && (images.isEmpty() || !"video".equals(images.get(0).getType()))) {
                     MaterialBean.MaterialImage materialImage = data.createNewImage();
                     materialImage.setType("video");
                     materialImage.setImage(data.getVideoImage());
