@@ -116,6 +116,12 @@ public class MaterialListFragment extends BaseMaterialFragment{
         getContext().registerReceiver(mShortUrlReceiver, intent);
     }
 
+    @Override
+    public void onDestroyView() {
+        getContext().unregisterReceiver(mShortUrlReceiver);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -134,6 +140,8 @@ public class MaterialListFragment extends BaseMaterialFragment{
         // loaded.
         String[] split = str.split(",");
         // entries are configured as "id-span" pairs separated by commas
+        entryList.clear();
+        spanMap.clear();
         for (String s : split) {
             if(!s.contains("-"))
                 break;
