@@ -420,6 +420,9 @@ public class MaterialWebListFragment extends LabelMaterialFragment {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (getContext() == null) {
+								return;
+							}
 							copyCommentText(text);
 						}
 					});
@@ -438,6 +441,7 @@ public class MaterialWebListFragment extends LabelMaterialFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		this.release();
 	}
 
@@ -462,6 +466,7 @@ public class MaterialWebListFragment extends LabelMaterialFragment {
 			}
 			final ImageView imageView = convertView.findViewById(com.my.app.R.id.image);
 			MaterialBean.MaterialImage image = getItem(position);
+			imageView.setTag(com.my.app.R.id.image, image.getImage());
 			// Until one image has arrived, each row fetches a Bitmap for getBitmap() instead of
 			// loading straight into its view. The last fetch to finish is the one kept.
 			if (bitmap == null) {
@@ -474,7 +479,9 @@ public class MaterialWebListFragment extends LabelMaterialFragment {
 					@Override
 					public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
 												   DataSource dataSource, boolean isFirstResource) {
-						imageView.setImageBitmap(resource);
+						if (model != null && model.equals(imageView.getTag(com.my.app.R.id.image))) {
+							imageView.setImageBitmap(resource);
+						}
 						bitmap = resource;
 						return false;
 					}
