@@ -121,6 +121,12 @@ public class MaterialXBFragment extends BaseMaterialFragment {
 		getContext().registerReceiver(mShortUrlReceiver, myIntentFilter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		getContext().unregisterReceiver(mShortUrlReceiver);
+		super.onDestroyView();
+	}
+
 
 	private List<String> entryList = new ArrayList<>();
 	private HashMap<String, Integer> spanMap = new HashMap<String, Integer>();
@@ -142,6 +148,8 @@ public class MaterialXBFragment extends BaseMaterialFragment {
 		// entryList [12, 15] and spanMap {12: 2, 15: 1}.
 		String entryStr = config.getString("entry_list_goods_new", "");
 		String[] entrys = entryStr.split(",");
+		entryList.clear();
+		spanMap.clear();
 		for (String entry : entrys) {
 			if (!entry.contains("-")) {
 				// Parsing stops at the first malformed pair, so later well-formed pairs are
@@ -871,6 +879,7 @@ public class MaterialXBFragment extends BaseMaterialFragment {
 			public boolean onLoadFailed(@Nullable GlideException e, Object model,
 					Target<Bitmap> target, boolean isFirstResource) {
 				// A failed image is skipped, and the chain moves on to the next one.
+				clearTarget(target);
 				saveOneImage(images);
 				return false;
 			}
@@ -879,10 +888,20 @@ public class MaterialXBFragment extends BaseMaterialFragment {
 			public boolean onResourceReady(Bitmap resource, Object model,
 					Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 				getImageUrl(src, resource);
+				clearTarget(target);
 				saveOneImage(images);
 				return false;
 			}
 		}).submit();
+	}
+
+	private void clearTarget(final Target<Bitmap> target) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Glide.with(App.mContext).clear(target);
+			}
+		});
 	}
 	
 	/*
