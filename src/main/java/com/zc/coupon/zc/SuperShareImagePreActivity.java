@@ -201,7 +201,7 @@ public class SuperShareImagePreActivity extends BaseActivity implements ViewPage
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mListViews.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -325,9 +325,9 @@ public class SuperShareImagePreActivity extends BaseActivity implements ViewPage
         @Override
         public boolean onLongClick(View v) {
             save(v);
-            // Returning false leaves the long press unconsumed, so the click listener that closes
-            // the screen can also run when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the click listener that closes the
+            // screen does not run when the finger lifts.
+            return true;
         }
     };
 
