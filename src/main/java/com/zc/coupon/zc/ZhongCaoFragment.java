@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.bumptech.glide.Glide;
@@ -80,7 +81,13 @@ public class ZhongCaoFragment extends Fragment implements View.OnClickListener{
         mMaterialTabFragment = new MaterialTabFragment();
         // Added through the activity's fragment manager, so R.id.layout_content is looked up in
         // the activity's view hierarchy.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.layout_content,mMaterialTabFragment).commit();
+        // A tab fragment left there by an earlier view or a restored activity is replaced.
+        Fragment existing = getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        if (existing instanceof MaterialTabFragment) {
+            transaction.remove(existing);
+        }
+        transaction.add(R.id.layout_content,mMaterialTabFragment).commit();
         getView().findViewById(R.id.layout_zc_help).setOnClickListener(this);
 
         mEntryImage = (ImageView) getView().findViewById(R.id.image_entry);
