@@ -71,9 +71,8 @@ public class LabelLoader extends DetailLoader<List<LabelBean>> {
             }
             return data;
         } catch (Exception ex) {
-
+            throw new RuntimeException(ex);
         }
-        return new ArrayList<>();
     }
 
     @Override
