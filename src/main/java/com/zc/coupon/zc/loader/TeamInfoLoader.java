@@ -30,7 +30,7 @@ public class TeamInfoLoader extends DetailLoader<TeamBean> {
 
     public static TeamInfoLoader getInstance(Context context) {
         if (mTeamInfoLoader == null) {
-            mTeamInfoLoader = new TeamInfoLoader(context);
+            mTeamInfoLoader = new TeamInfoLoader(context.getApplicationContext());
         }
         return mTeamInfoLoader;
     }
