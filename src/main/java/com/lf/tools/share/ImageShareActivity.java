@@ -288,7 +288,7 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     } else {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -113,7 +113,7 @@ public class KfcWebActivity extends AppCompatActivity implements PermissionHelpe
                 // Only http and https load in this WebView.
                 if ((url.startsWith("http:") || url.startsWith("https:"))) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 // Otherwise allow the OS to handle it
                 try {

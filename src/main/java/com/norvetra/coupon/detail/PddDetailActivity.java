@@ -434,7 +434,7 @@ public class PddDetailActivity extends BaseDetailActivity implements View.OnClic
             // true) and not loaded.
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             } else {
                 return true;
             }
