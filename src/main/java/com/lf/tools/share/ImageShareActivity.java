@@ -445,6 +445,21 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
     protected void onResume() {
         super.onResume();
         isAlive = true;
+        if (pendingDownComplete) {
+            pendingDownComplete = false;
+            onVedioDownComplete();
+            mDialog.cancel(ImageShareActivity.this);
+            Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+            completeReceiver = null;
+        }
+        super.onDestroy();
     }
 
     public boolean getIsAlive() {
@@ -454,12 +469,13 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
     //下载逻辑
     private long reference;
     private CompleteReceiver completeReceiver;
+    private boolean pendingDownComplete = false;
 
     /**
      * Shows a loading dialog, enqueues the download and registers CompleteReceiver for its
      * broadcasts. The file name is the URL's MD5 with the first six characters and the last one
      * removed when it is longer than 10; a 32-character hash leaves 25. The file goes to the
-     * public Music directory with an .mp4 extension.
+     * public Movies directory with an .mp4 extension.
      */
     public void downAD(String url) {
         // DownloadManager对象
@@ -480,7 +496,7 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
             shortUrl = shortUrl.substring(6, shortUrl.length() - 1);
         }
 
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, shortUrl + ".mp4");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, shortUrl + ".mp4");
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -488,6 +504,9 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
         // 加入下载队列
         reference = downloadManager.enqueue(request);
         // 注册广播接收者，监听下载状态
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+        }
         completeReceiver = new CompleteReceiver();
         /**register download success broadcast**/
         IntentFilter intentFilter = new IntentFilter();
@@ -500,9 +519,12 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
     public class CompleteReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast arriving while paused is ignored, so the dialog stays open and
-            // onVedioDownComplete is not called for it.
+            // A completion arriving while paused is deferred to onResume; other broadcasts
+            // arriving while paused are ignored.
             if (!getIsAlive()) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+                    pendingDownComplete = true;
+                }
                 return;
             }
             String action = intent.getAction();
