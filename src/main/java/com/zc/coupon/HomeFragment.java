@@ -842,30 +842,33 @@ public class HomeFragment extends GoodsFragment {
                     if (EntryManager.entryContains(mEntryButtonId, entryId)) {
                         final ArrayList<Entry> entrys = EntryManager.getInstance(getContext()).get(mEntryButtonId);
 
-                        if (entrys.size() > 0) {
+                        if (entrys.size() > 0 && getView() != null) {
                             Entry entry = entrys.get(0);
                             String imageurl = entry.getImage();
                             // Extracts the size tag from the image file name. The slice ends one
                             // character early and stops at the first '.', so ".../btn_120x160.png"
-                            // gives "btn_120x160". The name must contain a '.' after the last '/',
-                            // or substring throws.
+                            // gives "btn_120x160". A name without a '.' is kept whole.
                             String timgTag = imageurl.substring(imageurl.lastIndexOf("/") + 1, imageurl.length() - 1);
-                            String tag = timgTag.substring(0, timgTag.indexOf("."));
+                            String tag = timgTag.indexOf(".") >= 0 ? timgTag.substring(0, timgTag.indexOf(".")) : timgTag;
                             ImageView imageView = getView().findViewById(App.id("layout_home_entrance_button"));
                             imageView.setVisibility(View.VISIBLE);
                             // Size tags look like "<name>_<w>x<h>". Only the part after the first
                             // '_' is read, so "btn_120x160" yields width 120 and height 160.
                             if (tag.contains("_") && tag.contains("x")) {
-                                String xyh = tag.split("_")[1];
-                                String[] xys = xyh.split("x");
-                                ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                                // Keeps the image's aspect ratio at the button's current width.
-                                // Dividing in double avoids integer truncation. For a 240 px wide
-                                // button and tag 120x160, the height becomes 240 / 120 * 160 = 320
-                                // px.
-                                int h = (int) ((double) layoutParams.width / Integer.parseInt(xys[0]) * Integer.parseInt(xys[1]));
-                                layoutParams.height = h;
-                                imageView.setLayoutParams(layoutParams);
+                                try {
+                                    String xyh = tag.split("_")[1];
+                                    String[] xys = xyh.split("x");
+                                    ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+                                    // Keeps the image's aspect ratio at the button's current width.
+                                    // Dividing in double avoids integer truncation. For a 240 px wide
+                                    // button and tag 120x160, the height becomes 240 / 120 * 160 = 320
+                                    // px.
+                                    int h = (int) ((double) layoutParams.width / Integer.parseInt(xys[0]) * Integer.parseInt(xys[1]));
+                                    layoutParams.height = h;
+                                    imageView.setLayoutParams(layoutParams);
+                                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                    // Size part is missing or not numeric; keep the current size.
+                                }
                             }
                             if (entry.getImage().contains("gif")) {
                                 Glide.with(context).asGif().load(entry.getImage()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);

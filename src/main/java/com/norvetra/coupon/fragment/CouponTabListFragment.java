@@ -115,7 +115,7 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
                             String imageUrl = entry.getImage();
                             String imageSize = imageUrl.substring(imageUrl.lastIndexOf("/")+1, imageUrl.length() -1);
 
-                            String tempSize = imageSize.substring(0, imageSize.indexOf("."));
+                            String tempSize = imageSize.indexOf(".") >= 0 ? imageSize.substring(0, imageSize.indexOf(".")) : imageSize;
                             ImageView imageView = (ImageView) getView().findViewById(App.id("layout_home_entrance_button"));
 
                             imageView.setVisibility(View.VISIBLE);
