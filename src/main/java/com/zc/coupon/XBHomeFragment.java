@@ -111,8 +111,14 @@ public class XBHomeFragment extends MaterialXBFragment implements Toolbar.OnMenu
                 DataCollect.getInstance(getContext()).addEvent(getContext(), "entrylist_error", "-length-" + s + "-");
                 break;
             }else{
+                int span;
+                try {
+                    span = Integer.parseInt(t[1]);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 entryList.add(t[0]);
-                spanMap.put(t[0], Integer.parseInt(t[1]));
+                spanMap.put(t[0], span);
             }
         }
 

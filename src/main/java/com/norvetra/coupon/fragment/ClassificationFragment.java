@@ -72,9 +72,15 @@ public class ClassificationFragment extends GoodsFragment {
 			if (split2.length != 2) {
 				break;
 			}
+			// A span that is not an integer stops parsing too.
+			int span;
+			try {
+				span = Integer.parseInt(split2[1]);
+			} catch (NumberFormatException e) {
+				break;
+			}
 			entryList.add(split2[0]);
-			// The span must parse as an integer.
-			spanMap.put(split2[0], Integer.parseInt(split2[1]));
+			spanMap.put(split2[0], span);
 		}
 	}
 
