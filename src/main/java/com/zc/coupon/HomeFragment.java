@@ -1012,7 +1012,7 @@ public class HomeFragment extends GoodsFragment {
                             TextView goodsPriceTextView = (TextView) mView.findViewById(R.id.text_goods_price);
                             goodsPriceTextView.setText(getString(com.my.app.R.string.money_key) + df.format(goodsBean.getGoods_price()));
                             // Strikes through the original price next to the after-coupon price.
-                            goodsPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            goodsPriceTextView.getPaint().setFlags(goodsPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             String couponText = goodsBean.getCoupons_denomination();
 
 

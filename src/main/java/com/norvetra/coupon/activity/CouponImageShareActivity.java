@@ -1026,7 +1026,7 @@ public class CouponImageShareActivity extends ImageShareActivity implements View
                 // in hundredths. Each amount is scaled by 100 and rounded to int. Example: cut 5
                 // and coupons 20.5 give 500 + 2050 = 2550 before divide100.
                 tvPriceW.setText("\u00A5" + decimalFormat.format(IncomeUtils.divide100((int) Math.round(Double.parseDouble(getIntent().getStringExtra("cut_money")) * 100) + (int) Math.round(Double.parseDouble(getIntent().getStringExtra("coupons_money")) * 100))));
-                tvPriceW.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG   );
+                tvPriceW.getPaint().setFlags(tvPriceW.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (getIntent().getStringExtra("coupon_type").equals("0")) {
                 contentView.findViewById(R.id.text_goods_price).setVisibility(View.GONE);
                 contentView.findViewById(R.id.activity_goods_listitem_conpourebate).setVisibility(View.GONE);

@@ -782,7 +782,7 @@ public class InviteImageShareActivity extends BaseTitleActivity implements Dorri
                         String goodsPrice = df.format(IncomeUtils.divide100(cutMoney + couponMoney));
                         text_price.setText("淘宝价：" + goodsPrice);
                         // The original price is drawn struck through.
-                        text_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        text_price.getPaint().setFlags(text_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else if (getIntent().getStringExtra("coupon_type").equals("0")) {
                         TextView text_price = (TextView) view.findViewById(R.id.text_goods_price);
                         text_price.setVisibility(View.GONE);

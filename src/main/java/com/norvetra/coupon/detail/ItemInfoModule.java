@@ -130,7 +130,7 @@ public class ItemInfoModule extends RVModule<GoodsBean> {
 
                     ((TextView) mView.findViewById(R.id.tv_goods_price)).setText("¥"+df.format(mGoodsBean.getGoods_price())+"");
     
-                    ((TextView) mView.findViewById(R.id.tv_goods_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView) mView.findViewById(R.id.tv_goods_price)).getPaint().setFlags(((TextView) mView.findViewById(R.id.tv_goods_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     context.getString(R.string.layout_goods_deatil_rebate);
                     mView.findViewById(R.id.layout_goods_price).setVisibility(View.GONE);

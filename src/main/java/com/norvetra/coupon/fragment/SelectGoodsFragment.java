@@ -1108,9 +1108,8 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
                         TextView price = mView.findViewById(R.id.text_goods_price);
                         price.setText(getString(R.string.money_key) + df.format(data.getGoods_price()));
 
-                        // setFlags replaces the paint's whole flag set with the strike-through
-                        // flag.
-                        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        // The strike-through flag is added to the paint's flags.
+                        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         String coupons_de = data.getCoupons_denomination();
                         // The denomination text is cut before the first "减" and the suffix is
                         // added, so "X减Y" becomes "X" plus that suffix. The two checks below
@@ -1253,7 +1252,7 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
                         // The struck-through price is the lowest price from price info; without
                         // coupons it is hidden and coupons_money is shown unformatted.
                         price.setText(getString(R.string.money_key) + df.format(data.getPriceInfo().getLowestPrice()));
-                        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         // 卷后价
                         TextView afterconpon = mView.findViewById(R.id.activity_goods_listitem_afterconpon);
@@ -1341,7 +1340,7 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
                         afterconpon.setText(filesize + "");
                         price.setVisibility(View.VISIBLE);
                         price.setText(getString(R.string.money_key) + df.format(data.getMin_group_price()));
-                        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         // 不显示卷额
                         ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setVisibility(View.GONE);

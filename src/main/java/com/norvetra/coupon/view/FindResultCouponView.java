@@ -187,7 +187,7 @@ public class FindResultCouponView {
             String price = goodsBean.getMin_group_price() + "";
             tv_tb_price.setText("\u00A5" + price);
             TextPaint paint = tv_tb_price.getPaint();
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // This format keeps at most two decimals and drops trailing zeros, so 12.50 prints as
             // "12.5" and 12.0 as "12".
             DecimalFormat df = new DecimalFormat("###################.##");
@@ -264,7 +264,7 @@ public class FindResultCouponView {
 
             tv_tb_price.setText("\u00A5" + couponBean.getDiscount());
             TextPaint paint = tv_tb_price.getPaint();
-            paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             DecimalFormat df = new DecimalFormat("###################.##");
             String coupon_price = df.format(goodsBean.getCoupons_money());
             TextView tv_coupon_price = (TextView) view.findViewById(R.id.tv_coupon_price);
@@ -344,7 +344,7 @@ public class FindResultCouponView {
                 String price = goodsBean.getGoods_price() + "";
                 tv_tb_price.setText("\u00A5" + price);
                 TextPaint paint = tv_tb_price.getPaint();
-                paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The subtraction works in hundredths, so cut_money must be an integer-typed
                 // amount for this int expression to compile. For goods_price 59.5 and cut_money
                 // 10: 5950 - 1000 = 4950, then IncomeUtils.divide100.
