@@ -1011,6 +1011,7 @@ public class HomeFragment extends GoodsFragment {
                             ((TextView) mView.findViewById(R.id.text_coupons_num)).setText("销" + goodsBean.getGoods_insales());
                             TextView goodsPriceTextView = (TextView) mView.findViewById(R.id.text_goods_price);
                             goodsPriceTextView.setText(getString(com.my.app.R.string.money_key) + df.format(goodsBean.getGoods_price()));
+                            goodsPriceTextView.setVisibility(View.VISIBLE);
                             // Strikes through the original price next to the after-coupon price.
                             goodsPriceTextView.getPaint().setFlags(goodsPriceTextView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             String couponText = goodsBean.getCoupons_denomination();
@@ -1058,6 +1059,7 @@ public class HomeFragment extends GoodsFragment {
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpourebate)).setText("返" + getString(com.my.app.R.string.money_key) + goodsBean.getRebate_money());
                             ((TextView) mView.findViewById(R.id.tx_shop_name)).setText(goodsBean.getShop_name());
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setVisibility(View.GONE);
+                            mView.findViewById(R.id.text_goods_price).setVisibility(View.GONE);
                         }
                     }
                 };

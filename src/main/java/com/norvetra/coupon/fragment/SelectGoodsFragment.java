@@ -1107,6 +1107,7 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
 
                         TextView price = mView.findViewById(R.id.text_goods_price);
                         price.setText(getString(R.string.money_key) + df.format(data.getGoods_price()));
+                        price.setVisibility(View.VISIBLE);
 
                         // The strike-through flag is added to the paint's flags.
                         price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -1171,6 +1172,7 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
                         shopName.setText(data.getShop_name());
                         // 不显示卷额
                         ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setVisibility(View.GONE);
+                        mView.findViewById(R.id.text_goods_price).setVisibility(View.GONE);
                     }
                 }
             };
