@@ -777,8 +777,8 @@ public class InviteImageShareActivity extends BaseTitleActivity implements Dorri
                         // Both amounts are turned into hundredths before being added. For example,
                         // cut 5 and coupon 20.5 give 500 + 2050 = 2550, which is passed to
                         // divide100.
-                        int cutMoney = (int) (Double.parseDouble(getIntent().getStringExtra("cut_money")) * 100);
-                        int couponMoney = (int) (Double.parseDouble(getIntent().getStringExtra("coupons_money")) * 100);
+                        int cutMoney = (int) Math.round(Double.parseDouble(getIntent().getStringExtra("cut_money")) * 100);
+                        int couponMoney = (int) Math.round(Double.parseDouble(getIntent().getStringExtra("coupons_money")) * 100);
                         String goodsPrice = df.format(IncomeUtils.divide100(cutMoney + couponMoney));
                         text_price.setText("淘宝价：" + goodsPrice);
                         // The original price is drawn struck through.

@@ -211,10 +211,10 @@ public class TLJModule extends RVModule<List<JSONObject>> {
 				JSONObject item = getItem(position);
 				holder.name.setText(item.getString("name"));
 				DecimalFormat decimalFormat = new DecimalFormat("###################.#");
-				// The price in cents is coupons_money - per_face - first_money, each times 100 and
-				// truncated to int. For example, 30.5, 10 and 5 give 1550, shown with at most one
+				// The price in cents is coupons_money - per_face - first_money, each times 100, and
+				// rounded to int. For example, 30.5, 10 and 5 give 1550, shown with at most one
 				// decimal.
-				int money  = (int)(Double.parseDouble(item.getString("coupons_money")) * 100 - Double.parseDouble(item.getString("per_face")) * 100 -  Double.parseDouble(item.getString("first_money")) * 100);
+				int money  = (int) Math.round(Double.parseDouble(item.getString("coupons_money")) * 100 - Double.parseDouble(item.getString("per_face")) * 100 -  Double.parseDouble(item.getString("first_money")) * 100);
 				holder.price.setText(getContext().getString(R.string.money_key) + decimalFormat.format(IncomeUtils.divide100(money)));
 				holder.des.setText(item.getString("sub_title"));
 				Glide.with(getContext()).load(item.getString("goods_image")).into(holder.image);
