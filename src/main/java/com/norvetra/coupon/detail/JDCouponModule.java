@@ -67,9 +67,9 @@ public class JDCouponModule extends RVNoDataModule {
         // Keeps at most two decimals and drops trailing zeros, e.g. 12.50 shows "12.5", 12.0 shows
         // "12" and 3.456 shows "3.46".
         DecimalFormat df = new DecimalFormat("###################.##");
-        // Becomes 1 when the goods has at least one coupon and stays 0 otherwise.
+        // Counts the usable rebate coupons, plus one when the goods has a coupon of its own.
         int couponCount = 0;
-        RebateCouponManager.getInstance().getCanUserCoupon().size();
+        couponCount = RebateCouponManager.getInstance().getCanUserCoupon().size();
 
         View tv_coupon_3 = view.findViewById(R.id.layout_coupon_rebate);
         tv_coupon_3.setOnClickListener(new View.OnClickListener() {

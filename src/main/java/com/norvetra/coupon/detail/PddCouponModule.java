@@ -160,7 +160,11 @@ public class PddCouponModule extends RVNoDataModule{
             }else{
                 tv_coupon_des.setText("");
             }
-            ((TextView)layout.findViewById(R.id.tv_coupon_end_time)).setText("" + ((int)((new Date(mGoodsBean.getCoupon_end_time().longValue()).getTime() - System.currentTimeMillis())/(24 * 3600 * 1000)) + 1));
+            if (mGoodsBean.getCoupon_end_time() > 0) {
+                ((TextView)layout.findViewById(R.id.tv_coupon_end_time)).setText("" + ((int)((new Date(mGoodsBean.getCoupon_end_time().longValue()).getTime() - System.currentTimeMillis())/(24 * 3600 * 1000)) + 1));
+            } else {
+                layout.findViewById(R.id.layout_day_des).setVisibility(View.GONE);
+            }
         }else{
             ((TextView)layout.findViewById(R.id.tv_price_afterconpon)).setText("" + df.format(mGoodsBean.getMin_group_price()));
             // Without a coupon the group price is shown and every coupon block is hidden.
