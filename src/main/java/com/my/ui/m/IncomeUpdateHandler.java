@@ -42,7 +42,7 @@ public class IncomeUpdateHandler implements MyMsgHandler.MsgListener {
             NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent it = new Intent(mContext, com.zc.coupon.IncomeListActivity.class);
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, it, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { //Android 8.0通知;
                 Notification.Builder builder = new Notification.Builder(mContext, mContext.getPackageName());
