@@ -143,9 +143,8 @@ public class ApplyRebateActivity2 extends BaseTitleActivity {
     };
 
     private void applyRebateOrder() {
-        // Empty text only asks for an order id and sends nothing. Text of spaces passes this check
-        // and is sent trimmed.
-        if (mOrderIdEdit.getText().toString() == null || mOrderIdEdit.getText().toString().length() <= 0) {
+        // Empty text, or text of spaces, only asks for an order id and sends nothing.
+        if (mOrderIdEdit.getText().toString() == null || mOrderIdEdit.getText().toString().trim().length() <= 0) {
             Toast.makeText(this, getString(R.string.activity_applyrebate_typeorderid), Toast.LENGTH_SHORT).show();
         } else {
             WaitDialog.show(this, getString(R.string.activity_applywait), true);
@@ -169,11 +168,13 @@ public class ApplyRebateActivity2 extends BaseTitleActivity {
     }
 
     private void showApplySuccessView(RebateRecord rebateRecord) {
+        findViewById(R.id.layout_activity_applyrebate_fail).setVisibility(View.GONE);
         findViewById(R.id.layout_activity_applyrebate_success).setVisibility(View.VISIBLE);
     }
 
     private void showApplyFailView(RebateRecord rebateRecord) {
         // The fail layout also wires the contact button, which opens the IM conversation.
+        findViewById(R.id.layout_activity_applyrebate_success).setVisibility(View.GONE);
         findViewById(R.id.layout_activity_applyrebate_fail).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.layout_activity_applyrebate_fail_reason)).setText(rebateRecord.getFailure_info());
         ((TextView) findViewById(R.id.layout_activity_applyrebate_fail_contact)).setOnClickListener(mOnClickListener);
