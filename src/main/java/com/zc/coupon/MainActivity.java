@@ -397,6 +397,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
         try {
             startActivity(intent);
         } catch (Exception e) {
+            Toast.makeText(this, e.toString(), 0).show();
         }
 
 

@@ -748,6 +748,7 @@ public class CouponImageShareActivity extends ImageShareActivity implements View
                             try {
                                 LocalShareTool2.shareWXImage(context, imageList.get(0), getIntent().getStringExtra("share_text"), "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                             } catch (Exception ignored) {
+                                Toast.makeText(CouponImageShareActivity.this, "分享失败，请稍后再试", Toast.LENGTH_LONG).show();
                             }
                         }
 

@@ -391,6 +391,7 @@ public class InviteImageShareActivity extends BaseTitleActivity implements Dorri
                             LocalShareTool2.shareWXImage(activity, imagePaths.get(0),
                                     getIntent().getStringExtra("share_text"), "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                         } catch (Exception e) {
+                            Toast.makeText(activity, "分享失败，请稍后再试", Toast.LENGTH_LONG).show();
                         }
                     }
                     DataCollect.getInstance(App.mContext).addEvent(App.mContext, getString(R.string.zc_image_share_click), "wx_circle");
