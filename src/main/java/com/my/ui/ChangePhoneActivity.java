@@ -398,10 +398,11 @@ public class ChangePhoneActivity extends BaseTitleActivity implements DialogClic
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
-        // Removing these stops the countdown and the pending code request from touching views
-        // after destroy.
+        // Removing these stops the countdown, the pending code request and the pending change
+        // request from running after destroy.
         mHandler.removeCallbacks(mGetVerRunnable);
         mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mRegistRunnable);
     }
 
     @Override
