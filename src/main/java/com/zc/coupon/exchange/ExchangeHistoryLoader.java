@@ -49,7 +49,7 @@ public class ExchangeHistoryLoader extends FenYeMapLoader2<ExchangeBean> {
         task.mIsSimple = true;
         task.mUrl = LocalConsts.HOST + "/taobao/user/exchange/get";
         task.addParams("appKey", mContext.getString(R.string.app_key));
-        task.addParams("packageName", SoftwareData.getVersionName(mContext));
+        task.addParams("packageName", mContext.getPackageName());
         task.cookiePath = AppPath.getCookiePath(mContext);
         task.cookieStatus = 2;
         LoadUtils.addUniversalParam(mContext, task);
