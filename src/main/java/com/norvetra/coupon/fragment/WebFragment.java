@@ -75,7 +75,7 @@ public class WebFragment extends Fragment {
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 让Android系统允许WebView加载http和https的混杂资源
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 给WebView对象添加JavaScript接口
