@@ -32,7 +32,9 @@ public class IncomeListActivity extends BaseActivity implements Toolbar.OnMenuIt
         setContentView(R.layout.activity_income_list);
 		final Toolbar toolBar = (Toolbar) findViewById(com.my.m.R.id.toolbar);
 		toolBar.setOnMenuItemClickListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, new IncomeListTabFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, new IncomeListTabFragment()).commit();
+        }
 
         mIncomeMoney = (TextView) findViewById(R.id.tv_income);
 

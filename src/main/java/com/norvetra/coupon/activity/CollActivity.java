@@ -41,7 +41,7 @@ public class CollActivity extends BaseActivity {
         Log.i("ccc", "CollActivity  onCreate!!!!");
         // commit() runs later on the main thread. The load is posted 100 ms on so that it follows
         // the transaction.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, getContentFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, getContentFragment()).commit();
         mHandler.postDelayed(new Runnable() {
             @Override public void run() {
                 LoadParam loadParam1 = new LoadParam();

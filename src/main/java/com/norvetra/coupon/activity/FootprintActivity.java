@@ -34,7 +34,7 @@ public class FootprintActivity extends BaseActivity {
         tvTitle.setText(getString(R.string.activity_title_footprint));
         // getContentFragment also sets mSelectGoodsFragment, so this must run before anything uses
         // that field.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, getContentFragment()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, getContentFragment()).commit();
         // 获取数据
         mHandler.postDelayed(new Runnable() {
             @Override
