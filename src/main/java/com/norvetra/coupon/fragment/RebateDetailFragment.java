@@ -368,11 +368,11 @@ public class RebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> {
                 mView.findViewById(R.id.text_new).setVisibility(View.GONE);
                 try {
                     // The badge needs a saved list and no search keyword. It shows only for the
-                    // first 30 rows whose order number is not found in the saved string. Any
+                    // first 30 rows whose order number is not an entry in the saved list. Any
                     // exception leaves the badge hidden.
                     if (!TextUtils.isEmpty(lastOrders) &&
                             TextUtils.isEmpty(RebateDetailFragment.this.getLoadParam().getParams().get(BaseSearchActivity.KEY_WORD))) {
-                        if (item.getIndex() < 30 && !lastOrders.contains(item.getOrder_num())) {
+                        if (item.getIndex() < 30 && !("," + lastOrders).contains("," + item.getOrder_num() + ",")) {
                             mView.findViewById(R.id.text_new).setVisibility(View.VISIBLE);
                         }
                     }
