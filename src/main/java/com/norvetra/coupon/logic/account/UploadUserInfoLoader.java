@@ -55,19 +55,19 @@ public class UploadUserInfoLoader extends BeanNetLoader {
 		CouponUser couponUser = (CouponUser) get();
 		try {
 			couponUser.setUser_id(json.getString("user_id"));
-			couponUser.setName(json.getString("name"));
-			couponUser.setSex(json.getInt("sex"));
-			couponUser.setPhone(json.getString("phone"));
-			couponUser.setIcon_url(json.getString("icon_url"));
-			couponUser.setFriend_code(json.getString("friend_code"));
-			couponUser.setBirthday(json.getString("birthday"));
-			couponUser.setCreate_time(json.getString("create_time"));
-			couponUser.setInvitation_code(json.getString("invitation_code"));
-			couponUser.setQq_app_id(json.getString("qq_app_id"));
-			couponUser.setWechat_app_id(json.getString("wechat_app_id"));
-			couponUser.setUnionid(json.getString("unionid"));
-			couponUser.setEasemob_password(json.getString("easemob_password"));
-			couponUser.setTaobao_id(json.getString("taobao_id"));
+			couponUser.setName(json.optString("name"));
+			couponUser.setSex(json.optInt("sex"));
+			couponUser.setPhone(json.optString("phone"));
+			couponUser.setIcon_url(json.optString("icon_url"));
+			couponUser.setFriend_code(json.optString("friend_code"));
+			couponUser.setBirthday(json.optString("birthday"));
+			couponUser.setCreate_time(json.optString("create_time"));
+			couponUser.setInvitation_code(json.optString("invitation_code"));
+			couponUser.setQq_app_id(json.optString("qq_app_id"));
+			couponUser.setWechat_app_id(json.optString("wechat_app_id"));
+			couponUser.setUnionid(json.optString("unionid"));
+			couponUser.setEasemob_password(json.optString("easemob_password"));
+			couponUser.setTaobao_id(json.optString("taobao_id"));
 
 		} catch (JSONException e) {
 			Log.d("AccountLoader", "JSONException--->" + e.toString());
