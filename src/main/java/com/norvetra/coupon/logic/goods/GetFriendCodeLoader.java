@@ -26,7 +26,7 @@ public class GetFriendCodeLoader extends NetLoader {
     private String friendCode;
     public static GetFriendCodeLoader getInstance(Context context) {
         if(mShortUrlLoader == null){
-            mShortUrlLoader = new GetFriendCodeLoader(context);
+            mShortUrlLoader = new GetFriendCodeLoader(context.getApplicationContext());
         }
         return mShortUrlLoader;
     }

@@ -26,7 +26,7 @@ public class ShareRewardOrderLoader extends FenYeMapLoader2 {
 
 	public static ShareRewardOrderLoader getInstance(Context context) {
 		if (mShareRewardOrderLoader == null) {
-			mShareRewardOrderLoader = new ShareRewardOrderLoader(context);
+			mShareRewardOrderLoader = new ShareRewardOrderLoader(context.getApplicationContext());
 		}
 		return mShareRewardOrderLoader;
 	}

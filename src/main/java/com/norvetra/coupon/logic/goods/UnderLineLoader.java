@@ -34,7 +34,7 @@ public class UnderLineLoader extends FenYeMapLoader2 {
 
 	public static UnderLineLoader getInstance(Context ctx) {
 		if (mUnderLineLoader == null)
-			mUnderLineLoader = new UnderLineLoader(ctx);
+			mUnderLineLoader = new UnderLineLoader(ctx.getApplicationContext());
 		return mUnderLineLoader;
 	}
 

@@ -36,7 +36,7 @@ public class LabelLoader extends DetailLoader<List<LabelBean>> {
 
     public static LabelLoader getInstance(Context context) {
         if (mTeamInfoLoader == null) {
-            mTeamInfoLoader = new LabelLoader(context);
+            mTeamInfoLoader = new LabelLoader(context.getApplicationContext());
         }
         return mTeamInfoLoader;
     }
