@@ -268,13 +268,13 @@ public class MeFragment extends Fragment {
                             "http://h5.m.taobao.com/mlapp/olist.html",
                             Intent.URI_INTENT_SCHEME);
                     // Pinned to the Taobao package with a new task. If Taobao is not installed,
-                    // startActivity throws, the catch swallows it, and the tap does nothing.
+                    // startActivity throws, and the catch shows a short failure message.
                     // parseUri on a plain http address gives a VIEW intent for that address.
                     intent.setPackage("com.taobao.taobao");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MeFragment.this.startActivity(intent);
                 } catch (Exception e) {
-
+                    Toast.makeText(getContext(), "打开淘宝失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (v == mCartList) {//购物车
                 MobclickAgent.onEvent(getActivity(),getString(R.string.statistics_click_thirdweb), getString(R.string.statistics_click_thirdweb_cartlist));
@@ -286,7 +286,7 @@ public class MeFragment extends Fragment {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MeFragment.this.startActivity(intent);
                 } catch (Exception e) {
-
+                    Toast.makeText(getContext(), "打开淘宝失败", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (com.norvetra.coupon.R.id.fragment_myaccount_collect_layout == v.getId()) {
@@ -642,10 +642,13 @@ public class MeFragment extends Fragment {
 				refreshView();
 			}
             else if(intent.getAction().equals(GetFriendCodeLoader.getInstance(context).getAction())){
-                // Stores the fetched code on the in-memory user so the refreshView below takes the
-                // branch that displays it instead of fetching again.
+                // Stores the fetched code on the in-memory user so the refreshView below, run only
+                // for a code that is not empty, takes the branch that displays it instead of
+                // fetching again.
                 UserManager.getInstance().getUser().setInvitation_code(GetFriendCodeLoader.getInstance(context).getInviteCode());
-                refreshView();
+                if (!TextUtils.isEmpty(GetFriendCodeLoader.getInstance(context).getInviteCode())) {
+                    refreshView();
+                }
             }
             else if(intent.getAction().equals("new_order_change_message")){
                 // The cast assumes the host is MainActivity. Badges are only refreshed while that
@@ -817,8 +820,8 @@ public class MeFragment extends Fragment {
 
             getView().findViewById(com.norvetra.coupon.R.id.layout_predict).setVisibility(View.VISIBLE);
             // With no invite code yet, an async fetch starts. Its broadcast, handled in
-            // mAccountBr, writes the code onto the user and calls refreshView again, which then
-            // shows it.
+            // mAccountBr, writes the code onto the user and, when it is not empty, calls
+            // refreshView again, which then shows it.
             if(TextUtils.isEmpty(UserManager.getInstance(getContext()).getUser().getInvitation_code())) {
                 GetFriendCodeLoader.getInstance(getContext()).loadWithParams(new HashMap<String, String>());
             }

@@ -542,6 +542,11 @@ public class XBMeFragment extends Fragment {
         // Each action is compared with equals on getAction(), and the first match wins.
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The view can be gone while the fragment sits on the back stack; onActivityCreated
+            // and onResume refill it when it is recreated.
+            if (getView() == null) {
+                return;
+            }
             if (intent.getAction().equals("com.lf.income.refresh") || intent.getAction().equals(IncomeLoader.getInstance(getActivity()).getAction())) {
                 //数据已经存在的情况下回提供这个东西
                 IncomeSnapshot snapshot = IncomeLoader.getInstance(getActivity()).getMemorySnapshot();
