@@ -246,7 +246,9 @@ public class BaseMaterialFragment extends LabelMaterialFragment {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-
+                                if (getContext() == null) {
+                                    return;
+                                }
                                 copyCommentText(text);
                             }
                         });
@@ -288,6 +290,7 @@ public class BaseMaterialFragment extends LabelMaterialFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         release();
     }
 
