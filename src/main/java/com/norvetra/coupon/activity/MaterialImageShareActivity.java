@@ -467,6 +467,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
                 // "default" marks a failed load. It is not empty, so the next pass does not load
                 // the item again, and it is then left out of the share list.
                 mShareUriList.put(src, "default");
+                clearTarget(target);
                 checkBitmap(localList, shareType);
                 return false;
             }
@@ -475,10 +476,20 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 String saveBitmap = getImageUrl(src, resource);
                 mShareUriList.put(src, TextUtils.isEmpty(saveBitmap) ? "default" : saveBitmap);
+                clearTarget(target);
                 checkBitmap(localList, shareType);
                 return false;
             }
         }).submit();
+    }
+
+    private void clearTarget(final Target<Bitmap> target) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.with(App.mContext).clear(target);
+            }
+        });
     }
 
 
