@@ -77,7 +77,8 @@ public class JDGoodsSortFragment extends Fragment implements SearchSortFragment.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //初始化商品列表fragment
-        mGoodsFragment = new JDGoodsFragment();
+        Fragment content = getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        mGoodsFragment = content instanceof JDGoodsFragment ? (JDGoodsFragment) content : new JDGoodsFragment();
         //是否显示筛选条件
         String stringExtra = getActivity().getIntent().getStringExtra("show_sort");
 
@@ -85,17 +86,22 @@ public class JDGoodsSortFragment extends Fragment implements SearchSortFragment.
         // missing extra shows it.
         if (TextUtils.isEmpty(stringExtra) || !stringExtra.equals("false")) {
             //初始化选择筛选条件Fragment
-            mSearchSortFragment = new JDSearchSortFragment();
+            Fragment sort = getChildFragmentManager().findFragmentByTag("tag");
+            mSearchSortFragment = sort instanceof JDSearchSortFragment ? (JDSearchSortFragment) sort : new JDSearchSortFragment();
             mSearchSortFragment.setSortClickListener(this);
             //添加筛选fragment
-            getChildFragmentManager().beginTransaction().add(R.id.fragment_sort, mSearchSortFragment, "tag").commit();
+            if (mSearchSortFragment != sort) {
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_sort, mSearchSortFragment, "tag").commit();
+            }
         } else {
             View fragmentSort = view.findViewById(R.id.fragment_sort);
             fragmentSort.setVisibility(View.GONE);
         }
 
         //添加商品列表
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_content, mGoodsFragment).commit();
+        if (mGoodsFragment != content) {
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_content, mGoodsFragment).commit();
+        }
         // In category mode both "tk_total_sales_des" and "highpricecoupon" map to
         // "highpricecoupon".
         oldParams = new HashMap<>();
@@ -120,6 +126,7 @@ public class JDGoodsSortFragment extends Fragment implements SearchSortFragment.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(EntryManager.getInstance(App.mContext).getAction());
         getActivity().registerReceiver(mReceiver, intentFilter);
+        mGoodsFragment.removeTopModules();
 
         //加载入口
         EntryManager entryManager = EntryManager.getInstance(App.mContext);
@@ -157,7 +164,7 @@ public class JDGoodsSortFragment extends Fragment implements SearchSortFragment.
      * 显示筛选条件
      */
     private void showSort() {
-        if (!isNeedHideFilter) {
+        if (!isNeedHideFilter && mSearchSortFragment != null) {
             View fragmentView = getView().findViewById(R.id.fragment_sort);
             fragmentView.setVisibility(View.VISIBLE);
         }

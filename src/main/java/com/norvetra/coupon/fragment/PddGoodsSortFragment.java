@@ -154,7 +154,7 @@ public class PddGoodsSortFragment extends Fragment implements SearchSortFragment
     }
 
     private void showSort() {
-        if (!isNeedHideFilter) {
+        if (!isNeedHideFilter && mSearchSortFragment != null) {
             this.getView().findViewById(R.id.fragment_sort).setVisibility(View.VISIBLE);
         }
     }
