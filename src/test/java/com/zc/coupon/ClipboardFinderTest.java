@@ -70,6 +70,16 @@ public class ClipboardFinderTest {
     }
 
     @Test
+    public void aCopiedCodeShowsThePriceAfterTheCouponToTheCent() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        copyInBackground(main, "￥Nz4cVp9sLq2￥复制这段话打开手机淘宝");
+        Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_price) != null);
+        // 19.9 less a coupon of 3
+        assertEquals("\u00A5 16.9", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_price)).getText().toString());
+    }
+
+    @Test
     public void aCopiedActivityCodeOpensItsPage() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         copyInBackground(main, "复制这段→xiaolu2024←打开领新人礼");
