@@ -109,7 +109,14 @@ public class UserAccountTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(server.store.users.containsKey("10003"));
 
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(submit.getText().toString().endsWith("1秒"));
+        submit.performClick();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(server.store.users.containsKey("10003"));
+
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(cancel.getString(R.string.account_cancellation_dialog_sure), submit.getText().toString());
         submit.performClick();
         Launcher.waitFor(() -> !UserManager.getInstance().isLogin());
