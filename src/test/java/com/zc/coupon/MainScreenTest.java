@@ -13,11 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lf.entry.EntryManager;
+import com.my.m.user.UserManager;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
+import com.norvetra.coupon.RebateCouponManager;
 import com.norvetra.coupon.detail.CouponDetailActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,13 @@ public class MainScreenTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test has its own application; singletons made by another test are dropped. */
+    @Before
+    @After
+    public void dropSingletons() throws Exception {
+        Launcher.forgetSingletons(UserManager.class, EntryManager.class, RebateCouponManager.class);
     }
 
     @Test
@@ -88,6 +100,16 @@ public class MainScreenTest {
         String price = ((TextView) strip.getChildAt(0).findViewById(R.id.class_1_title)).getText().toString();
         assertTrue(price, server.store.goods.stream().anyMatch(g -> String.valueOf(g.id).equals(id)
                 && price.equals("¥" + g.finalPrice())));
+    }
+
+    @Test
+    public void aGoodsDetailCountsTheUsersRebateCouponWithTheGoodsCoupon() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        Launcher.logIn(main, server, "13800000001");
+        Launcher.waitFor(() -> RebateCouponManager.getInstance().getCanUserCoupon().size() == 1);
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(main, CouponDetailActivity.class).putExtra("goods_id", "5210002")).setup().get();
+        Launcher.waitFor(() -> Launcher.containing(Launcher.layOut(detail.findViewById(R.id.recycler_view)), "(共2张)") != null);
     }
 
     /** Taps the home feed's goods from the bottom up until one opens a screen. */
