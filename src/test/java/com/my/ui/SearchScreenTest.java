@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.fragment.GoodsFragment;
+import com.norvetra.coupon.fragment.GoodsSortFragment;
+import com.norvetra.coupon.fragment.GoodsTabFragment;
 import com.zc.coupon.MainActivity;
 
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ReplacementServer;
 
@@ -65,6 +68,16 @@ public class SearchScreenTest {
             assertTrue(name, name.contains("连衣裙"));
         }
         assertEquals(View.GONE, search.findViewById(R.id.base_search_words).getVisibility());
+
+        // to the last platform's tab and back: the Taobao page keeps one list
+        GoodsTabFragment tabs = (GoodsTabFragment) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GoodsTabFragment).findFirst().get();
+        tabs.getViewPager().setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        tabs.getViewPager().setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        GoodsSortFragment taobao = (GoodsSortFragment) goods.getParentFragment();
+        assertEquals(1, taobao.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GoodsFragment).count());
     }
 
     /** The goods names that the list shows once it is laid out and drawn. */
