@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A small working stand-in for the backend described in shared/gaps/api.md, on 127.0.0.1.
+ * A small working stand-in for the app's backend, on 127.0.0.1.
  *
  * <p>Host layout: app_host = app_absolute_host = entry_host = http://127.0.0.1:18923, org_url = that + "/h5"
  * (every /h5/* path is a plain HTML page named after its file), update_url = that + "/update.json".

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 
 /**
- * Job 13 and 14: the one-tap login from the Me tab's header logs in the stand-in's phone; a phone
+ * The one-tap login from the Me tab's header logs in the stand-in's phone; a phone
  * with no account first has to give a good invite code, which registers it and binds the inviter.
  */
 @RunWith(RobolectricTestRunner.class)

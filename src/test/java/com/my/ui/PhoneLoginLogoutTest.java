@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * Job 13: a phone-code login on the login screen, the Me tab's account screen, and the logout that
+ * A phone-code login on the login screen, the Me tab's account screen, and the logout that
  * restarts the app at the welcome.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.ReplacementServer;
 
 /**
- * Job 4: the home search bar opens the search screen, and a keyword shows the server's goods for it.
+ * The home search bar opens the search screen, and a keyword shows the server's goods for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {

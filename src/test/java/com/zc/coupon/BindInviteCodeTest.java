@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ReplacementServer;
 
 /**
- * Job 14: a logged-in user binds an invite code from the Me tab; the server then holds the inviter.
+ * A logged-in user binds an invite code from the Me tab; the server then holds the inviter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindInviteCodeTest {

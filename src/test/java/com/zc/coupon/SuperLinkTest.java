@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * Job 23: the super link from the Me tab turns pasted Taobao codes, then JD and PDD links, into the
+ * The super link from the Me tab turns pasted Taobao codes, then JD and PDD links, into the
  * logged-in user's own codes and links.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * Job 31: the home grid's category entry from the server opens the categories; a sub-category lists its goods,
+ * The home grid's category entry from the server opens the categories; a sub-category lists its goods,
  * and the sales sort orders them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * Job 21: a logged-in user adds a goods to favourites on its detail screen; the Me tab's favourites list shows it.
+ * A logged-in user adds a goods to favourites on its detail screen; the Me tab's favourites list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollScreenTest {

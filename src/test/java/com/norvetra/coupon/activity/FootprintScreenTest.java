@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * Job 22: opening a goods' detail while logged in records a footprint; the Me tab's footprint list shows it.
+ * Opening a goods' detail while logged in records a footprint; the Me tab's footprint list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintScreenTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ReplacementServer;
 
 /**
- * Job 32: the home's newcomer entry opens the free-buy screen, which asks a logged-out user to log in and then
+ * The home's newcomer entry opens the free-buy screen, which asks a logged-out user to log in and then
  * opens the free-buy page with the user's free-buy status from the server.
  */
 @RunWith(RobolectricTestRunner.class)
