@@ -1,5 +1,6 @@
 package com.briroza.findplug;
 
+import android.view.WindowManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -87,15 +88,15 @@ public class CouponActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findcoupon_result);
         // translucent status bar
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         findViewById(R.id.image_close).setOnClickListener(this);
-        SharedPreferences findcoupon_clipboard = getSharedPreferences("coupon_clipboard", 0);
+        SharedPreferences findcoupon_clipboard = getSharedPreferences("coupon_clipboard", Context.MODE_PRIVATE);
         // Every open increments open_num. From the fourth open on, when the stored count is
         // already 3, the settings hint is hidden. Tapping settings sets the count to 3 so the hint
         // stays hidden.
         if (findcoupon_clipboard.getInt("open_num", 0) >= 3) {
             // 8 is View.GONE.
-            findViewById(R.id.image_setting_note).setVisibility(8);
+            findViewById(R.id.image_setting_note).setVisibility(View.GONE);
         }
         SharedPreferences.Editor editor = findcoupon_clipboard.edit();
         editor.putInt("open_num", findcoupon_clipboard.getInt("open_num", 0) + 1);
@@ -165,15 +166,15 @@ public class CouponActivity extends Activity implements View.OnClickListener {
         if (view.getId() == R.id.image_close) {
             finish();
         } else if (view.getId() == R.id.image_setting) {
-            SharedPreferences.Editor edit = getSharedPreferences("coupon_clipboard", 0).edit();
+            SharedPreferences.Editor edit = getSharedPreferences("coupon_clipboard", Context.MODE_PRIVATE).edit();
             edit.putInt("open_num", 3);
             edit.commit();
-            findViewById(R.id.image_setting_note).setVisibility(8);
+            findViewById(R.id.image_setting_note).setVisibility(View.GONE);
             try {
                 // The settings screen is looked up by name. If the class cannot be loaded, the tap
-                // only records the statistic. 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                // only records the statistic.
                 Intent intent = new Intent(this, Class.forName("com.briroza.findplug.FunctionSettingActivity"));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Exception e) {
             }
@@ -183,7 +184,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
                 share();
                 // The text reaches the clipboard later, in copy(), once the TaoKouLing and short
                 // URL broadcasts have arrived.
-                Toast.makeText(this, "复制成功，快去发送给好友吧", 0).show();
+                Toast.makeText(this, "复制成功，快去发送给好友吧", Toast.LENGTH_SHORT).show();
                 DataCollect.getInstance(App.mContext).addEvent(this, getString(R.string.statistics_find_coupon_tkl_share), "share");
                 DataCollect.getInstance(App.mContext).addEvent(this, getString(R.string.statistics_find_coupon_tkl_click), "share");
                 return;
@@ -204,7 +205,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
                     // the activity stays open and no buy event is logged.
                     Intent parseUri = Intent.parseUri(promote_links, 1);
                     parseUri.setPackage("com.taobao.taobao");
-                    parseUri.addFlags(268435456);
+                    parseUri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplicationContext().startActivity(parseUri);
                     DataCollect.getInstance(App.mContext).addEvent(this, getString(R.string.statistics_find_coupon_tkl_click), "buy");
                     finish();
@@ -295,7 +296,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
         String promote_links;
         if (TextUtils.isEmpty(relation_id) && App.string("tb_special_switch").equals("1")) {
             WaitDialog.show(this, "", true);
-            String string = getSharedPreferences("token_info", 0).getString("access_token", "");
+            String string = getSharedPreferences("token_info", Context.MODE_PRIVATE).getString("access_token", "");
             TokenManager.getInstance(this).setmGetTokenListener(this.mGetTokenListener);
             if (TextUtils.isEmpty(string)) {
                 showAuthorizeDialog(this);

@@ -220,7 +220,7 @@ public class BaseActivity extends FindCouponBaseActivity {
             md5 = md5.substring(6, md5.length() -1);
         }
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, md5+".mp4");
-        request.setNotificationVisibility(0);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // reference holds only the id of the latest enqueue. The receiver uses it to remove that
         // download when its notification is clicked.

@@ -1,5 +1,6 @@
 package com.zc.coupon;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.View;
 
@@ -33,7 +34,7 @@ public class IncomeListTabFragment extends TabListFragment {
         setupViewPager(pages ,loadParams);
 
         // 固定宽度的标签
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
 
     }
 }

@@ -97,7 +97,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
             }
         } catch (Exception e) {
 
-            Toast.makeText(this, e.toString(), 0).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -258,7 +258,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
                 startActivity(_intent);
             }
         } catch (Exception e) {
-            Toast.makeText(this, e.toString(), 0).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -271,7 +271,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
 
     @Override
     public void onInviteCodeDialogCancel(){
-        SharedPreferences openSP = getSharedPreferences("coupon_clipboard", 0);
+        SharedPreferences openSP = getSharedPreferences("coupon_clipboard", Context.MODE_PRIVATE);
         if(!isInviteDialogShowing && openSP.getInt("guide_open", 0) != 0){
             EntryManager.getInstance(this).load(mActivityEntry);
         }
@@ -397,7 +397,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
         try {
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this, e.toString(), 0).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
 
 

@@ -198,7 +198,7 @@ public class JavaScriptObject implements IShareListener {
 
             jsonObject.put("appKey", mContext.getString(R.string.app_key));
 
-            SharedPreferences appInfo = mContext.getSharedPreferences("app_info", 0);
+            SharedPreferences appInfo = mContext.getSharedPreferences("app_info", Context.MODE_PRIVATE);
             int showPolicyVersion = Integer.parseInt(App.string("privacy_policy_version"));
             if (appInfo.getInt("user_agreement", 0) >= showPolicyVersion) {
                 jsonObject.put("imei", DeviceData.getDid(mContext));
@@ -623,7 +623,7 @@ public class JavaScriptObject implements IShareListener {
         ClipboardManager mClipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", content);
         mClipboardManager.setPrimaryClip(clip);
-        SharedPreferences preferences = mContext.getSharedPreferences("coupon_clipboard", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("coupon_clipboard", Context.MODE_PRIVATE);
         Editor editor = preferences.edit();
         editor.putString("clipboard", content).commit();
     }

@@ -658,7 +658,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity{
     }
 
     private void getRelationId() {
-        SharedPreferences sharePreferences = getSharedPreferences("token_info", 0);
+        SharedPreferences sharePreferences = getSharedPreferences("token_info", Context.MODE_PRIVATE);
         String accessToken = sharePreferences.getString("access_token", "");
         TokenManager.getInstance(this).setmGetTokenListener(mGetTokenListener);
         if (TextUtils.isEmpty(accessToken)) {

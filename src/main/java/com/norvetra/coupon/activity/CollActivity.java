@@ -1,5 +1,6 @@
 package com.norvetra.coupon.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class CollActivity extends BaseActivity {
         // Despite its name, true means the guide is skipped.
         String need_guide = getIntent().getStringExtra("need_guide");
         if (!TextUtils.isEmpty(need_guide) && need_guide.equals("need")) {
-            boolean flag = getSharedPreferences("app_info", 0).getBoolean("need_show_coll_guide", false);
+            boolean flag = getSharedPreferences("app_info", Context.MODE_PRIVATE).getBoolean("need_show_coll_guide", false);
             if (!flag) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -101,7 +102,7 @@ public class CollActivity extends BaseActivity {
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Written on every toggle, so unticking brings the guide back. commit() writes
                 // synchronously.
-                CollActivity.this.getSharedPreferences("app_info", 0).edit().putBoolean("need_show_coll_guide", isChecked).commit();
+                CollActivity.this.getSharedPreferences("app_info", Context.MODE_PRIVATE).edit().putBoolean("need_show_coll_guide", isChecked).commit();
             }
         });
         DialogManager.getDialogManager().onShow(this, inflate, map, DIALOG_COLL_GUIDE, false, new DialogClickListener() {

@@ -69,7 +69,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
 				startActivity(i);
 			}
 		}catch(Exception ex){
-			Toast.makeText(this, ex.toString(), 0).show();
+			Toast.makeText(this, ex.toString(), Toast.LENGTH_SHORT).show();
 		}
 		NetWorkManager.getInstance(this).addMobileDataListener(this);
 		NetWorkManager.getInstance(this).addWifiListener(this);
@@ -111,7 +111,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
             startActivity(i);
           }
 		} catch (Exception e) {
-				Toast.makeText(this, e.toString(), 0).show();
+				Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 			}
 			
 	}
@@ -137,7 +137,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
 		try {
 			startActivity(i);
 		}catch (Exception e){
-			Toast.makeText(this, e.toString(), 0).show();
+			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -147,7 +147,7 @@ public class MainActivity extends BaseMainActivity implements NetWorkManager.IMo
 			mManager = new UpdateManager(this);
 		}
 		mManager.checkUpdate(this, getUpdateDownloadTask(), false);
-		Toast.makeText(this, R.string.check_update_check, 0).show();
+		Toast.makeText(this, R.string.check_update_check, Toast.LENGTH_SHORT).show();
 	}
 
 	public void inviteFriend(View view) {

@@ -109,7 +109,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
             List list = new ArrayList();
             list.add(getIntent().getStringExtra("goods_image"));
         }
-        SharedPreferences preferences = getSharedPreferences("image_share_info", 0);
+        SharedPreferences preferences = getSharedPreferences("image_share_info", Context.MODE_PRIVATE);
         createCategory();
         // At most 9 image items start out checked, taken in list order. Video items are never
         // pre-checked.
@@ -283,7 +283,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
                     // WeChat Moments and local Weibo always get the copy dialog. Other platforms
                     // get the copy-text dialog, unless the user turned it off.
                     if (shareType != SharePlatform.WXCIRCLE_LOCAL&&shareType != SharePlatform.SINA_LOCAL) {
-                        SharedPreferences sharedPreferences = getSharedPreferences("app_info", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("app_info", Context.MODE_PRIVATE);
                         // A true value means the user ticked the box in the copy-text dialog, so
                         // the dialog is skipped and sharing starts at once.
                         if (sharedPreferences.getBoolean("need_show_share_copy_text", false)) {
@@ -323,7 +323,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The choice is saved as soon as the box changes, whichever button then closes the
                 // dialog.
-                getSharedPreferences("app_info", 0).edit().putBoolean("need_show_share_copy_text", b).commit();
+                getSharedPreferences("app_info", Context.MODE_PRIVATE).edit().putBoolean("need_show_share_copy_text", b).commit();
 
             }
         });
@@ -374,7 +374,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
     @Override
     public void onVedioDownComplete() {
         super.onVedioDownComplete();
-        SharedPreferences sharedPreferences = getSharedPreferences("app_info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("app_info", Context.MODE_PRIVATE);
         boolean b = sharedPreferences.getBoolean("need_show_vedio_dialog", true);
         boolean showDialog = false;
         if (b) {
@@ -383,7 +383,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
         }
         String mTitle = getIntent().getStringExtra("share_text");
         String shareLink = getIntent().getStringExtra("share_link");
-        SharedPreferences shared = getSharedPreferences("app_info", 0);
+        SharedPreferences shared = getSharedPreferences("app_info", Context.MODE_PRIVATE);
         if (!TextUtils.isEmpty(mTitle)) {
             if (mTag == SharePlatform.MORE || mTag == SharePlatform.WX_LOCAL || mTag == SharePlatform.QQ_LOCAL) {
                 if (!TextUtils.isEmpty(shareLink)) {
@@ -397,7 +397,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
             ClipData myClip = ClipData.newPlainText("label", mTitle); // clipData
             clip.setPrimaryClip(myClip); //放入剪贴板
             Log.i("ccc", "SharePlatform copy_text   " + mTitle);
-            SharedPreferences preferences = getSharedPreferences("copy_info", 0);
+            SharedPreferences preferences = getSharedPreferences("copy_info", Context.MODE_PRIVATE);
             preferences.edit().putString("copy_text", mTitle).commit();
             // The toast is skipped when the video dialog is shown, so the user does not get the
             // same hint twice.
@@ -558,7 +558,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
                     DataCollect.getInstance(App.mContext).addEvent(App.mContext, getString(R.string.zc_image_share_click), "more");
                 }
                 String mTitle = getIntent().getStringExtra("share_text");
-                SharedPreferences spInfo = getSharedPreferences("app_info", 0);
+                SharedPreferences spInfo = getSharedPreferences("app_info", Context.MODE_PRIVATE);
                 if (!TextUtils.isEmpty(mTitle)) {
                     // For these three platforms, the link is added to the copied text under a
                     // separator line taken from config. Example: "Title\n------\nlink".
@@ -572,7 +572,7 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
                     ClipData myClip = ClipData.newPlainText("label", mTitle); // clipData
                     clip.setPrimaryClip(myClip); //放入剪贴板
                     Log.i("ccc", "SharePlatform copy_text   " + mTitle);
-                    SharedPreferences preferences = getSharedPreferences("copy_info", 0);
+                    SharedPreferences preferences = getSharedPreferences("copy_info", Context.MODE_PRIVATE);
                     preferences.edit().putString("copy_text", mTitle).commit();
                     // The toast only appears when the copy-text dialog was skipped, because
                     // otherwise the dialog already showed the same message.
@@ -665,14 +665,14 @@ public class MaterialImageShareActivity extends ImageShareActivity implements Vi
                         } else if (arg0.getId() == R.id.iv_again) {
                             arg0.setVisibility(View.GONE);
                             xmlLayout.findViewById(R.id.iv_again_true).setVisibility(View.VISIBLE);
-                            SharedPreferences preferences = getSharedPreferences("app_info", 0);
+                            SharedPreferences preferences = getSharedPreferences("app_info", Context.MODE_PRIVATE);
                             // A false value stops onVedioDownComplete from showing this dialog
                             // again.
                             preferences.edit().putBoolean("need_show_vedio_dialog", false).commit();
                         } else if (arg0.getId() == R.id.iv_again_true) {
                             arg0.setVisibility(View.GONE);
                             xmlLayout.findViewById(R.id.iv_again).setVisibility(View.VISIBLE);
-                            SharedPreferences preferences = getSharedPreferences("app_info", 0);
+                            SharedPreferences preferences = getSharedPreferences("app_info", Context.MODE_PRIVATE);
                             preferences.edit().putBoolean("need_show_vedio_dialog", true).commit();
                         }
                     }

@@ -1,5 +1,6 @@
 package com.norvetra.coupon.fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class CouponTabListFragment extends TabFragment implements ViewPager.OnPa
 
         setupViewPager(pages,loadParams);
         // scrollable tabs
-        getTabLayout().setTabMode(0);
+        getTabLayout().setTabMode(TabLayout.MODE_SCROLLABLE);
 
     }
 

@@ -1,5 +1,6 @@
 package com.norvetra.coupon.fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -147,7 +148,7 @@ public class RebateFragment extends TabListFragment implements BaseSearchActivit
         }
 
         setupViewPager(pages, loadParams, mCurPage);
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
         getView().findViewById(R.id.layout_rebate_applylayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.norvetra.coupon.fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +119,7 @@ public class RebateTabFragment extends TabListFragment {
         expiredloadParam.addParams("user_id", CouponAccountManager.getInstance(getContext()).getCouponUser().getUser_id());
         loadParams.add(expiredloadParam);
         setupViewPager(pages, loadParams);
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
         isDataInit = true;
 
         getView().findViewById(R.id.fragment_rebate_tab_total_header).setOnClickListener(new View.OnClickListener() {

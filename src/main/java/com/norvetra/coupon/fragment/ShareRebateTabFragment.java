@@ -1,5 +1,6 @@
 package com.norvetra.coupon.fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.View;
 
@@ -65,6 +66,6 @@ public class ShareRebateTabFragment extends TabListFragment {
         setupViewPager(listFragment, listLoadParam);
 
         // 1: fixed tab mode
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
     }
 }

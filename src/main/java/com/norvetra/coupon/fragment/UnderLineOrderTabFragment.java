@@ -1,5 +1,6 @@
 package com.norvetra.coupon.fragment;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.View;
 
@@ -53,6 +54,6 @@ public class UnderLineOrderTabFragment extends TabListFragment {
 
         setupViewPager(pages,loadParams);
         // 固定模式
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
     }
 }

@@ -1,5 +1,6 @@
 package com.zc.coupon.zc;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +122,7 @@ public class MaterialTabFragment extends TabListFragment implements BaseSearchAc
             setupViewPager(pages, loadParams);
 
             // 固定宽度的标签模式
-            getTabLayout().setTabMode(1);
+            getTabLayout().setTabMode(TabLayout.MODE_FIXED);
 
         }
     }

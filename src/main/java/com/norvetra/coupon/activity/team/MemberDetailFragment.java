@@ -1,5 +1,6 @@
 package com.norvetra.coupon.activity.team;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class MemberDetailFragment extends TabListFragment {
 
         setupViewPager(mPages, mLoadParam, mCurPage);
         // 1 = fixed tab mode
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
 
         getView().findViewById(R.id.btn_wait_rebate).setOnClickListener(mClickListener);
         getView().findViewById(R.id.btn_rebate_done).setOnClickListener(mClickListener);

@@ -1,5 +1,6 @@
 package com.norvetra.coupon.activity.team;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class TeamMembersFragment extends TabListFragment implements BaseSearchAc
 
         setupViewPager(pages, loadParams, mCurPage);
         // fixed tab mode
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
         getViewPager().setCurrentItem(mCurPage);
     }
 

@@ -1,5 +1,6 @@
 package com.norvetra.coupon.activity.team;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class TuanZhangDetailFragment extends TabListFragment {
 
         setupViewPager(pages, loadParams, mCurPage);
         // fixed tab mode
-        getTabLayout().setTabMode(1);
+        getTabLayout().setTabMode(TabLayout.MODE_FIXED);
 
 
         getView().findViewById(R.id.btn_wait_rebate).setOnClickListener(mClickListener);

@@ -140,7 +140,7 @@ public class UpRcMembersFragment extends SimpleFenYeFragment3<TeamMemberBean> {
         // The previous time is read before the current one is stored. Reversing these steps would
         // make no member look new. The key is per user ("members" plus user_id), and commit()
         // writes synchronously.
-        SharedPreferences app_info = getContext().getSharedPreferences("app_load_info", 0);
+        SharedPreferences app_info = getContext().getSharedPreferences("app_load_info", Context.MODE_PRIVATE);
         lastLoadTime = app_info.getLong("members" + (String) loadParam.getParams().get("user_id"), -1);
         app_info.edit().putLong("members" + (String) loadParam.getParams().get("user_id"), System.currentTimeMillis()).commit();
 

@@ -122,7 +122,7 @@ public class IncomeLoader extends BeanNetLoader
   {
     refreshResource();
     if (money > 0.0D)
-      Toast.makeText(this.mContext, "收益增加 " + money, 0).show();
+      Toast.makeText(this.mContext, "收益增加 " + money, Toast.LENGTH_SHORT).show();
   }
 
   /**
