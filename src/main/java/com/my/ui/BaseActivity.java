@@ -140,11 +140,7 @@ public class BaseActivity extends FindCouponBaseActivity {
         DataCollect.getInstance(this).onResume(this);
         if(pendingDownComplete){
             pendingDownComplete = false;
-            onVedioDownComplete();
-            if(mDialog!=null){
-                mDialog.cancel(this);
-                Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
-            }
+            finishDownload();
         }
     }
 
@@ -237,6 +233,14 @@ public class BaseActivity extends FindCouponBaseActivity {
         registerReceiver(completeReceiver, intentFilter);
     }
 
+    private void finishDownload() {
+        onVedioDownComplete();
+        if(mDialog!=null){
+            mDialog.cancel(this);
+            Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public class CompleteReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -250,11 +254,7 @@ public class BaseActivity extends FindCouponBaseActivity {
             }
             String action= intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                onVedioDownComplete();
-                if(mDialog!=null){
-                    mDialog.cancel(BaseActivity.this);
-                    Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
-                }
+                finishDownload();
             }
             if(action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)){
                 DownloadManager downManager2= (DownloadManager) getBaseContext().getSystemService(DOWNLOAD_SERVICE);

@@ -447,9 +447,7 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
         isAlive = true;
         if (pendingDownComplete) {
             pendingDownComplete = false;
-            onVedioDownComplete();
-            mDialog.cancel(ImageShareActivity.this);
-            Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
+            finishDownload();
         }
     }
 
@@ -515,6 +513,12 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
         registerReceiver(completeReceiver, intentFilter);
     }
 
+    private void finishDownload() {
+        onVedioDownComplete();
+        mDialog.cancel(ImageShareActivity.this);
+        Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
+    }
+
     // 广播接受者，接收下载状态
     public class CompleteReceiver extends BroadcastReceiver {
         @Override
@@ -529,9 +533,7 @@ public class ImageShareActivity extends AppCompatActivity implements PermissionH
             }
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                onVedioDownComplete();
-                mDialog.cancel(ImageShareActivity.this);
-                Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
+                finishDownload();
             }
             if (action.equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
                 DownloadManager downloadManager = (DownloadManager) getBaseContext().getSystemService(Context.DOWNLOAD_SERVICE);
