@@ -95,7 +95,6 @@ public class CouponActivity extends Activity implements View.OnClickListener {
         // already 3, the settings hint is hidden. Tapping settings sets the count to 3 so the hint
         // stays hidden.
         if (findcoupon_clipboard.getInt("open_num", 0) >= 3) {
-            // 8 is View.GONE.
             findViewById(R.id.image_setting_note).setVisibility(View.GONE);
         }
         SharedPreferences.Editor editor = findcoupon_clipboard.edit();

@@ -372,10 +372,6 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
         mSearchCouponByIdLoader.loadResource();
     }
 
-    /**
-     * Same request as loadGoodsId except that the tkl text is sent as "word"; the receiver accepts
-     * the reply when its word extra equals the current tkl.
-     */
     // A page opened by a tkl link has no goods_id: it is looked up by its tkl again, so that the
     // reply matches the page.
     private void reloadGoods() {
@@ -386,6 +382,10 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
         }
     }
 
+    /**
+     * Same request as loadGoodsId except that the tkl text is sent as "word"; the receiver accepts
+     * the reply when its word extra equals the current tkl.
+     */
     private void loadGoodsTKL(String tkl) {
         findViewById(R.id.load_failed).setVisibility(View.GONE);
         findViewById(R.id.load_no_network).setVisibility(View.GONE);

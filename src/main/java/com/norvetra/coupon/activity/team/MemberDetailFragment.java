@@ -155,7 +155,7 @@ public class MemberDetailFragment extends TabListFragment {
         }
 
         setupViewPager(mPages, mLoadParam, mCurPage);
-        // 1 = fixed tab mode
+        // fixed tab mode
         getTabLayout().setTabMode(TabLayout.MODE_FIXED);
 
         getView().findViewById(R.id.btn_wait_rebate).setOnClickListener(mClickListener);
