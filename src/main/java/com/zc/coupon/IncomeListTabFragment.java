@@ -1,11 +1,11 @@
 package com.zc.coupon;
 
-import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norvetra.coupon.fragment.TabListFragment;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.my.m.user.UserManager;

@@ -1,6 +1,5 @@
 package com.norvetra.coupon.fragment;
 
-import com.google.android.material.tabs.TabLayout;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.tabs.TabLayout;
 import com.norvetra.chat.view.MessageView;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.logic.goods.HomeClassificationBean;

@@ -1,6 +1,5 @@
 package com.norvetra.coupon.fragment;
 
-import com.google.android.material.tabs.TabLayout;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +12,7 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.activity.ApplyRebateActivity;
 import com.norvetra.coupon.modules.CouponRVLoadModule;

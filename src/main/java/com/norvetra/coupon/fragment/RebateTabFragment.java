@@ -1,6 +1,5 @@
 package com.norvetra.coupon.fragment;
 
-import com.google.android.material.tabs.TabLayout;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norvetra.chat.view.MessageView;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.activity.ApplyRebateActivity;

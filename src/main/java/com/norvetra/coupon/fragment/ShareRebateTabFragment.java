@@ -1,11 +1,11 @@
 package com.norvetra.coupon.fragment;
 
-import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.my.m.user.UserManager;
 import com.my.ui.TabFragment;

@@ -1,6 +1,5 @@
 package com.norvetra.coupon.activity.team;
 
-import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.fragment.RebateDetailFragment;
 import com.norvetra.coupon.fragment.TabListFragment;

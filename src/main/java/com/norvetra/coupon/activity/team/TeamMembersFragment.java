@@ -1,6 +1,5 @@
 package com.norvetra.coupon.activity.team;
 
-import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.fragment.TabListFragment;
 import com.lf.controler.tools.download.helper.LoadParam;
