@@ -333,7 +333,10 @@ public class ZcTuanFragment2 extends Fragment implements SwipeRefreshLayout.OnRe
                 // broadcasts for other material lists are ignored.
                 if ("4".equals(intent.getStringExtra("type")) && ("1".equals(intent.getStringExtra("classify_id")))){
 
-                    if (loadStatus){
+                    // Another team page's load reaches this one too; before this page's team info
+                    // has come, refreshView has not made its adapter yet, and its own loadZcInfo
+                    // loads the materials after it does.
+                    if (loadStatus && mRecyclerView.getAdapter() != null){
 
                         ArrayList<MaterialBean> materialBeans = ZcInfoFenYeLoader.getInstance(getActivity()).get(loadParam);
 
@@ -355,8 +358,6 @@ public class ZcTuanFragment2 extends Fragment implements SwipeRefreshLayout.OnRe
                         }
 
                         moduleList.add(new TeamBottomModule());
-                        // The adapter read above was created by refreshView, which loadZcInfo
-                        // always calls before it starts this load.
                         adapter.addItems2(moduleList);
 
                     }

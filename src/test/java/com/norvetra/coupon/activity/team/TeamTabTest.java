@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.tools.comm.MsgBean;
 import com.lf.tools.comm.MyMsgHandler;
 import com.my.m.user.UserManager;
@@ -21,6 +25,7 @@ import com.norvetra.coupon.R;
 import com.norvetra.coupon.activity.TeamUpActivity;
 import com.norvetra.zhongcao.TuanActivity;
 import com.zc.coupon.MainActivity;
+import com.zc.coupon.zc.ZcInfoFenYeLoader;
 import com.zc.coupon.zc.loader.TeamBean;
 import com.zc.coupon.zc.loader.TeamInfoLoader;
 
@@ -35,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.ReplacementServer;
 
@@ -118,6 +127,24 @@ public class TeamTabTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         upgrade.findViewById(R.id.tv_commit).performClick();
         TuanActivity page = Robolectric.buildActivity(TuanActivity.class, Launcher.next(upgrade)).setup().get();
+        // The main screen's team tab asks for its materials again; they come before the page's own
+        // team info, which it asks for 200 ms after it opens.
+        LoadParam materials = new LoadParam();
+        materials.addParams("type", "4");
+        materials.addParams("classify_id", "1");
+        List<Intent> got = new ArrayList<>();
+        page.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(ZcInfoFenYeLoader.getInstance(page).getAction()));
+        ZcInfoFenYeLoader.getInstance(page).refreshResource(materials);
+        for (int i = 0; i < 200 && got.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(got.isEmpty());
         TeamInfoLoader loader = TeamInfoLoader.getInstance(page);
         Launcher.waitFor(() -> loader.get() != null && Launcher.withText(page.findViewById(R.id.content), "成员 3 人") != null);
 
