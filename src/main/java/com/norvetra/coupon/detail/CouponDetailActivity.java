@@ -190,6 +190,16 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
             }
         });
 
+        // One receiver handles four actions: goods lookup, recommendations, login and team info.
+        // It is registered before the loads below start, so no answer comes before it; onDestroy
+        // unregisters it.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(mSearchCouponByIdLoader.getAction());
+        filter.addAction(CouponRecommendlLoader.getInstance(this).getAction());
+        filter.addAction(UserManager.getInstance(this).getLoginAction());
+        filter.addAction(TeamInfoLoader.getInstance(this).getAction());
+        this.registerReceiver(mBroadcastReceiver, filter);
+
         // Source priority: a full goods JSON is used directly; otherwise a tkl search, otherwise a
         // goods-id search. With none of the three, nothing is loaded and the page stays in its
         // loading state.
@@ -215,14 +225,6 @@ public class CouponDetailActivity extends BaseDetailActivity implements View.OnC
         findViewById(R.id.layout_collect).setOnClickListener(this);
         findViewById(R.id.card_view_share).setOnClickListener(this);
 
-        // One receiver handles four actions: goods lookup, recommendations, login and team info.
-        // onDestroy unregisters it.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(mSearchCouponByIdLoader.getAction());
-        filter.addAction(CouponRecommendlLoader.getInstance(this).getAction());
-        filter.addAction(UserManager.getInstance(this).getLoginAction());
-        filter.addAction(TeamInfoLoader.getInstance(this).getAction());
-        this.registerReceiver(mBroadcastReceiver, filter);
 
         mTitleGoods = (TextView) findViewById(R.id.tv_goods);
         mTitledetail = (TextView) findViewById(R.id.tv_detail);
