@@ -1,5 +1,6 @@
 package com.norvetra.coupon;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,16 +73,31 @@ public final class Launcher {
     public static void logIn(Context context, ReplacementServer server, String phone) throws InterruptedException {
         new VerficationLoader(context).getVerfication(phone);
         waitFor(() -> server.store.currentCode(phone) != null);
-        List<Intent> got = new ArrayList<>();
-        context.registerReceiver(new BroadcastReceiver() {
+        Intent login = broadcast(context, UserManager.getInstance(context).getLoginAction(),
+                () -> UserManager.getInstance(context).loginByPhone(phone, server.store.currentCode(phone)));
+        assertTrue(login.getStringExtra("message"), login.getBooleanExtra("baseloader_status", false));
+    }
+
+    /**
+     * Runs start and the main looper until a broadcast of action arrives.
+     */
+    public static Intent broadcast(Context context, String action, Runnable start) throws InterruptedException {
+        final List<Intent> got = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 got.add(intent);
             }
-        }, new IntentFilter(UserManager.getInstance(context).getLoginAction()));
-        UserManager.getInstance(context).loginByPhone(phone, server.store.currentCode(phone));
-        waitFor(() -> !got.isEmpty());
-        assertTrue(got.get(0).getStringExtra("message"), got.get(0).getBooleanExtra("baseloader_status", false));
+        };
+        context.registerReceiver(receiver, new IntentFilter(action));
+        start.run();
+        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        context.unregisterReceiver(receiver);
+        assertFalse("no broadcast of " + action, got.isEmpty());
+        return got.get(0);
     }
 
     /**

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.lf.controler.tools.StringUtil;
 import com.lf.controler.tools.download.helper.BaseCallBackLoader;
@@ -22,9 +20,7 @@ import com.norvetra.coupon.logic.goods.NewGoodsSortFenyeLoader;
 import com.zc.coupon.zc.loader.LabelLoader;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ReplacementServer;
 
@@ -67,28 +62,6 @@ public class LoadersTest {
                 NewGoodsSortFenyeLoader.class, LabelLoader.class);
     }
 
-    /**
-     * Runs start and the main looper until a broadcast of action arrives.
-     */
-    private Intent broadcast(String action, Runnable start) throws InterruptedException {
-        final List<Intent> got = new ArrayList<>();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                got.add(intent);
-            }
-        };
-        context.registerReceiver(receiver, new IntentFilter(action));
-        start.run();
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        context.unregisterReceiver(receiver);
-        assertFalse("no broadcast of " + action, got.isEmpty());
-        return got.get(0);
-    }
-
     private static class Outcome implements BaseCallBackLoader.LoaderListener {
         final BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(1);
 
@@ -116,16 +89,16 @@ public class LoadersTest {
             }
         };
 
-        assertEquals("0", broadcast(loader.getAction(), next).getStringExtra("start_page"));
+        assertEquals("0", Launcher.broadcast(context, loader.getAction(), next).getStringExtra("start_page"));
         assertEquals(36, loader.get(param).size());
-        assertEquals("36", broadcast(loader.getAction(), next).getStringExtra("start_page"));
+        assertEquals("36", Launcher.broadcast(context, loader.getAction(), next).getStringExtra("start_page"));
         assertEquals(40, loader.get(param).size());
         assertFalse(loader.isReachBottom(param));
-        assertEquals("72", broadcast(loader.getAction(), next).getStringExtra("start_page"));
+        assertEquals("72", Launcher.broadcast(context, loader.getAction(), next).getStringExtra("start_page"));
         assertTrue(loader.isReachBottom(param));
         assertEquals(40, loader.get(param).size());
 
-        Intent refreshed = broadcast(loader.getAction(), new Runnable() {
+        Intent refreshed = Launcher.broadcast(context, loader.getAction(), new Runnable() {
             @Override
             public void run() {
                 loader.refreshResource(param);
@@ -155,11 +128,11 @@ public class LoadersTest {
                 friends.loadWithParams(null);
             }
         };
-        Intent before = broadcast(friends.getAction(), loadFriends);
+        Intent before = Launcher.broadcast(context, friends.getAction(), loadFriends);
         assertFalse(before.getBooleanExtra("baseloader_status", true));
 
         final VerficationLoader verification = new VerficationLoader(context);
-        assertTrue(broadcast(verification.getAction(), new Runnable() {
+        assertTrue(Launcher.broadcast(context, verification.getAction(), new Runnable() {
             @Override
             public void run() {
                 verification.getVerfication(phone);
@@ -172,7 +145,7 @@ public class LoadersTest {
 
         final UserManager users = UserManager.getInstance(context);
         final String code = codes.getCode(phone);
-        Intent login = broadcast(users.getLoginAction(), new Runnable() {
+        Intent login = Launcher.broadcast(context, users.getLoginAction(), new Runnable() {
             @Override
             public void run() {
                 users.loginByPhone(phone, code);
@@ -183,7 +156,7 @@ public class LoadersTest {
         assertEquals(phone, users.getUser().getPhone());
         assertTrue(StringUtil.from(new File(context.getFilesDir(), "cookie")).contains("JSESSIONID="));
 
-        Intent after = broadcast(friends.getAction(), loadFriends);
+        Intent after = Launcher.broadcast(context, friends.getAction(), loadFriends);
         assertTrue(after.getStringExtra("message"), after.getBooleanExtra("baseloader_status", false));
         assertEquals(users.getUser().getInvitation_code(), friends.getCode());
     }
@@ -192,7 +165,7 @@ public class LoadersTest {
     public void broadcastsCarryTheStatusTheMessageAndTheRequestParams() throws Exception {
         final EntryManager entries = EntryManager.getInstance(context);
         entries.init("entry_key");
-        Intent loaded = broadcast(entries.getAction(), new Runnable() {
+        Intent loaded = Launcher.broadcast(context, entries.getAction(), new Runnable() {
             @Override
             public void run() {
                 entries.load("banner,me");
@@ -204,7 +177,7 @@ public class LoadersTest {
         assertEquals("entry_key", loaded.getStringExtra("entry_key"));
         assertFalse(entries.get("banner").isEmpty());
 
-        Intent held = broadcast(entries.getAction(), new Runnable() {
+        Intent held = Launcher.broadcast(context, entries.getAction(), new Runnable() {
             @Override
             public void run() {
                 entries.load("banner");
@@ -218,7 +191,7 @@ public class LoadersTest {
     public void aDetailLoaderKeepsEachAnswerUnderItsMainKey() throws Exception {
         final LabelLoader labels = LabelLoader.getInstance(context);
         for (final String key : new String[]{"material", "none"}) {
-            Intent loaded = broadcast(labels.getAction(), new Runnable() {
+            Intent loaded = Launcher.broadcast(context, labels.getAction(), new Runnable() {
                 @Override
                 public void run() {
                     HashMap<String, String> params = new HashMap<>();

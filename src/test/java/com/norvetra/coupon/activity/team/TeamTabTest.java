@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,10 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.ReplacementServer;
 
@@ -132,19 +125,8 @@ public class TeamTabTest {
         LoadParam materials = new LoadParam();
         materials.addParams("type", "4");
         materials.addParams("classify_id", "1");
-        List<Intent> got = new ArrayList<>();
-        page.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(ZcInfoFenYeLoader.getInstance(page).getAction()));
-        ZcInfoFenYeLoader.getInstance(page).refreshResource(materials);
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(got.isEmpty());
+        Launcher.broadcast(page, ZcInfoFenYeLoader.getInstance(page).getAction(),
+                () -> ZcInfoFenYeLoader.getInstance(page).refreshResource(materials));
         TeamInfoLoader loader = TeamInfoLoader.getInstance(page);
         Launcher.waitFor(() -> loader.get() != null && Launcher.withText(page.findViewById(R.id.content), "成员 3 人") != null);
 
