@@ -161,6 +161,12 @@ public class CouponActivity extends Activity implements View.OnClickListener {
         DataCollect.getInstance(App.mContext).addEvent(this, getString(R.string.statistics_find_coupon_tkl), "open");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.mBroadcastReceiver);
+    }
+
     public void onClick(View view) {
         if (view.getId() == R.id.image_close) {
             finish();
@@ -311,8 +317,10 @@ public class CouponActivity extends Activity implements View.OnClickListener {
             promote_links = clickUrl;
             if (clickUrl.contains("relationId")) {
                 // Everything from "&relationId" on is dropped, including later parameters. For
-                // example, "a?x=1&relationId=9&y=2" becomes "a?x=1", then "a?x=1&relationId=<id>".
-                promote_links = clickUrl.substring(0, clickUrl.indexOf("&relationId"));
+                // example, "a?x=1&relationId=9&y=2" becomes "a?x=1", then "a?x=1&relationId=<id>";
+                // "a?relationId=9" keeps only "a?".
+                int cut = clickUrl.indexOf("&relationId");
+                promote_links = clickUrl.substring(0, cut < 0 ? clickUrl.indexOf("relationId") : cut);
             }
             promote_links = promote_links + "&relationId=" + relation_id;
             // The rewritten link goes into the field the buy button reads for this kind of goods.
@@ -452,7 +460,8 @@ public class CouponActivity extends Activity implements View.OnClickListener {
                             String relation_id = UserManager.getInstance(CouponActivity.this).getUser().getRelation_id();
                             if (!TextUtils.isEmpty(relation_id)) {
                                 if (promote_links.contains("relationId")) {
-                                    promote_links = promote_links.substring(0, promote_links.indexOf("&relationId"));
+                                    int cut = promote_links.indexOf("&relationId");
+                                    promote_links = promote_links.substring(0, cut < 0 ? promote_links.indexOf("relationId") : cut);
                                 }
                                 promote_links = promote_links + "&relationId=" + relation_id;
                             }

@@ -37,6 +37,9 @@ public class JavaScriptObject {
 	public void execSendBroadCast(String action, String params) {
 		if (TextUtils.isEmpty(action))
 			return;
+		// A page may send only the actions this bridge stands for, not any of the app's own.
+		if (!BROADCAST_RECEIVE_COUPON.equals(action) && !BROADCAST_HTML_SOURCE.equals(action))
+			return;
 		if (!isAlive)
 			return;
 		Intent intent = new Intent();

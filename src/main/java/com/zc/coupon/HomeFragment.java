@@ -240,10 +240,10 @@ public class HomeFragment extends GoodsFragment {
                 // interpolate on this value.
                 double scrollScale = 1 - (Math.abs(verticalOffset)) / (double) totalChangH;
                 ViewGroup.LayoutParams mediaParams = media_layout.getLayoutParams();
-                if (mediaParams.height != 0) {
+                if (mediaParams.height != 0 || verticalOffset != 0) {
                     // Grows the media area from 0 dp (expanded) to 60 dp (collapsed). At a scale
-                    // of 0.5 it is 30 dp, converted to px on the next line. A height of exactly 0
-                    // is left as it is.
+                    // of 0.5 it is 30 dp, converted to px on the next line. A height already 0 is
+                    // left as it is while the bar stays fully expanded.
                     mediaParams.height = (int) (scrollScale * -60 + 60);
                     mediaParams.height = UnitConvert.DpToPx(getActivity(), mediaParams.height);
                     media_layout.setLayoutParams(mediaParams);
@@ -1003,6 +1003,7 @@ public class HomeFragment extends GoodsFragment {
                                     (TextView) mView.findViewById(R.id.activity_classification_listitem_name),
                                     goodsBean.getGoods_name());
                             ((TextView) mView.findViewById(R.id.activity_goods_listitem_conpouprice)).setText("券" + getString(com.my.app.R.string.money_key) + goodsBean.getCut_money());
+                            mView.findViewById(R.id.activity_goods_listitem_conpouprice).setVisibility(View.VISIBLE);
                             // Prints up to 11 decimals with no trailing zeros: 12.50 shows as
                             // "12.5" and 12.0 as "12".
                             DecimalFormat df = new DecimalFormat("###################.###########");

@@ -230,10 +230,9 @@ public class AliWebViewActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Any URL containing code= ends the screen. The value comes from the code query
-			// parameter and is forwarded only when non-empty; returning false leaves loading to
-			// the WebView.
-			if(url.contains("code=")) {
+			// The authorization's redirect with a code parameter ends the screen. The value is
+			// forwarded only when non-empty; returning false leaves loading to the WebView.
+			if(url.startsWith(getString(R.string.redirect_uri)) && Uri.parse(url).getQueryParameter("code") != null) {
 				String code = Uri.parse(url).getQueryParameter("code");
 
 				// Stored even when empty; onDestroy treats empty as no code received.

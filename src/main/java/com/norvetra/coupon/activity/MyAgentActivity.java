@@ -55,6 +55,17 @@ public class MyAgentActivity extends TabListActivity {
             GetFriendCodeLoader.getInstance(this).loadWithParams(new HashMap<String, String>());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered only for a user who had no invitation code when the screen opened.
+        try {
+            unregisterReceiver(mAccountBr);
+        } catch (IllegalArgumentException e) {
+        }
+    }
+
     BroadcastReceiver mAccountBr = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

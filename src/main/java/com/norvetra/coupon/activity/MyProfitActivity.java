@@ -134,4 +134,10 @@ public class MyProfitActivity extends BaseTitleActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mAccountBr);
+    }
+
 }

@@ -665,8 +665,12 @@ public class SuperLinkActivity extends BaseTitleActivity {
         BaseCallBackLoader pddCallBackLoader = new JDUrlCallBackLoader(this, new BaseCallBackLoader.LoaderListener() {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
-                // Only a successful call stores a short URL, but every result advances the pass.
+                // Only a successful call stores a short URL. Every result advances the pass, except
+                // a late success that comes after the timeout has passed the end of the list.
                 if (success) {
+                    if (linkIndex >= searchLinklist.size()) {
+                        return;
+                    }
                     String shortURL = ((JDUrlCallBackLoader) loader).getShortURL();
                     linkResultMap.put(searchLinklist.get(linkIndex), shortURL);
                 }
@@ -693,6 +697,9 @@ public class SuperLinkActivity extends BaseTitleActivity {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
                 if (success) {
+                    if (linkIndex >= searchLinklist.size()) {
+                        return;
+                    }
                     String shortURL = ((JDUrlCallBackLoader) loader).getShortURL();
                     linkResultMap.put(searchLinklist.get(linkIndex), shortURL);
                 }
@@ -1029,9 +1036,11 @@ public class SuperLinkActivity extends BaseTitleActivity {
                             if (!TextUtils.isEmpty(relation_id)) {
                                 // An existing relationId and everything after it is cut before the
                                 // user's own id is appended. Example: "?a=1&relationId=5&b=2"
-                                // becomes "?a=1&relationId=" plus the user's id.
+                                // becomes "?a=1&relationId=" plus the user's id; a leading
+                                // "?relationId=5" keeps only its "?".
                                 if (rebateLink.contains("relationId")) {
-                                    rebateLink = rebateLink.substring(0, rebateLink.indexOf("&relationId"));
+                                    int cut = rebateLink.indexOf("&relationId");
+                                    rebateLink = rebateLink.substring(0, cut < 0 ? rebateLink.indexOf("relationId") : cut);
                                 }
                                 rebateLink = rebateLink + "&relationId=" + relation_id;
                             }

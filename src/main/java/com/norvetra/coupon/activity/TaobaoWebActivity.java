@@ -290,7 +290,8 @@ public class TaobaoWebActivity extends WebActivity2 {
         @JavascriptInterface
         public void openTBNativeDetail(final String goodsId,boolean isRebateGoods)
         {
-            showOpenTBWaitDialog(TaobaoWebActivity.this,goodsId,isRebateGoods);
+            // The page calls in on the bridge's thread; the dialog needs the main one.
+            mHandler.post(() -> showOpenTBWaitDialog(TaobaoWebActivity.this,goodsId,isRebateGoods));
         }
 
         @JavascriptInterface
@@ -305,7 +306,7 @@ public class TaobaoWebActivity extends WebActivity2 {
                         getString(R.string.dialog_account_logout_cancel));
                 children.put(R.id.dialog_account_logout_login,
                         getString(R.string.layout_rebate_login));
-                DialogManager.getDialogManager().onShow(TaobaoWebActivity.this, view, children, DIALOG_TBWEBLOGIN, mDialogClickListener);
+                mHandler.post(() -> DialogManager.getDialogManager().onShow(TaobaoWebActivity.this, view, children, DIALOG_TBWEBLOGIN, mDialogClickListener));
 
                 return true;
             }
@@ -376,7 +377,7 @@ public class TaobaoWebActivity extends WebActivity2 {
         }
         @JavascriptInterface
         public void openTaoBao(String goodsId) {
-            showOpenTBWaitDialog(TaobaoWebActivity.this, goodsId);
+            mHandler.post(() -> showOpenTBWaitDialog(TaobaoWebActivity.this, goodsId));
         }
 
         @JavascriptInterface

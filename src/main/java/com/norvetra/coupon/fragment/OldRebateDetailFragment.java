@@ -241,7 +241,8 @@ public class OldRebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> 
                 final TextView tvStatuExpire = (TextView) mView.findViewById(App.id("text_statue_2"));
 
                 // Automatic rebates are styled by order_status and is_true. Applied rebates are
-                // styled by status and is_true.
+                // styled by status and is_true. A status no branch names leaves no status text.
+                statueString = "";
                 if (getRebateType(rebateRecord).equals(REBATE_AUTO)) {
                     if (rebateRecord.getOrder_status() == 4 || rebateRecord.getOrder_status() == 8) {
                         //失效
@@ -258,9 +259,10 @@ public class OldRebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> 
                         rebateValueText.setText(Html.fromHtml(rMoney));
                     } else {
                         // For is_true 0 or 2, only the description is set. The status label is
-                        // hidden and the value text is left as it was.
+                        // hidden and the value text is blanked.
                         if (rebateRecord.getIs_true() == 0 || rebateRecord.getIs_true() == 2) {
                             text_statue.setVisibility(View.GONE);
+                            rebateValueText.setText("");
                             if (rebateRecord.getIs_true() == 2) {
                                 rebateDesText.setText(getContext().getString(R.string.fragment_rebate_tab_child_compare_noorder_text));
                             } else if (rebateRecord.getIs_true() == 0) {
@@ -285,9 +287,14 @@ public class OldRebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> 
                                 tvStatuExpire.setVisibility(View.GONE);
                                 statueString = "已结算";
                             } else if (rebateRecord.getOrder_status() == 7) {
-                                // Status 7 only changes the label text. The description, value and
-                                // statueString are left as they were.
+                                // Status 7 changes the label text and blanks the description and
+                                // value; statueString stays empty.
                                 text_statue.setText(getContext().getString(R.string.fragment_rebate_tab_waitpay));
+                                tvStatuHasRebated.setVisibility(View.VISIBLE);
+                                tvStatuWaitrebate.setVisibility(View.GONE);
+                                tvStatuExpire.setVisibility(View.GONE);
+                                rebateDesText.setText("");
+                                rebateValueText.setText("");
                             } else if (rebateRecord.getOrder_status() == 4 || rebateRecord.getOrder_status() == 8) {
                                 tvStatuHasRebated.setVisibility(View.GONE);
                                 tvStatuWaitrebate.setVisibility(View.GONE);
@@ -302,8 +309,8 @@ public class OldRebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> 
 
                     }
                 } else if (getRebateType(rebateRecord).equals(REBATE_APPLY)) {
-                    // Status 0 and 1 set the label text. Any other status leaves both the label
-                    // and statueString unchanged.
+                    // Status 0 and 1 set the label text. Any other status leaves the label as it
+                    // is and statueString empty.
                     if (rebateRecord.getStatus() == 0) {
                         text_statue.setText(getContext().getString(R.string.fragment_rebate_tab_waitrebate));
                         statueString = "已付款";
@@ -311,6 +318,7 @@ public class OldRebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> 
                         text_statue.setText(getContext().getString(R.string.fragment_rebate_tab_rebatedone));
                         statueString = "已结算";
                     }
+                    rebateValueText.setText("");
                     if (rebateRecord.getIs_true() == 2) {
                         rebateDesText.setText(getContext().getString(R.string.fragment_rebate_tab_child_compare_noorder_text));
                     } else if (rebateRecord.getIs_true() == 0) {

@@ -287,6 +287,7 @@ public class RebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> {
                         rebateValue.setText(Html.fromHtml(cService));
                     } else if (item.getIs_true() == 0 || item.getIs_true() == 2) {//无订单和比库隐藏
                         tv2.setVisibility(View.GONE);
+                        rebateValue.setText("");
                         if (item.getIs_true() == 2) {//隐藏
                             rebateDes.setText(RebateDetailFragment.this.getContext().getString(R.string.fragment_rebate_tab_child_compare_noorder_text));
                         } else if (item.getIs_true() == 0) {
@@ -338,6 +339,7 @@ public class RebateDetailFragment extends SimpleFenYeFragment3<RebateRecord> {
                         tv2.setText(RebateDetailFragment.this.getContext().getString(R.string.fragment_rebate_tab_rebatedone));
                         statueString = "已结算";
                     }
+                    rebateValue.setText("");
                     if (item.getIs_true() == 2) {
                         rebateDes.setText(RebateDetailFragment.this.getContext().getString(R.string.fragment_rebate_tab_child_compare_noorder_text));
                     } else if (item.getIs_true() == 0) {

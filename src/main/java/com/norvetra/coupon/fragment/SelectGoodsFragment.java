@@ -335,12 +335,12 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The null check and reset make the unregister run only once, even if this method is
-        // reached again.
+        // The receiver is kept, as onViewCreated registers it again for a new view, and the
+        // select-all count posted by a tap is dropped with the view it would update.
         if (mBroadcastReceiver != null) {
             getContext().unregisterReceiver(mBroadcastReceiver);
-            mBroadcastReceiver = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

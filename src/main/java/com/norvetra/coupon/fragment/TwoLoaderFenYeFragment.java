@@ -164,14 +164,16 @@ public abstract class TwoLoaderFenYeFragment extends Fragment implements SwipeRe
                 }
 
 //				加载结束
-                if (getLoader().isReachBottom(mLoadParam) || getLoader().get(mLoadParam).size() < 8) {
-                    if (getLoader().get(mLoadParam).size() > 0) {
+                // The second loader pages once the first is done, so its own state and both
+                // loaders' items decide the footer.
+                if (getLoader2().isReachBottom(mLoadParam) || getLoader2().get(mLoadParam).size() < 8) {
+                    if (getLoader().get(mLoadParam).size() + getLoader2().get(mLoadParam).size() > 0) {
                         setLoadStatus(1);//没有更多了
                     } else {//如果没有数据
                         setLoadStatus(3);//没有数据
                     }
                 } else {
-                    if (getLoader().getLoadingStatus(mLoadParam) == NetLoader.EnumLoadingStatus.LoadFail) {
+                    if (getLoader2().getLoadingStatus(mLoadParam) == NetLoader.EnumLoadingStatus.LoadFail) {
                         setLoadStatus(2);//失败
                     } else {
                         setLoadStatus(0);//成功或等待
@@ -437,7 +439,7 @@ public abstract class TwoLoaderFenYeFragment extends Fragment implements SwipeRe
                         getLoader2().loadResource(mLoadParam);
                     } else if (getLoader2().isReachBottom(mLoadParam) || getLoader2().get(mLoadParam).size() < 8) {
 //                        如果结束了
-                        if (getLoader2().get(mLoadParam).size() > 0) {
+                        if (getLoader().get(mLoadParam).size() + getLoader2().get(mLoadParam).size() > 0) {
                             setLoadStatus(1);//没有更多了
                         } else {//如果没有数据
                             setLoadStatus(3);//没有数据

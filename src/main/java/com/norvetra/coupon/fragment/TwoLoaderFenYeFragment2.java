@@ -191,15 +191,17 @@ public abstract class TwoLoaderFenYeFragment2 extends Fragment
      * 设置两个加载参数并开始加载，参数都有变化时重建adapter
      */
     public void goToLoad(LoadParam param,LoadParam param2){
-        // Each field is true only for a param that actually changed, so onLoad later loads just
-        // those loaders. The adapter is rebuilt only when both params changed.
+        // Each field is true only for a param that actually changed, so this first load reads
+        // just those loaders; later pages load for both. The adapter is rebuilt when a param
+        // changed, as its module reads the loaders by the params it was built with.
         need1 = setLoadParam1(param);
         need2 = setLoadParam2(param2);
         Log.i("ccc","need1   need2  " + need1+"   " + need2);
-        if(need1 && need2) {
+        if(need1 || need2) {
             initAdapter();
         }
         goToLoad();
+        need1 = need2 = true;
     }
 
     /**
@@ -383,8 +385,9 @@ public abstract class TwoLoaderFenYeFragment2 extends Fragment
             return;
         }
         // These locals shadow the fields. A local flag is true when its loader is idle and not at
-        // the bottom. this.need1/this.need2 say that goToLoad(param, param2) changed that param.
-        // Both must hold, so nothing loads before that call.
+        // the bottom. this.need1/this.need2 say that goToLoad(param, param2) changed that param,
+        // for the load that call starts, and are true after it. Both must hold, so nothing loads
+        // before that call.
         boolean need1 = true;
         if(getLoader().getLoadingStatus(mLoadParam)== NetLoader.EnumLoadingStatus.Loading
                 || getLoader().isReachBottom(mLoadParam))

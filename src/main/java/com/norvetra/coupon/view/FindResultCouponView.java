@@ -262,7 +262,7 @@ public class FindResultCouponView {
             tv_cutprice.setVisibility(View.VISIBLE);
             tv_cutprice.setText("券" + mContext.getString(R.string.money_key) + couponBean.getDiscount());
 
-            tv_tb_price.setText("\u00A5" + couponBean.getDiscount());
+            tv_tb_price.setText("\u00A5" + goodsBean.getPriceInfo().getPrice());
             TextPaint paint = tv_tb_price.getPaint();
             paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             DecimalFormat df = new DecimalFormat("###################.##");

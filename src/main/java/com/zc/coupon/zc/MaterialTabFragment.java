@@ -53,6 +53,8 @@ public class MaterialTabFragment extends TabListFragment implements BaseSearchAc
             l.addParams(BaseSearchActivity.KEY_WORD,(String) loadParam.getParams().get(BaseSearchActivity.KEY_WORD));
         }
 
+        // The shown tab's list reloads, with that tab's params.
+        mLabelMaterialFragment = (LabelMaterialFragment) getFragment(getmCurPosition());
         mLabelMaterialFragment.goToLoad(getmLoadParams().get(getmCurPosition()));
 
     }
@@ -93,7 +95,7 @@ public class MaterialTabFragment extends TabListFragment implements BaseSearchAc
             MaterialWebListFragment mWebListFragment = new MaterialWebListFragment();
             mWebListFragment.setNeedAutoLoad(isAutoLoad);
 
-            // Search reloads go through this fragment.
+            // Search reloads go through the shown tab's fragment, first this one.
             mLabelMaterialFragment = mTextListFragment;
             pages.add(new TabFragment.Page("特价爆款",mTextListFragment));
             pages.add(new TabFragment.Page("种草线报",mTextXBFragment));

@@ -266,8 +266,12 @@ public class ZcImagePreActivity extends AppCompatActivity implements ViewPager.O
                                 // 1659.
                                 canvas.drawBitmap(qrCodeBitmap,(int)(resource.getWidth() - (resource.getWidth() * 0.0464 + qrSize)),(int)(resource.getHeight() - (resource.getWidth() * 0.0464 + qrSize)),new Paint());
                             }
-                            mBitmapMap.put(position,resource);
-                            myImageView.setImageBitmap(resource);
+                            // submit() calls back on Glide's thread; the view and the map that
+                            // save and share read belong to the main one.
+                            runOnUiThread(() -> {
+                                mBitmapMap.put(position,resource);
+                                myImageView.setImageBitmap(resource);
+                            });
                             // Returning false lets Glide complete the submitted request as usual.
                             return false;
                         }

@@ -1898,8 +1898,10 @@ public class FindCouponBaseActivity extends AppCompatActivity implements View.On
 								if (tb_url.contains("relationId")) {
 									// Everything from the first "&relationId" to the end is
 									// dropped before the user's id is added.
-									// "u?a=1&relationId=9&b=2" becomes "u?a=1&relationId=R".
-									tb_url = tb_url.substring(0, tb_url.indexOf("&relationId"));
+									// "u?a=1&relationId=9&b=2" becomes "u?a=1&relationId=R",
+									// and "u?relationId=9" becomes "u?&relationId=R".
+									int cut = tb_url.indexOf("&relationId");
+									tb_url = tb_url.substring(0, cut < 0 ? tb_url.indexOf("relationId") : cut);
 								}
 								tb_url = tb_url + "&relationId=" + relation_id;
 							}
