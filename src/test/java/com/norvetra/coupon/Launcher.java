@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,6 +113,12 @@ public final class Launcher {
                 }
             }
         }
+    }
+
+    /** Whether a receiver of that screen's class is still registered. */
+    public static boolean listening(Class<? extends Activity> screen) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.getBroadcastReceiver().getClass().getEnclosingClass() == screen);
     }
 
     public static Intent next(Activity activity) {

@@ -1,15 +1,20 @@
 package com.zc.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lf.entry.Entry;
 import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
 import com.my.ui.UserLoginActivityWx;
 import com.norvetra.coupon.Launcher;
+import com.norvetra.coupon.activity.MyProfitActivity;
 import com.norvetra.coupon.logic.money.IncomeLoader;
 
 import org.junit.After;
@@ -18,13 +23,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.ReplacementServer;
 
 /**
- * The Me tab of seed user 10001, logged in by phone and code: the name and the balance from the server.
+ * The Me tab of seed user 10001, logged in by phone and code: the name and the balance from the server,
+ * and the profit entry that opens the profit page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeCentreTest {
@@ -71,5 +82,25 @@ public class MeCentreTest {
         TextView balance = me.getView().findViewById(com.norvetra.coupon.R.id.fragment_myaccount_balance);
         Launcher.waitFor(() -> "40.2".contentEquals(balance.getText()));
         assertEquals("小鹿", name.getText().toString());
+    }
+
+    @Test
+    public void theProfitEntryOpensTheProfitPageWhichLeavesNoReceiverWhenClosed() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        Launcher.logIn(main, server, "13800000001");
+        ((TabLayout) main.getTabLayout()).getTabAt(3).select();
+        MeFragment me = (MeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeFragment).findFirst().get();
+        ViewGroup entries = me.getView().findViewById(com.norvetra.coupon.R.id.entry_list);
+        Launcher.waitFor(() -> entries.getChildCount() > 0);
+        List<String> texts = EntryManager.getInstance(main).get(main.getString(com.norvetra.coupon.R.string.entry_me_list_id))
+                .stream().map(Entry::getText).collect(Collectors.toList());
+        entries.getChildAt(texts.indexOf("我的收益")).performClick();
+        Intent intent = Launcher.next(main);
+        assertEquals(MyProfitActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<MyProfitActivity> profit = Robolectric.buildActivity(MyProfitActivity.class, intent).setup();
+        profit.pause().stop().destroy();
+        assertFalse(Launcher.listening(MyProfitActivity.class));
     }
 }

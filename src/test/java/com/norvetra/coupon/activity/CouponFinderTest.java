@@ -1,6 +1,7 @@
 package com.norvetra.coupon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,8 +132,14 @@ public class CouponFinderTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://item.taobao.com/item.htm?id=5210003");
 
         Launcher.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity coupon = Robolectric.buildActivity(CouponActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<CouponActivity> controller = Robolectric.buildActivity(CouponActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity coupon = controller.get();
         assertEquals("纯棉宽松短袖T恤女白色", ((TextView) coupon.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("10元券", ((TextView) coupon.findViewById(R.id.tv_coupon_price)).getText().toString());
+
+        // closed, the page leaves no receiver behind
+        coupon.findViewById(R.id.image_close).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(Launcher.listening(CouponActivity.class));
     }
 }
