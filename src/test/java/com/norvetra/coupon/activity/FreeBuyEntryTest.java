@@ -1,8 +1,12 @@
 package com.norvetra.coupon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,12 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ReplacementServer;
 
 /**
  * The home's newcomer entry opens the free-buy screen, which asks a logged-out user to log in and then
- * opens the free-buy page with the user's free-buy status from the server.
+ * opens the free-buy page with the user's free-buy status from the server; the page's call to open a goods in
+ * Taobao shows the wait dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeBuyEntryTest {
@@ -87,5 +94,22 @@ public class FreeBuyEntryTest {
         Intent page = Launcher.next(freeBuy);
         assertEquals(TaobaoWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.store.base + "/h5/free_buy.html?status=false", page.getStringExtra("url"));
+
+        // the page asks, on the bridge's own thread, to open a goods in Taobao: a wait dialog shows
+        TaobaoWebActivity web = Robolectric.buildActivity(TaobaoWebActivity.class, page).setup().get();
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.web_webview)).getJavascriptInterface("myObject");
+        Throwable[] failed = new Throwable[1];
+        Thread call = new Thread(() -> {
+            try {
+                ReflectionHelpers.callInstanceMethod(bridge, "openTaoBao", ReflectionHelpers.ClassParameter.from(String.class, "5210003"));
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        call.start();
+        call.join();
+        assertNull(failed[0]);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
