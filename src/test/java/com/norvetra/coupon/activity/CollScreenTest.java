@@ -26,11 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServer;
 
 /**
- * A logged-in user adds a goods to favourites on its detail screen; the Me tab's favourites list shows it.
+ * A logged-in user adds a goods to favourites on its detail screen; the Me tab's favourites list shows it, and
+ * the list may be left right after a row is ticked in edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollScreenTest {
@@ -79,7 +84,8 @@ public class CollScreenTest {
         main.findViewById(R.id.fragment_more_coll_layout).performClick();
         Intent coll = Launcher.next(main);
         assertEquals(CollActivity.class.getName(), coll.getComponent().getClassName());
-        CollActivity colls = Robolectric.buildActivity(CollActivity.class, coll).setup().get();
+        ActivityController<CollActivity> controller = Robolectric.buildActivity(CollActivity.class, coll).setup();
+        CollActivity colls = controller.get();
         RecyclerView list = ((SelectGoodsFragment) colls.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
         Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         Launcher.layOut(list);
@@ -89,6 +95,18 @@ public class CollScreenTest {
             shown |= name != null && name.getText().toString().contains(title);
         }
         assertTrue(title, shown);
+
+        // in edit mode a row is ticked, and the page is left before the count of ticked rows updates
+        colls.findViewById(R.id.tv_edit).performClick();
+        Launcher.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.activity_classification_listitem_name) != null) {
+                list.getChildAt(i).performClick();
+                break;
+            }
+        }
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
 }
