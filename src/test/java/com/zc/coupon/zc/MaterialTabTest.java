@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
@@ -16,10 +18,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.my.m.user.UserManager;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
+import com.norvetra.coupon.activity.MaterialSearchActivity;
 import com.zc.coupon.MainActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,13 +31,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ReplacementServer;
 
 /**
  * The material tab, logged in to the app and to Taobao: its first page lists the server's hot deals, and a
- * xianbao post's copy button copies its text with the user's link.
+ * xianbao post's copy button copies its text with the user's link; a search reloads the tab that is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTabTest {
@@ -101,6 +107,29 @@ public class MaterialTabTest {
         HttpURLConnection link = (HttpURLConnection) new URL(copied.substring(prefix.length())).openConnection();
         link.setInstanceFollowRedirects(false);
         assertTrue(link.getHeaderField("Location"), link.getHeaderField("Location").matches(".*goods_id=5210009.*user_id=10001.*"));
+    }
+
+    @Test
+    public void aSearchOnTheDailyPhotosTabListsThatTabsMatchingPosts() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        ((TabLayout) main.getTabLayout()).getTabAt(2).select();
+        ZhongCaoFragment materials = (ZhongCaoFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ZhongCaoFragment).findFirst().get();
+        ((Toolbar) materials.getView().findViewById(com.my.m.R.id.toolbar)).getMenu().getItem(0).getActionView().performClick();
+        MaterialSearchActivity search = Robolectric.buildActivity(MaterialSearchActivity.class, Launcher.next(main)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MaterialTabFragment tabs = (MaterialTabFragment) search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MaterialTabFragment).findFirst().get();
+        ((EditText) search.findViewById(R.id.edit_edit)).setText("黄桃");
+        search.findViewById(R.id.base_search_button).performClick();
+        tabs.getTabLayout().getTabAt(2).select();
+        Launcher.waitFor(() -> Launcher.containing(laidOut(list(tabs.getFragment(2).getView())), "黄桃很甜") != null);
+
+        // a second search, on this tab
+        ((EditText) search.findViewById(R.id.edit_edit)).setText("收纳");
+        search.findViewById(R.id.base_search_button).performClick();
+        Launcher.waitFor(() -> Launcher.containing(laidOut(list(tabs.getFragment(2).getView())), "收纳箱") != null);
+        assertNull(Launcher.containing(list(tabs.getFragment(2).getView()), "黄桃很甜"));
     }
 
     /** The first page's list, once it holds the server's rows. */
