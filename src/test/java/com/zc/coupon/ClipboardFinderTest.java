@@ -80,6 +80,16 @@ public class ClipboardFinderTest {
     }
 
     @Test
+    public void aCopiedJdLinkOfAGoodsWithACouponStrikesThroughItsPrice() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        copyInBackground(main, "https://item.m.jd.com/product/1000802.html?from=share&utm=x");
+        Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tb_price) != null);
+        // 199 with a coupon of 5
+        assertEquals("\u00A5199.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tb_price)).getText().toString());
+    }
+
+    @Test
     public void aCopiedActivityCodeOpensItsPage() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         copyInBackground(main, "复制这段→xiaolu2024←打开领新人礼");
