@@ -74,6 +74,21 @@ public class MainScreenTest {
         home.onLoad();
         Launcher.waitFor(() -> list.getAdapter().getItemCount() > firstPage);
 
+        // the row of a goods without a coupon, reused for a goods with one, shows that coupon
+        Launcher.layOut(list);
+        View plain = null;
+        View withCoupon = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View coupon = list.getChildAt(i).findViewById(R.id.activity_goods_listitem_conpouprice);
+            if (coupon != null && coupon.getVisibility() == View.GONE) {
+                plain = list.getChildAt(i);
+            } else if (coupon != null) {
+                withCoupon = list.getChildAt(i);
+            }
+        }
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(plain), list.getChildAdapterPosition(withCoupon));
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.activity_goods_listitem_conpouprice).getVisibility());
+
         Intent detail = aGoodsOfThe(home);
         assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
 
