@@ -1,10 +1,15 @@
 package com.my.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,8 +18,10 @@ import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
+import com.norvetra.coupon.activity.AliWebViewActivity;
 import com.norvetra.coupon.activity.BindPhoneActivity;
 import com.norvetra.coupon.activity.CancellationActivity;
+import com.norvetra.coupon.logic.account.TokenManager;
 import com.zc.coupon.MainActivity;
 import com.zc.coupon.MeFragment;
 
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ReplacementServer;
 
 /**
- * Jobs 15 and 34 from the account screen (the Me tab's header when logged in): binding a phone,
- * and cancelling the account after the confirm countdown.
+ * From the account screen (the Me tab's header when logged in): binding a phone, cancelling the account
+ * after the confirm countdown, and the Taobao authorisation page, which closes on its own redirect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
@@ -55,7 +63,7 @@ public class UserAccountTest {
     /** Each test has its own application; singletons made by another test are dropped. */
     @Before
     public void dropSingletons() throws Exception {
-        Launcher.forgetSingletons(UserManager.class, EntryManager.class);
+        Launcher.forgetSingletons(UserManager.class, EntryManager.class, TokenManager.class);
     }
 
     /** The user logs out, so that no later test starts logged in. */
@@ -121,5 +129,21 @@ public class UserAccountTest {
         submit.performClick();
         Launcher.waitFor(() -> !UserManager.getInstance().isLogin());
         assertNull(server.store.users.get("10003"));
+    }
+
+    @Test
+    public void theTaobaoAuthorisationPageClosesOnTheRedirectWithItsCodeOnly() throws Exception {
+        UserAuthorizeActivity authorize = Robolectric.buildActivity(UserAuthorizeActivity.class,
+                fromTheAccountScreen("13800000004", R.string.activity_user_info_authorize)).setup().get();
+        authorize.bindTaobao(null);
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AliWebViewActivity page = Robolectric.buildActivity(AliWebViewActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.activity_taobaohtml_content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.m.taobao.com/login.htm?qrcode=1&from=oauth");
+        assertFalse(page.isFinishing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getString(R.string.redirect_uri) + "?code=abc&state=1212");
+        assertTrue(page.isFinishing());
     }
 }
