@@ -2,10 +2,16 @@ package com.norvetra.coupon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
+import com.norvetra.coupon.JavaScriptObject;
 import com.norvetra.coupon.Launcher;
 import com.norvetra.coupon.R;
 import com.norvetra.coupon.logic.money.IncomeLoader;
@@ -31,14 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServer;
 
 /**
  * Rebate orders from the Me tab's shopping button: the user's own orders from the server, the
- * order search and an order's detail.
+ * order search and an order's detail; the Taobao order page, whose script may send its own actions only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RebateOrdersTest {
@@ -120,6 +130,33 @@ public class RebateOrdersTest {
         Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, Launcher.next(rebate)).setup().get();
         assertEquals("169.0", ((TextView) detail.findViewById(R.id.activity_goods_listitem_afterconpon)).getText().toString());
         assertEquals("¥18.3", ((TextView) detail.findViewById(R.id.tv_rebate_money)).getText().toString());
+    }
+
+    @Test
+    public void theTaobaoOrderPageTakesOnlyItsOwnActionsFromThePagesBroadcastCall() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        Launcher.logIn(main, server, "13800000001");
+        // as the after-sale screen's reminder opens it
+        Intent intent = new Intent(main, AliSdkWebViewProxyActivity.class).putExtra("title", main.getString(R.string.fragment_myaccount_order))
+                .putExtra("url", "http://h5.m.taobao.com/mlapp/olist.html").putExtra("fromwhere", main.getString(R.string.statistics_myorder));
+        AliSdkWebViewProxyActivity page = Robolectric.buildActivity(AliSdkWebViewProxyActivity.class, intent).setup().get();
+        JavaScriptObject bridge = (JavaScriptObject) shadowOf((WebView) ReflectionHelpers.getField(page, "mWebView"))
+                .getJavascriptInterface("myObject");
+
+        String login = UserManager.getInstance(page).getLoginAction();
+        List<Intent> spoofed = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent got) {
+                spoofed.add(got);
+            }
+        };
+        page.registerReceiver(receiver, new IntentFilter(login));
+        bridge.execSendBroadCast(login, "baseloader_status:true");
+        ShadowLooper.idleMainLooper();
+        assertTrue(spoofed.isEmpty());
+        Launcher.broadcast(page, JavaScriptObject.BROADCAST_RECEIVE_COUPON,
+                () -> bridge.execSendBroadCast(JavaScriptObject.BROADCAST_RECEIVE_COUPON, null));
     }
 
     /** The view showing that text once the screen is laid out, or null. */
