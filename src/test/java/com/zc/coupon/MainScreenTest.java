@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.lf.entry.EntryManager;
 import com.my.m.user.UserManager;
@@ -88,6 +89,13 @@ public class MainScreenTest {
         }
         list.getAdapter().bindViewHolder(list.getChildViewHolder(plain), list.getChildAdapterPosition(withCoupon));
         assertEquals(View.VISIBLE, plain.findViewById(R.id.activity_goods_listitem_conpouprice).getVisibility());
+
+        // the bar collapses once it has been fully expanded: the top area grows again
+        AppBarLayout bar = home.getView().findViewById(R.id.appbar);
+        Launcher.layOut(home.getView());
+        bar.setExpanded(false, false);
+        Launcher.layOut(home.getView());
+        assertTrue(home.getView().findViewById(R.id.layout_top_content).getLayoutParams().height > 0);
 
         Intent detail = aGoodsOfThe(home);
         assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
