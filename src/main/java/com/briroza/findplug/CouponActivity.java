@@ -335,8 +335,9 @@ public class CouponActivity extends Activity implements View.OnClickListener {
 
     /**
      * Closes the wait dialog from share() and requests the TaoKouLing; the rest continues in
-     * mBroadcastReceiver. The url sent is promote_links whenever it is non-empty, whatever
-     * cut_money is. Any exception here ends the share silently.
+     * mBroadcastReceiver. The url sent is the link that share() rewrites for this kind of goods:
+     * promote_links for a goods with a coupon, when non-empty, and goods_link otherwise. Any
+     * exception here ends the share silently.
      */
     private void couponShare() {
         WaitDialog.cancel(this);
@@ -349,10 +350,10 @@ public class CouponActivity extends Activity implements View.OnClickListener {
         try {
             HashMap hashMap = new HashMap();
             hashMap.put("text", this.mGoodsBean.getGoods_name());
-            if (this.mGoodsBean.getPromote_links() == null || this.mGoodsBean.getPromote_links().length() <= 0) {
+            if (goods_link == null || goods_link.length() <= 0) {
                 hashMap.put("url", this.mGoodsBean.getGoods_link());
             } else {
-                hashMap.put("url", this.mGoodsBean.getPromote_links());
+                hashMap.put("url", goods_link);
             }
             hashMap.put("goods_id", this.mGoodsBean.getGoods_id());
             hashMap.put("logo", this.mGoodsBean.getGoods_image());
@@ -360,7 +361,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
             hashMap.put("from_where", this.mGoodsBean.getFrom_where());
             TaoKouLingLoader.getInstance(this).loadWithParams(hashMap);
             // Records a statistic when the link being shared carries no relationId.
-            if (!(!TextUtils.isEmpty(this.mGoodsBean.getPromote_links()) ? this.mGoodsBean.getPromote_links() : this.mGoodsBean.getGoods_link()).contains("relationId")) {
+            if (!hashMap.get("url").toString().contains("relationId")) {
                 DataCollect.getInstance(this).addEvent(this, App.string("statistics_share_no_relation"));
             }
         } catch (Exception e) {

@@ -503,8 +503,8 @@ public class HomeFragment extends GoodsFragment {
         LimitFreeGoodsLoader freeGoodsLoader = new LimitFreeGoodsLoader(getContext(), new BaseCallBackLoader.LoaderListener() {
             @Override
             public void onloadOver(boolean isCache, String pageName, HashMap<String, String> parms, BaseCallBackLoader callBackLoader) {
-                // Limit-free data is kept only when the callback reports a cached result. Any
-                // other result leaves mLimitFreeJson null for the limit_buy module.
+                // Limit-free data is kept only when the load succeeded (the first argument). A
+                // failure leaves mLimitFreeJson null for the limit_buy module.
                 if (isCache) {
                     mLimitFreeJson = ((LimitFreeGoodsLoader) callBackLoader).getDataJson();
                 } else {
@@ -636,9 +636,9 @@ public class HomeFragment extends GoodsFragment {
                 // Module order in the config therefore decides whether free_buy shows.
                 if (isNewUser) {
                     ArrayList<Entry> freeBuyEntrys = EntryManager.getInstance(App.mContext).get(mFreeBuyEntry);
-                    // Requires the newcomer entry list to hold at least one item; get(0) throws on
-                    // an empty list.
-                    Log.i("entry_test", "mFreeBuyEntry   " + freeBuyEntrys.get(0).getImage());
+                    if (freeBuyEntrys.size() > 0) {
+                        Log.i("entry_test", "mFreeBuyEntry   " + freeBuyEntrys.get(0).getImage());
+                    }
                     EntryMarginModule entryMarginModule = new EntryMarginModule(mFreeBuyEntry);
                     // A span of 60 takes the full row in the 60-span grid.
                     entryMarginModule.setSpan(60);

@@ -85,11 +85,11 @@ public class Banner extends ViewFlow {
         EntryManager manager = EntryManager.getInstance(getContext());
         getContext().registerReceiver(mReceiver, new IntentFilter(manager.getAction()));
         // A list already held is shown at once; loading it again would broadcast to every page.
-        ArrayList<Entry> held = manager.get(mEntryId);
-        if (held.isEmpty()) {
+        // A released one is loaded again.
+        if (!manager.isHeld(mEntryId)) {
             manager.load(mEntryId);
         } else {
-            show(held);
+            show(manager.get(mEntryId));
         }
         postDelayed(mNext, INTERVAL);
     }

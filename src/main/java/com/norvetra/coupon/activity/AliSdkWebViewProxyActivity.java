@@ -1107,7 +1107,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-
+        unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
     public void showOpenTBWaitDialog(final Activity context) {

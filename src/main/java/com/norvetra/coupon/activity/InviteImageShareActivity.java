@@ -281,6 +281,16 @@ public class InviteImageShareActivity extends BaseTitleActivity implements Dorri
             public void run() {
                 isSaveing = true;
                 final List<String> imagePaths = new ArrayList<>();
+                // A page's bitmap is in the map only after Glide has delivered it for that
+                // position. Pages still loading, or whose load failed, have no entry, nor has any
+                // page before the QR code's adapter is set, so the share stops here with a message.
+                Bitmap bitmap = mBitmapList.get(curIndex);
+                if (bitmap == null) {
+                    WaitDialog.cancel(InviteImageShareActivity.this);
+                    Toast.makeText(InviteImageShareActivity.this, "分享失败，请稍后再试", Toast.LENGTH_LONG).show();
+                    isSaveing = false;
+                    return;
+                }
                 View bitmapView = getBitmapView();
                 View contentView = bitmapView.findViewById(R.id.layout_goods);
                 int viewHeight = contentView.getHeight();
@@ -290,16 +300,6 @@ public class InviteImageShareActivity extends BaseTitleActivity implements Dorri
                 final InviteImageShareActivity activity = InviteImageShareActivity.this;
                 List<String> path = getIntent().getStringArrayListExtra("imagepaths");
                 View layout_image = bitmapView.findViewById(R.id.layout_image);
-                // A page's bitmap is in the map only after Glide has delivered it for that
-                // position. Pages still loading, or whose load failed, have no entry, so the share
-                // stops here with a message.
-                Bitmap bitmap = mBitmapList.get(curIndex);
-                if (bitmap == null) {
-                    WaitDialog.cancel(InviteImageShareActivity.this);
-                    Toast.makeText(InviteImageShareActivity.this, "分享失败，请稍后再试", Toast.LENGTH_LONG).show();
-                    isSaveing = false;
-                    return;
-                }
                 // The composed image is as wide as the on-screen image area, so its height is
                 // scaled to keep the bitmap's aspect ratio. Multiplying before dividing keeps
                 // integer precision. For example, a 600 px wide area and an 800×1000 bitmap give
@@ -563,14 +563,6 @@ public class InviteImageShareActivity extends BaseTitleActivity implements Dorri
             public void run() {
                 isSaveing = true;
                 final List<String> imagePaths = new ArrayList<>();
-                View bitmapView = getBitmapView();
-                View contentView = bitmapView.findViewById(R.id.layout_goods);
-                int viewHeight = contentView.getHeight();
-                if (isShowCode) {
-                    viewHeight = viewHeight - UnitConvert.DpToPx(InviteImageShareActivity.this, 5);
-                }
-                List<String> path = getIntent().getStringArrayListExtra("imagepaths");
-                View layout_image = bitmapView.findViewById(R.id.layout_image);
                 // Same rule as in beginShare: there is no bitmap until Glide has loaded this page,
                 // so the save is abandoned.
                 Bitmap bitmap = mBitmapList.get(curIndex);
@@ -580,6 +572,14 @@ public class InviteImageShareActivity extends BaseTitleActivity implements Dorri
                     isSaveing = false;
                     return;
                 }
+                View bitmapView = getBitmapView();
+                View contentView = bitmapView.findViewById(R.id.layout_goods);
+                int viewHeight = contentView.getHeight();
+                if (isShowCode) {
+                    viewHeight = viewHeight - UnitConvert.DpToPx(InviteImageShareActivity.this, 5);
+                }
+                List<String> path = getIntent().getStringArrayListExtra("imagepaths");
+                View layout_image = bitmapView.findViewById(R.id.layout_image);
                 // Same aspect-ratio scaling as in beginShare. For example, area 600 and bitmap
                 // 800×1000 give bP 750.
                 int bP = layout_image.getWidth() * bitmap.getHeight() / bitmap.getWidth();

@@ -364,17 +364,28 @@ public class SuperLinkActivity extends BaseTitleActivity {
 
     /**
      * Together with mWebViewClient this forms a loop. Each load ends in shouldOverrideUrlLoading,
-     * which records the redirect, increments shortLinkIndex and calls back here. Only that
-     * callback advances the loop, and once every short link is done, classification runs on the
-     * full URL list and the saved text.
+     * which records the redirect, increments shortLinkIndex and calls back here. A page that goes
+     * on nowhere within linkOutTime is skipped by mShortLinkRunable, unresolved. Once every short
+     * link is done, classification runs on the full URL list and the saved text.
      */
     private void changeShortLink() {
+        handler.removeCallbacks(mShortLinkRunable);
         if (shortLinkIndex >= shortList.size()) {
             super_link_after(mContansLinkList, mCurText);
         } else {
+            handler.postDelayed(mShortLinkRunable, linkOutTime);
             mWebView.loadUrl(shortList.get(shortLinkIndex));
         }
     }
+
+    Runnable mShortLinkRunable = new Runnable() {
+
+        @Override
+        public void run() {
+            shortLinkIndex++;
+            changeShortLink();
+        }
+    };
 
     /**
      * Sorts the URLs into a link pass or a token pass and starts exactly one of them.
@@ -580,12 +591,12 @@ public class SuperLinkActivity extends BaseTitleActivity {
         BaseCallBackLoader pddCallBackLoader = new PddUrlCallBackLoader(this, new BaseCallBackLoader.LoaderListener() {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
+                // The timeout may already have moved linkIndex on to another link, or past the
+                // end, and then this late result is dropped.
+                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(url)) {
+                    return;
+                }
                 if (success) {
-                    // The timeout may already have moved linkIndex past the end, and then this
-                    // late result is dropped.
-                    if (linkIndex >= searchLinklist.size()) {
-                        return;
-                    }
                     linkResultMap.put(searchLinklist.get(linkIndex), ((PddUrlCallBackLoader) loader).getAppWebShortUrl());
                 } else {
                     // An authorisation failure ends the whole pass. Both timers and the dialog are
@@ -621,10 +632,10 @@ public class SuperLinkActivity extends BaseTitleActivity {
         BaseCallBackLoader pddCallBackLoader = new PddUrlCallBackLoader(this, new BaseCallBackLoader.LoaderListener() {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
+                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(url)) {
+                    return;
+                }
                 if (success) {
-                    if (linkIndex >= searchLinklist.size()) {
-                        return;
-                    }
                     linkResultMap.put(searchLinklist.get(linkIndex), ((PddUrlCallBackLoader) loader).getAppWebShortUrl());
                 } else {
                     if (errMsg.equals(getString(R.string.pdd_authorize_des))) {
@@ -648,7 +659,7 @@ public class SuperLinkActivity extends BaseTitleActivity {
      * Converts one jd link from its goods bean. The material URL is sent, and when the goods lists
      * a coupon, the link of the first one is sent too.
      */
-    private void getJDLink(JDGoodsBean bean) {
+    private void getJDLink(JDGoodsBean bean, final String url) {
         String materialId = bean.getMaterialUrl();
 
         String couponBean = null;
@@ -666,11 +677,11 @@ public class SuperLinkActivity extends BaseTitleActivity {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
                 // Only a successful call stores a short URL. Every result advances the pass, except
-                // a late success that comes after the timeout has passed the end of the list.
+                // a late one that comes after the timeout has moved on from its link.
+                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(url)) {
+                    return;
+                }
                 if (success) {
-                    if (linkIndex >= searchLinklist.size()) {
-                        return;
-                    }
                     String shortURL = ((JDUrlCallBackLoader) loader).getShortURL();
                     linkResultMap.put(searchLinklist.get(linkIndex), shortURL);
                 }
@@ -696,10 +707,10 @@ public class SuperLinkActivity extends BaseTitleActivity {
         BaseCallBackLoader pddCallBackLoader = new JDUrlCallBackLoader(this, new BaseCallBackLoader.LoaderListener() {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
+                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(materialId)) {
+                    return;
+                }
                 if (success) {
-                    if (linkIndex >= searchLinklist.size()) {
-                        return;
-                    }
                     String shortURL = ((JDUrlCallBackLoader) loader).getShortURL();
                     linkResultMap.put(searchLinklist.get(linkIndex), shortURL);
                 }
@@ -1017,7 +1028,7 @@ public class SuperLinkActivity extends BaseTitleActivity {
                     if (mJDGoodsBean == null) {
                         mJDGoodsBean = bean;
                     }
-                    getJDLink(bean);
+                    getJDLink(bean, searchWord);
                 } else {
                     getJDLink(searchWord);
                 }
@@ -1400,6 +1411,10 @@ public class SuperLinkActivity extends BaseTitleActivity {
     WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A page that goes on after every short link was handled has nothing left to resolve.
+            if (shortLinkIndex >= shortList.size()) {
+                return true;
+            }
             Log.i("ccc", "shouldOverrideUrlLoading  " + shortList.get(shortLinkIndex));
             Log.i("ccc", "shouldOverrideUrlLoading  " + url);
             // Both directions are recorded. The forward map is used for host classification, and

@@ -158,15 +158,16 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
                 if (getActivity() == null) {
                     return;
                 }
-                // When getIsAlive() returns false the list is not touched now; only the first
-                // coll_id from the request's "coll_list" JSON is saved, and onResume removes that
-                // row later. A parse error leaves deledGoodsId unchanged.
+                // When getIsAlive() returns false the list is not touched now; after a successful
+                // delete every coll_id from the request's "coll_list" JSON is saved, and onResume
+                // removes those rows later. A parse error leaves deledGoodsIds unchanged.
                 if (getActivity() != null && !((BaseActivity) getActivity()).getIsAlive()) {
                     try {
                         String coll_list = intent.getStringExtra("coll_list");
                         JSONArray jsonArray = new JSONArray(coll_list);
-                        JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        deledGoodsId = jsonObject.getString("coll_id");
+                        for (int i = 0; intent.getBooleanExtra("baseloader_status", false) && i < jsonArray.length(); i++) {
+                            deledGoodsIds.add(jsonArray.getJSONObject(i).getString("coll_id"));
+                        }
                     } catch (Exception e) {
                     }
                     return;
@@ -189,10 +190,10 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
      */
     private String DIALOG_IS_DEL = "DIALOG_IS_DEL";
     /**
-     * coll_id of a row whose deletion finished while the host was not alive; onResume looks it up
-     * and then clears it.
+     * coll_ids of rows whose deletion finished while the host was not alive; onResume looks them
+     * up and then clears them.
      */
-    private String deledGoodsId;
+    private ArrayList<String> deledGoodsIds = new ArrayList<>();
 
     /**
      * Class hash codes are identity-based, so they stay the same for the life of the process,
@@ -315,21 +316,24 @@ public class SelectGoodsFragment extends SimpleFenYeFragment3 implements BaseSea
     @Override
     public void onResume() {
         super.onResume();
-        // Finishes a delete that completed while the host was not alive: if the saved coll_id is
-        // still in collList, that one row becomes delList and deleteItems removes it. The return
-        // skips the reset below, so deledGoodsId keeps its value in that case; when the id is not
-        // found it is cleared.
-        if (!TextUtils.isEmpty(deledGoodsId) && collList != null) {
+        // Finishes a delete that completed while the host was not alive: the rows of the saved
+        // coll_ids still in collList become delList and deleteItems removes them. The return
+        // skips the reset below, so deledGoodsIds keeps its values in that case; when none is
+        // found they are cleared.
+        if (!deledGoodsIds.isEmpty() && collList != null) {
+            ArrayList<CollBean> deleted = new ArrayList<>();
             for (CollBean collBean : (ArrayList<CollBean>) collList) {
-                if (deledGoodsId.equals(collBean.getColl_id())) {
-                    delList = new ArrayList<>();
-                    delList.add(collBean);
-                    deleteItems();
-                    return;
+                if (deledGoodsIds.contains(collBean.getColl_id())) {
+                    deleted.add(collBean);
                 }
             }
+            if (deleted.size() > 0) {
+                delList = deleted;
+                deleteItems();
+                return;
+            }
         }
-        deledGoodsId = null;
+        deledGoodsIds.clear();
     }
 
     @Override

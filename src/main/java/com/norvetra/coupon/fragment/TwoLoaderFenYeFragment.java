@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -266,14 +267,14 @@ public abstract class TwoLoaderFenYeFragment extends Fragment implements SwipeRe
 
     /**
      * Only keys of the new param are compared, so keys present only in the old one are ignored.
-     * For example, old {a=1,b=2} and new {a=1} returns false. On a change, the first loader's data
+     * For example, old {a=1,b=2} and new {a=1} returns false. On a change, both loaders' data
      * for the old param is released before the copy is taken.
      */
     public final boolean setLoadParam(LoadParam loadParam) {//返回true，表示真的有改变了
         if (mLoadParam != null) {
             boolean needUp = false;
             for (String key : loadParam.getParams().keySet()) {
-                if (!loadParam.getParams().get(key).equals(mLoadParam.getParams().get(key))) {
+                if (!TextUtils.equals(loadParam.getParams().get(key), mLoadParam.getParams().get(key))) {
                     needUp = true;
                     break;
                 }
@@ -282,6 +283,7 @@ public abstract class TwoLoaderFenYeFragment extends Fragment implements SwipeRe
                 return false;
             }
             getLoader().release(mLoadParam);
+            getLoader2().release(mLoadParam);
         }
 
         mLoadParam = new LoadParam();
@@ -368,6 +370,7 @@ public abstract class TwoLoaderFenYeFragment extends Fragment implements SwipeRe
     public void release() {
         if (mLoadParam != null) {
             getLoader().release(mLoadParam);
+            getLoader2().release(mLoadParam);
         }
         if (mRvBaseAdapter != null) {
             mRvBaseAdapter.clearData();
@@ -394,11 +397,12 @@ public abstract class TwoLoaderFenYeFragment extends Fragment implements SwipeRe
 
     @Override
     public final void onRefresh() {
-        // Clears the list and refreshes only the first loader; the second loader is started again
-        // from the first loader's broadcast.
+        // Clears the list, refreshes the first loader and releases the second, which the first
+        // loader's broadcast starts again from its first page.
         if (mLoadParam != null && mRvBaseAdapter != null) {
             mRvBaseAdapter.clearData();
             setLoadStatus(0);//设置状态为加载中
+            getLoader2().release(mLoadParam);
             getLoader().refreshResource(mLoadParam);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -206,7 +207,7 @@ public abstract class TwoLoaderFenYeFragment2 extends Fragment
 
     /**
      * Returns false and keeps the loader's data when every key of param maps to the current value.
-     * Keys present only in the old param are not compared, and values in param must be non-null.
+     * Keys present only in the old param are not compared; a null value equals only null.
      * Otherwise the old param is released and a copy is stored, so later edits to the caller's
      * object have no effect.
      */
@@ -215,7 +216,7 @@ public abstract class TwoLoaderFenYeFragment2 extends Fragment
         if(mLoadParam!=null) {
             boolean equals = true;
             for (String s : param.getParams().keySet()) {
-                if (!param.getParams().get(s).equals(mLoadParam.getParams().get(s))) {
+                if (!TextUtils.equals(param.getParams().get(s), mLoadParam.getParams().get(s))) {
                     Log.i("ccc"," equals = false " + param.getParams().get(s) + "   " + mLoadParam.getParams().get(s));
                     equals = false;
                     break;
@@ -239,7 +240,7 @@ public abstract class TwoLoaderFenYeFragment2 extends Fragment
         if(mLoadParam2!=null) {
             boolean equals = true;
             for (String s : param.getParams().keySet()) {
-                if (!param.getParams().get(s).equals(mLoadParam2.getParams().get(s))) {
+                if (!TextUtils.equals(param.getParams().get(s), mLoadParam2.getParams().get(s))) {
                     equals = false;
                     break;
                 }

@@ -353,6 +353,11 @@ public class ZcImagePreActivity extends AppCompatActivity implements ViewPager.O
     }
 
     public void share(View view){
+        // With a goods id the pager has no adapter until the short URL arrives; until then there
+        // is no image to share.
+        if (mPictureViewPager.getAdapter() == null) {
+            return;
+        }
         ShareBean shareBean = new ShareBean();
         ShareImage shareImage = new ShareImage(ZcImagePreActivity.this, ((BasePicturePagerAdapter)mPictureViewPager.getAdapter()).getCurBitmap(mCurrentIndex));
         shareBean.setImage(shareImage);

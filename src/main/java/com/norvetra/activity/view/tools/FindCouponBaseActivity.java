@@ -750,7 +750,7 @@ public class FindCouponBaseActivity extends AppCompatActivity implements View.On
 			return false;
 		}
 		clipBoardContent = clipBoardContent.trim();
-		boolean contansNum = clipBoardContent.contains("→")&&clipBoardContent.contains("←");
+		boolean contansNum = clipBoardContent.contains("→")&&clipBoardContent.indexOf("←", clipBoardContent.indexOf("→"))>0;
 
 		if(!contansNum){//不含箭头时匹配万能码
 			String universal_code_match = Config.getConfig().getString("universal_code_match", "");
@@ -767,10 +767,10 @@ public class FindCouponBaseActivity extends AppCompatActivity implements View.On
 
 		if(contansNum){
 			String codeStr = clipBoardContent;
-			if(clipBoardContent.contains("→")&&clipBoardContent.contains("←")){
-				// Keeps both arrows: "go→X9←now" gives "→X9←". Text that matched a universal code
-				// is sent unchanged.
-				codeStr = clipBoardContent.substring(clipBoardContent.indexOf("→"),clipBoardContent.indexOf("←")+1);
+			if(clipBoardContent.contains("→")&&clipBoardContent.indexOf("←", clipBoardContent.indexOf("→"))>0){
+				// Keeps both arrows: "go→X9←now" gives "→X9←", from the first "→" to the first "←"
+				// after it. Text that matched a universal code is sent unchanged.
+				codeStr = clipBoardContent.substring(clipBoardContent.indexOf("→"),clipBoardContent.indexOf("←", clipBoardContent.indexOf("→"))+1);
 			}
 
 			IntentFilter intentFilter = new IntentFilter();
@@ -1486,9 +1486,10 @@ public class FindCouponBaseActivity extends AppCompatActivity implements View.On
 				Intent intent = new Intent(FindCouponBaseActivity.this, GoodsActivity.class);
 				String str = (String) mCouponLp.getParams().get("word");
 
-				// word, from_where and search_tkl are URL-decoded and passed on only when set.
+				// word, from_where and search_tkl are passed on only when set; the word is the copied
+				// text as it is, from_where and search_tkl are URL-decoded.
 				if(str!=null&&str.length()>0){
-					intent.putExtra("word", URLDecoder.decode(str));
+					intent.putExtra("word", str);
 				}
 				intent.putExtra("title", "已为您搜索到以下商品");
 				str = (String) mCouponLp.getParams().get("from_where");
