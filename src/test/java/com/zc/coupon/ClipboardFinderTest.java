@@ -1,6 +1,7 @@
 package com.zc.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,12 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServer;
 
 /**
  * The clipboard finder: a text copied while the app is in the background is looked up when the app
- * comes back to the front.
+ * comes back to the front; a found goods' dialog asks for more goods by the copied text as it
+ * is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardFinderTest {
@@ -70,6 +75,17 @@ public class ClipboardFinderTest {
     }
 
     @Test
+    public void aCopiedCodeWithAPercentSignAsksForMoreGoodsByThatText() throws Exception {
+        MainActivity main = Launcher.toMainScreen();
+        String copied = "￥Xy7kPq2mN4a￥好评100%+返现 复制这段话打开手机淘宝";
+        copyInBackground(main, copied);
+        Launcher.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_more) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_more).performClick();
+        assertEquals(copied, Launcher.next(main).getStringExtra("word"));
+    }
+
+    @Test
     public void aCopiedCodeShowsThePriceAfterTheCouponToTheCent() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         copyInBackground(main, "￥Nz4cVp9sLq2￥复制这段话打开手机淘宝");
@@ -92,6 +108,10 @@ public class ClipboardFinderTest {
     @Test
     public void aCopiedActivityCodeOpensItsPage() throws Exception {
         MainActivity main = Launcher.toMainScreen();
+        // arrows the other way round make no code
+        copyInBackground(main, "←上一页 下一页→");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(main).peekNextStartedActivity());
         copyInBackground(main, "复制这段→xiaolu2024←打开领新人礼");
         Launcher.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(server.store.base + "/h5/newcomer.html", Launcher.next(main).getDataString());

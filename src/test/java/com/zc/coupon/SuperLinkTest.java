@@ -32,7 +32,7 @@ import stubserver.ReplacementServer;
 
 /**
  * The super link from the Me tab turns pasted Taobao codes, then JD and PDD links, into the
- * logged-in user's own codes and links.
+ * logged-in user's own codes and links, also a link that looked short but goes on nowhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuperLinkTest {
@@ -84,5 +84,12 @@ public class SuperLinkTest {
         assertTrue(server.store.shortLinks.get(links.group(1)).contains("user_id=10001"));
         assertTrue(server.store.shortLinks.get(links.group(2)).contains("goods_id=3300102&promoted_position"));
         assertTrue(server.store.shortLinks.get(links.group(2)).contains("user_id=10001"));
+
+        // a link with one parameter is first opened as a short link; a page that goes on nowhere is converted as it is
+        ((ViewGroup) link.findViewById(R.id.tv_change_des).getParent()).getChildAt(3).performClick();
+        text.setText("手环 https://item.m.jd.com/product/1000802.html?from=share");
+        link.findViewById(R.id.layout_super_link).performClick();
+        Launcher.waitFor(() -> link.findViewById(R.id.layout_success_btn).getVisibility() == View.VISIBLE);
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("手环 " + server.store.base + "/s/"));
     }
 }

@@ -1,6 +1,7 @@
 package com.norvetra.coupon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +50,8 @@ import stubserver.ReplacementServer;
 
 /**
  * Rebate orders from the Me tab's shopping button: the user's own orders from the server, the
- * order search and an order's detail; the Taobao order page, whose script may send its own actions only.
+ * order search and an order's detail; the Taobao order page, whose script may send its own actions only,
+ * and which leaves no receiver once closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RebateOrdersTest {
@@ -133,13 +136,14 @@ public class RebateOrdersTest {
     }
 
     @Test
-    public void theTaobaoOrderPageTakesOnlyItsOwnActionsFromThePagesBroadcastCall() throws Exception {
+    public void theTaobaoOrderPageTakesOnlyItsOwnActionsFromThePagesBroadcastCallAndLeavesNoReceiverWhenClosed() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         Launcher.logIn(main, server, "13800000001");
         // as the after-sale screen's reminder opens it
         Intent intent = new Intent(main, AliSdkWebViewProxyActivity.class).putExtra("title", main.getString(R.string.fragment_myaccount_order))
                 .putExtra("url", "http://h5.m.taobao.com/mlapp/olist.html").putExtra("fromwhere", main.getString(R.string.statistics_myorder));
-        AliSdkWebViewProxyActivity page = Robolectric.buildActivity(AliSdkWebViewProxyActivity.class, intent).setup().get();
+        ActivityController<AliSdkWebViewProxyActivity> controller = Robolectric.buildActivity(AliSdkWebViewProxyActivity.class, intent).setup();
+        AliSdkWebViewProxyActivity page = controller.get();
         JavaScriptObject bridge = (JavaScriptObject) shadowOf((WebView) ReflectionHelpers.getField(page, "mWebView"))
                 .getJavascriptInterface("myObject");
 
@@ -157,6 +161,8 @@ public class RebateOrdersTest {
         assertTrue(spoofed.isEmpty());
         Launcher.broadcast(page, JavaScriptObject.BROADCAST_RECEIVE_COUPON,
                 () -> bridge.execSendBroadCast(JavaScriptObject.BROADCAST_RECEIVE_COUPON, null));
+        controller.pause().stop().destroy();
+        assertFalse(Launcher.listening(AliSdkWebViewProxyActivity.class));
     }
 
     /** The view showing that text once the screen is laid out, or null. */
