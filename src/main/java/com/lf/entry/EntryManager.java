@@ -66,7 +66,7 @@ public class EntryManager extends NetLoader {
         synchronized (mEntrys) {
             boolean held = true;
             for (String id : ids.split(",")) {
-                held &= isHeld(id);
+                held &= mEntrys.containsKey(id) && !mReleased.contains(id);
             }
             if (held) {
                 broadcast(ids);
@@ -74,15 +74,6 @@ public class EntryManager extends NetLoader {
             }
         }
         refresh(ids);
-    }
-
-    /**
-     * Whether the list was loaded and not released since.
-     */
-    public boolean isHeld(String id) {
-        synchronized (mEntrys) {
-            return mEntrys.containsKey(id) && !mReleased.contains(id);
-        }
     }
 
     public void refresh(String ids) {

@@ -85,11 +85,11 @@ public class Banner extends ViewFlow {
         EntryManager manager = EntryManager.getInstance(getContext());
         getContext().registerReceiver(mReceiver, new IntentFilter(manager.getAction()));
         // A list already held is shown at once; loading it again would broadcast to every page.
-        // A released one is loaded again.
-        if (!manager.isHeld(mEntryId)) {
+        ArrayList<Entry> held = manager.get(mEntryId);
+        if (held.isEmpty()) {
             manager.load(mEntryId);
         } else {
-            show(manager.get(mEntryId));
+            show(held);
         }
         postDelayed(mNext, INTERVAL);
     }
