@@ -532,6 +532,13 @@ public class SuperLinkActivity extends BaseTitleActivity {
         }
     };
 
+    /**
+     * True once the pass has moved on from that link, by its timeout or to the end of the list.
+     */
+    private boolean isPassedOver(String link) {
+        return linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(link);
+    }
+
     private void searchLink() {
         // Each step cancels the previous step's timer first, so at most one link timeout is
         // pending at a time.
@@ -593,7 +600,7 @@ public class SuperLinkActivity extends BaseTitleActivity {
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
                 // The timeout may already have moved linkIndex on to another link, or past the
                 // end, and then this late result is dropped.
-                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(url)) {
+                if (isPassedOver(url)) {
                     return;
                 }
                 if (success) {
@@ -632,7 +639,7 @@ public class SuperLinkActivity extends BaseTitleActivity {
         BaseCallBackLoader pddCallBackLoader = new PddUrlCallBackLoader(this, new BaseCallBackLoader.LoaderListener() {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
-                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(url)) {
+                if (isPassedOver(url)) {
                     return;
                 }
                 if (success) {
@@ -678,7 +685,7 @@ public class SuperLinkActivity extends BaseTitleActivity {
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
                 // Only a successful call stores a short URL. Every result advances the pass, except
                 // a late one that comes after the timeout has moved on from its link.
-                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(url)) {
+                if (isPassedOver(url)) {
                     return;
                 }
                 if (success) {
@@ -707,7 +714,7 @@ public class SuperLinkActivity extends BaseTitleActivity {
         BaseCallBackLoader pddCallBackLoader = new JDUrlCallBackLoader(this, new BaseCallBackLoader.LoaderListener() {
             @Override
             public void onloadOver(boolean success, String errMsg, HashMap<String, String> resultmap, BaseCallBackLoader loader) {
-                if (linkIndex >= searchLinklist.size() || !searchLinklist.get(linkIndex).equals(materialId)) {
+                if (isPassedOver(materialId)) {
                     return;
                 }
                 if (success) {
