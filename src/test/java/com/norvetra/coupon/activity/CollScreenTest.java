@@ -72,22 +72,7 @@ public class CollScreenTest {
     public void aGoodsCollectedOnItsDetailIsListedInFavourites() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         Launcher.logIn(main, server, PHONE);
-
-        RecyclerView home = ((HomeFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get()).getRecyclerView();
-        Launcher.waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 20);
-        Launcher.layOut(home);
-        Intent open = null;
-        for (int i = home.getChildCount() - 1; i >= 0 && open == null; i--) {
-            home.getChildAt(i).performClick();
-            open = Launcher.next(main);
-        }
-        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, open).setup().get();
-        String goodsId = detail.getGoods_id();
-        String title = detail.getGoods_title();
-        Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 20 && goodsId.equals(c.coll_id)));
-        detail.findViewById(R.id.layout_coll).performClick();
-        Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 10 && goodsId.equals(c.coll_id)));
+        String title = collect(details(main, 1).get(0));
 
         ((TabLayout) main.getTabLayout()).getTabAt(3).select();
         main.findViewById(R.id.fragment_more_coll_layout).performClick();
@@ -122,26 +107,9 @@ public class CollScreenTest {
     public void goodsDeletedFromTheFavouritesSearchLeaveTheFavouritesList() throws Exception {
         MainActivity main = Launcher.toMainScreen();
         Launcher.logIn(main, server, PHONE);
-        RecyclerView home = ((HomeFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof HomeFragment).findFirst().get()).getRecyclerView();
-        Launcher.waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 20);
-        Launcher.layOut(home);
-        List<Intent> opens = new ArrayList<>();
-        for (int i = home.getChildCount() - 1; i >= 0 && opens.size() < 4; i--) {
-            home.getChildAt(i).performClick();
-            Intent open = Launcher.next(main);
-            if (open != null && CouponDetailActivity.class.getName().equals(open.getComponent().getClassName())) {
-                opens.add(open);
-            }
-        }
         List<String> titles = new ArrayList<>();
-        for (Intent open : opens) {
-            CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, open).setup().get();
-            String goodsId = detail.getGoods_id();
-            Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 20 && goodsId.equals(c.coll_id)));
-            detail.findViewById(R.id.layout_coll).performClick();
-            Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 10 && goodsId.equals(c.coll_id)));
-            titles.add(detail.getGoods_title());
+        for (Intent open : details(main, 4)) {
+            titles.add(collect(open));
         }
         // a character that some of the titles have, but not all
         String word = null;
@@ -190,6 +158,33 @@ public class CollScreenTest {
 
         controller.restart().resume();
         Launcher.waitFor(() -> rows(list) == kept);
+    }
+
+    /** What the home feed's rows open, from the bottom up: the first count goods details. */
+    private static List<Intent> details(MainActivity main, int count) throws InterruptedException {
+        RecyclerView home = ((HomeFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment).findFirst().get()).getRecyclerView();
+        Launcher.waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 20);
+        Launcher.layOut(home);
+        List<Intent> opens = new ArrayList<>();
+        for (int i = home.getChildCount() - 1; i >= 0 && opens.size() < count; i--) {
+            home.getChildAt(i).performClick();
+            Intent open = Launcher.next(main);
+            if (open != null && CouponDetailActivity.class.getName().equals(open.getComponent().getClassName())) {
+                opens.add(open);
+            }
+        }
+        return opens;
+    }
+
+    /** Adds the goods to favourites on its detail, once the detail has listed it in footprints; its title. */
+    private static String collect(Intent open) throws InterruptedException {
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, open).setup().get();
+        String goodsId = detail.getGoods_id();
+        Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 20 && goodsId.equals(c.coll_id)));
+        detail.findViewById(R.id.layout_coll).performClick();
+        Launcher.waitFor(() -> server.store.colls.stream().anyMatch(c -> c.type == 10 && goodsId.equals(c.coll_id)));
+        return detail.getGoods_title();
     }
 
     /** The goods rows that the list binds once laid out. */
